@@ -340,6 +340,10 @@ public class Craft {
 	 * angleBase.
 	 */
 	public final int maxR = 160;
+	/**
+	 * The craft's bounding radius for the bomb and explosion tests, the same 160 as maxR.
+	 */
+	public final double motherR = maxR;
 
 
 	/*-------以上、定数定義欄-------*/
