@@ -26,6 +26,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.geom.Area;
+import java.awt.image.BufferedImage;
 import java.awt.image.DirectColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
@@ -1989,6 +1990,512 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		thread.start();
 	}
 
+	/**
+	 * The game thread: start-up, then one frame every m_wait ms until the thread is replaced.
+	 */
+	public void run() {
+		thisThread = Thread.currentThread();
+		startUp();
+		while (thread == thisThread) {
+			synchronized (this) {
+				preMSec = nowMSec;
+				nowMSec = System.currentTimeMillis();
+				if (!isSizeChange) {
+					stepGame();
+					flyCraft();
+					playFight();
+					setCamera();
+					paintFrame();
+				}
+			}
+			sleepThread();
+		}
+	}
+
+	//起動処理：ウィジェット、世界、各機体の初期化
+	private synchronized void startUp() {
+		// changePanelSize lays these out, so they must exist before the first resize.
+		Font font = new Font("SansSerif", Font.BOLD, 12);
+		Color c1 = new Color(0x22, 0x33, 0x44);
+		Color c2 = new Color(0xaa, 0xaa, 0xff);
+		lblJetDamage = new Label("敵機の損傷");
+		lblDistance = new Label("距離");
+		lblCraftDamage = new Label("自機の損傷");
+		lblScore = new Label("Score");
+		lblScoreValue = new Label("0", Label.RIGHT);
+		Label[] lbls = {lblJetDamage, lblDistance, lblCraftDamage, lblScore, lblScoreValue};
+		for (Label l : lbls) {
+			l.setFont(font);
+			l.setBackground(c1);
+			l.setForeground(c2);
+			this.add(l);
+		}
+		lblDispPrev = new Label("前回", Label.CENTER);
+		lblDispHiSc = new Label("最高", Label.CENTER);
+		for (Label l : new Label[] {lblDispPrev, lblDispHiSc}) {
+			l.setBackground(new Color(0x00, 0x44, 0x88));
+			l.setForeground(new Color(0xaa, 0xee, 0xff));
+			this.add(l);
+		}
+		btnUpdate = new Button("更新");
+		btnUpdate.setBackground(new Color(0x00, 0x44, 0x88));
+		btnUpdate.setForeground(new Color(0xaa, 0xee, 0xff));
+		btnUpdate.setFont(font);
+		this.add(btnUpdate);
+		btnUpdate.addActionListener(this);
+
+		// ステージ0は飛行船、ステージnはジェットn-1が相手
+		for (int s = 1; s <= 10; s++)
+			lstStageNo.add("stage" + s);
+		lstTarget.add("飛行船");
+		for (int j = 0; j < jets; j++)
+			lstTarget.add("ジェット" + j);
+		stageNo = userStageNo;
+		targetObj = stageNo + 1;
+		lstStageNo.select(stageNo);
+		lstTarget.select(targetObj);
+
+		// ジェットは5機種を2回ずつ
+		for (int j = 0; j < jets; j++) {
+			jet[j] = new Jet(j % 5);
+			int nozzles = jet[j].nozzles;
+			jetSmokeX[j] = new int[nozzles];
+			jetSmokeY[j] = new int[nozzles];
+			jetSmokeSize[j] = new int[nozzles];
+			jetSmokeColR[j] = new int[nozzles];
+			jetSmokeColG[j] = new int[nozzles];
+			jetSmokeColB[j] = new int[nozzles];
+			jetSmokePreX[j] = new int[nozzles][JetSmokeTracks];
+			jetSmokePreY[j] = new int[nozzles][JetSmokeTracks];
+			jetSmokePreSize[j] = new int[nozzles][JetSmokeTracks];
+			jetSmokePreColR[j] = new int[nozzles][JetSmokeTracks];
+			jetSmokePreColG[j] = new int[nozzles][JetSmokeTracks];
+			jetSmokePreColB[j] = new int[nozzles][JetSmokeTracks];
+			jetSmokeCX[j] = new double[nozzles];
+			jetSmokeCY[j] = new double[nozzles];
+			jetSmokeCZ[j] = new double[nozzles];
+			jetSmokePreCX[j] = new double[nozzles][JetSmokeTracks];
+			jetSmokePreCY[j] = new double[nozzles][JetSmokeTracks];
+			jetSmokePreCZ[j] = new double[nozzles][JetSmokeTracks];
+		}
+		buildWorld();
+		initCars();
+		nearCarVtx = new Vertex[hls][Cars];
+		nearCarVtxNo = new int[hls][Cars];
+		setCloud();
+		setStartIndex();
+		startStage();
+
+		changePanelSize();
+		iDate = new BufferedImage(dateW, dateH, BufferedImage.TYPE_INT_RGB);
+		gDate = iDate.getGraphics();
+		iPrgJDamage = new BufferedImage(prgW, prgH, BufferedImage.TYPE_INT_RGB);
+		gPrgJDamage = iPrgJDamage.getGraphics();
+		iPrgDistance = new BufferedImage(prgW, prgH, BufferedImage.TYPE_INT_RGB);
+		gPrgDistance = iPrgDistance.getGraphics();
+		iPrgCDamage = new BufferedImage(prgW, prgH, BufferedImage.TYPE_INT_RGB);
+		gPrgCDamage = iPrgCDamage.getGraphics();
+
+		isLoaded = true;
+		isAppRunning = true;
+		replayMidi();
+		requestFocusInWindow();
+	}
+
+	//ステージの開始：initStageに加え、initStageが戻さない状態も戻す
+	private void startStage() {
+		initStage();
+		isShipEnding = isShipRising = false;
+		for (int j = 0; j < jets; j++) {
+			isJetEnding[j] = isJetRising[j] = false;
+			isJetSpinAlpha[j] = isJetSpinBeta[j] = isJetSpinGanma[j] = isJetSpinning[j] = false;
+			jetTransRoll[j] = jetLongiRoll[j] = 0;
+		}
+		craftTransRoll = craftLongiRoll = 0;
+		craftAlphaV = craftBetaV = craftGanmaV = 0;
+		isCraftSpinning = isCraftSpinAlpha = isCraftSpinBeta = isCraftSpinGanma = false;
+		craftOnBldgNo = -1;
+		isCraftDust = false;
+		craftVX = craftVY = craftVZ = craftVY0 = craftTime = 0;
+		onCraftExpls = onJetExpls = onShipExpls = onGrndExpls = onHillExpls = onBldgExpls = onBoxExpls = 0;
+		onCraftSmokes = onJetSmokes = onShipSmokes = onGrndSmokes = onHillSmokes = onBldgSmokes = onBoxSmokes = 0;
+		bullExpls = bullSmokes = 0;
+		for (int n = 0; n < 2; n++)
+			launchExpls[n] = launchSmokes[n] = 0;
+		craft.Posture();
+		craft.vtxPos();
+		// 地面に降ろす
+		craft.CY -= craft.lowestVtx.ry;
+		craft.vtxPos();
+		ship.vtxPos();
+		for (int j = 0; j < jets; j++) {
+			jet[j].Posture();
+			jet[j].vtxPos();
+		}
+		if (stageNo < userStageNo)
+			stageNo = userStageNo;
+		setGameInf(stageNo);
+	}
+
+	//ゲームの状態遷移
+	private void stepGame() {
+		if (isResetClicked) {
+			isResetClicked = false;
+			isKeyEnter = false;
+			gameStatus = GameIdle;
+			stageNo = userStageNo;
+			startStage();
+			replayMidi();
+			return;
+		}
+		switch (gameStatus) {
+		case GameIdle:
+			if (isKeyEnter) {
+				isKeyEnter = false;
+				gotScore = 0;
+				stageNo = userStageNo;
+				beginStage();
+			}
+			break;
+		case GameBeginning:
+			isKeySpace = false;
+			if (nowMSec - startCountTime >= 1000) {
+				startCountTime = nowMSec;
+				if (--startCountDown <= 0) {
+					gameStatus = GameBegun;
+					replayMidi();
+				}
+			}
+			break;
+		case GameBegun:
+			if (craftDamage >= craftLim) {
+				// 墜落して止まったら終了
+				isCraftCtrl = false;
+				if (endTime == 0)
+					endTime = nowMSec;
+				if (craftPos != 4 || nowMSec - endTime > 5000)
+					finishGame();
+			} else if (isStageCleared) {
+				if (endTime == 0)
+					endTime = nowMSec;
+				if (nowMSec - endTime > 3000 || isKeySpace) {
+					isKeySpace = false;
+					if (stageNo == 10) {
+						finishGame();
+					} else {
+						stageNo++;
+						beginStage();
+					}
+				}
+			}
+			break;
+		case GameOver:
+			if (isKeyEnter || isKeySpace || nowMSec - endTime > 6000) {
+				isKeyEnter = isKeySpace = false;
+				gameStatus = GameIdle;
+				stageNo = userStageNo;
+				startStage();
+				replayMidi();
+			}
+			break;
+		}
+	}
+
+	//ステージstageNoをカウントダウンから始める
+	private void beginStage() {
+		startStage();
+		lstStageNo.select(stageNo);
+		targetObj = stageNo + 1;
+		lstTarget.select(targetObj);
+		startCountDown = 3;
+		startCountTime = nowMSec;
+		if (isSound)
+			race_start.play();
+		gameStatus = GameBeginning;
+	}
+
+	//ゲーム終了：記録をinfo.txtに残す
+	private void finishGame() {
+		endTime = nowMSec;
+		date = new Date();
+		c_PrevScore = gotScore;
+		c_PrevStartStage = userStageNo;
+		c_PrevEndStage = stageNo;
+		c_PrevDay = df1.format(date);
+		c_PrevTime = df2.format(date);
+		if (c_HiScDay == null || c_HiScDay.length() < "YYYY/MM/DD".length() || gotScore > c_HiScore) {
+			c_HiScore = gotScore;
+			c_HiStartStage = userStageNo;
+			c_HiEndStage = stageNo;
+			c_HiScDay = c_PrevDay;
+			c_HiScTime = c_PrevTime;
+		}
+		setCookie();
+		getCookie(false);
+		gameStatus = GameOver;
+		replayMidi();
+	}
+
+	//自機の操縦と移動
+	private void flyCraft() {
+		double[] move = new double[3], turn = new double[3];
+		if (craftPos < 2 && craft.lowestVtx.ry > 1.0)
+			craftPos = 4;
+		boolean onGround = craftPos != 4;
+
+		if (isCraftCtrl && !isCraftSpinning) {
+			// スロットル：1で停止、8で最高速
+			double target = (keyNumber - 1) * CraftMaxVel / 7.0;
+			craftVel += craftVel < target ? Math.min(1.0, target - craftVel) : -Math.min(1.0, craftVel - target);
+			// 左右：旋回（空中ではバンクする）
+			double rate = onGround ? deg2 * Math.min(1.0, craftVel / 20.0) : deg2;
+			double bank = 0.0;
+			if (isKeyLeft && !isViewAround) {
+				craftBetaV = rate;
+				bank = -deg30;
+			} else if (isKeyRight && !isViewAround) {
+				craftBetaV = -rate;
+				bank = deg30;
+			} else {
+				craftBetaV = 0;
+			}
+			if (onGround || isKeyEven)
+				bank = 0.0;
+			double da = bank - craft.alpha;
+			craftAlphaV = Math.max(-deg2, Math.min(deg2, da));
+			craftTransRoll = abs(da) > 1e-9 ? 1 : 0;
+			// 上下：機首の上げ下げ（地上ではVRotation以上で引き起こし）
+			if (isKeyEven) {
+				craftFinishGanma = 0;
+				if (abs(craft.ganma) > 1e-9) {
+					craftGanmaV = craft.ganma > 0 ? -deg1 : deg1;
+					craftLongiRoll = 2;
+				}
+			} else if (isKeyUp && !isViewAround && (!onGround || craftVel >= VRotation)) {
+				craftGanmaV = deg1;
+				craftLongiRoll = 1;
+			} else if (isKeyDown && !isViewAround && !onGround) {
+				craftGanmaV = -deg1;
+				craftLongiRoll = 1;
+			}
+			turn[0] = craftAlphaV;
+			turn[1] = craftBetaV;
+			turn[2] = craftGanmaV;
+			craftVX = craftVel * craft.vecX * craft.cosGanma;
+			craftVY = craftVel * craft.sinGanma;
+			craftVZ = craftVel * craft.vecZ * craft.cosGanma;
+			// 失速：VRotation未満では沈む
+			if (craftPos == 4 && craftVel < VRotation)
+				craftVY -= (VRotation - craftVel) / 4.0;
+			craftVY0 = craftVY;
+			craftTime = 0;
+		} else {
+			// 無操作：放物線を描いて落ちる
+			craftTime += CraftTimeAdd;
+			craftVY = craftVY0 - 9.8 * craftTime;
+			if (onGround && craftVY < 0) {
+				craftVY0 = craftVY = craftTime = 0;
+				craftVX *= 0.9;
+				craftVZ *= 0.9;
+			}
+			spinCraft();
+			turn[0] = craftAlphaV;
+			turn[1] = craftBetaV;
+			turn[2] = craftGanmaV;
+		}
+		move[0] = craftVX;
+		move[1] = craftVY;
+		move[2] = craftVZ;
+
+		// 4単位に1ステップ、回転が大きいときはさらに分ける
+		int count = Math.max(1, (int) (distancePP(move[0], move[1], move[2]) / 4.0));
+		while (distancePP(turn[0] * 160.0, turn[1] * 160.0, turn[2] * 160.0) / count > 8.0)
+			count *= 2;
+		for (int k = 0; k < 3; k++) {
+			move[k] /= count;
+			turn[k] /= count;
+		}
+		getCraftVtxNearHill();
+		moveCraft(count, move, turn);
+		if (craft.CY > maxCraftY) {
+			craft.CY = maxCraftY;
+			craft.vtxPos();
+		}
+		landCraft(craftVY);
+		moveCraftDust();
+	}
+
+	//地面との接触：着陸または墜落
+	private void landCraft(double vy) {
+		if (craft.lowestVtx.ry >= 0.0)
+			return;
+		Vertex lv = craft.lowestVtx;
+		craft.CY -= lv.ry;
+		craft.vtxPos();
+		if (craftPos == 0)
+			return;
+		// 脚で、穏やかに、水平に近い姿勢で降りたときだけ着陸
+		boolean isLegs = craft.lowestVtxNo >= 66;
+		if (isCraftCtrl && isLegs && -vy <= LandingFailure && abs(craft.alphaSum) < deg30 && abs(craft.ganmaSum) < deg30) {
+			craft.alpha = 0;
+			craft.ganma = 0;
+			craftTransRoll = craftLongiRoll = 0;
+			craftAlphaV = craftGanmaV = 0;
+			craft.Posture();
+			craft.vtxPos();
+			craft.CY -= craft.lowestVtx.ry;
+			craft.vtxPos();
+			craftPos = 0;
+			isCraftDust = true;
+			craftDustCount = 0;
+			craftDusts = 0;
+			craftDustBlur = 0.4;
+			craftDustLX[0] = craft.vertices[68].rx;
+			craftDustLY[0] = craft.vertices[68].ry;
+			craftDustLZ[0] = craft.vertices[68].rz;
+			craftDustRX[0] = craft.vertices[80].rx;
+			craftDustRY[0] = craft.vertices[80].ry;
+			craftDustRZ[0] = craft.vertices[80].rz;
+			craftDustSize[0] = 4;
+			return;
+		}
+		craftPos = 0;
+		if (!isCraftCtrl && isCraftSpinning)
+			return;
+		// 墜落：跳ね返ってスピンする
+		craftDamage += 10;
+		onGrndAdd(lv.rx, 0, lv.rz);
+		double[] cp = getExplMdlPos(craft.xyFace, craft.yzFace, craft.zxFace, lv.rx, lv.ry, lv.rz, 160.0);
+		onCraftAdd(cp[0], cp[1], cp[2]);
+		if (isSound)
+			sndBombGrnd.play();
+		craftVX *= 0.5;
+		craftVZ *= 0.5;
+		startSpin(lv.rx - craft.CX, lv.rz - craft.CZ);
+		isCraftCtrl = false;
+		craftVY = abs(vy) * 0.3;
+		craftVY0 = craftVY;
+		craftTime = 0;
+	}
+
+	//スピンの継続と立て直し
+	private void spinCraft() {
+		craftBetaV *= 0.95;
+		if (abs(craftBetaV) < deg05) {
+			craftBetaV = 0;
+			isCraftSpinBeta = false;
+		}
+		if (isCraftSpinAlpha) {
+			// 減速してから、0を下から(または上から)通る向きで戻す
+			if (abs(craftAlphaV) > deg6)
+				craftAlphaV *= 0.97;
+			else if (craftAlphaV >= 0) {
+				if (craft.alpha > 0 && craftTransRoll != 2)
+					craftAlphaV = deg6;
+				else
+					restoreCraftAlphaInc(0.0, -deg45, -deg3, deg6, 0.9);
+			} else {
+				if (craft.alpha < 0 && craftTransRoll != 2)
+					craftAlphaV = -deg6;
+				else
+					restoreCraftAlphaDec(0.0, deg45, deg3, -deg6, 0.9);
+			}
+		} else if (craftTransRoll == 0) {
+			craftAlphaV = 0;
+		}
+		if (isCraftSpinGanma) {
+			craftGanmaV *= 0.97;
+			if (abs(craftGanmaV) < deg6 && craftLongiRoll != 2) {
+				craftFinishGanma = 0;
+				craftGanmaV = craft.ganma > 0 ? -deg3 : deg3;
+				craftLongiRoll = 2;
+			}
+		}
+		if (!isCraftSpinAlpha && !isCraftSpinGanma && !isCraftSpinBeta && (craftPos != 4 || craftTime > 10)) {
+			isCraftSpinning = false;
+			// 立て直したら操縦に戻る（撃墜されていなければ）
+			if (gameStatus != GameBegun || craftDamage < craftLim) {
+				isCraftCtrl = true;
+				craftVel = distancePP(craftVX, 0, craftVZ);
+			}
+		}
+	}
+
+	//着陸の砂埃を流す
+	private void moveCraftDust() {
+		if (!isCraftDust)
+			return;
+		craftDustCount++;
+		if (craftDustCount > 40) {
+			isCraftDust = false;
+			craftDusts = 0;
+			return;
+		}
+		for (int d = Math.min(craftDustCount, 5); d > 0; d--) {
+			craftDustLX[d] = craftDustLX[d - 1];
+			craftDustLY[d] = craftDustLY[d - 1];
+			craftDustLZ[d] = craftDustLZ[d - 1];
+			craftDustRX[d] = craftDustRX[d - 1];
+			craftDustRY[d] = craftDustRY[d - 1];
+			craftDustRZ[d] = craftDustRZ[d - 1];
+			craftDustSize[d] = craftDustSize[d - 1] + 2;
+		}
+		craftDusts = Math.min(craftDustCount, 5);
+		craftDustLX[0] = craft.vertices[68].rx;
+		craftDustLY[0] = craft.vertices[68].ry;
+		craftDustLZ[0] = craft.vertices[68].rz;
+		craftDustRX[0] = craft.vertices[80].rx;
+		craftDustRY[0] = craft.vertices[80].ry;
+		craftDustRZ[0] = craft.vertices[80].rz;
+		craftDustSize[0] = 4;
+		craftDustBlur *= 0.96;
+	}
+
+	//視点：外から、操縦席、鳥瞰、テスト、見回し
+	private void setCamera() {
+		if (isInnerEye) {
+			adjustScreen();
+			setGCX();
+			decPnlDraw();
+			return;
+		}
+		if (isTest) {
+			// 固定した視点から自機を見る
+			double dx = craft.CX - fixedEX, dy = craft.CY - fixedEY, dz = craft.CZ - fixedEZ;
+			Projector.alpha = 0;
+			Projector.beta = Math.atan2(-dz, dx);
+			Projector.ganma = Math.atan2(dy, distancePP(dx, 0, dz));
+			Projector.eyeX = fixedEX;
+			Projector.eyeY = fixedEY;
+			Projector.eyeZ = fixedEZ;
+			Projector.setScrn();
+			return;
+		}
+		if (isViewAround) {
+			// Ctrl+矢印で自機の周りを回る
+			if (isKeyLeft)
+				viewAroundBeta += deg2;
+			if (isKeyRight)
+				viewAroundBeta -= deg2;
+			if (isKeyUp)
+				eyeDepression = Math.min(Math.PI / 2, eyeDepression + 0.01);
+			if (isKeyDown)
+				eyeDepression = Math.max(-Math.PI / 2, eyeDepression - 0.01);
+		} else {
+			viewAroundBeta = 0;
+		}
+		double b = craft.beta + viewAroundBeta;
+		double vx = Math.cos(b), vz = -Math.sin(b);
+		Projector.alpha = 0;
+		Projector.beta = b;
+		Projector.ganma = -eyeDepression;
+		Projector.eyeX = craft.CX + eyeRelZ * (-vz) + eyeRelX * vx;
+		Projector.eyeY = craft.CY + eyeRelY;
+		Projector.eyeZ = craft.CZ + eyeRelZ * vx + eyeRelX * vz;
+		Projector.setScrn();
+	}
+	private double viewAroundBeta;
+
  //KeyListener: キーボード入力のリスナー・インターフェース。
 
 
@@ -2829,6 +3336,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	/***** 以上、ゲームメイン関連の処理 */
 
+	//世界の構築
+	private void buildWorld() {
+	}
+
 	private void setStartIndex() {
 
 		// Each block starts where the previous one ends, so the steps must run in this order;
@@ -3203,6 +3714,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	}
 
 	public void focus() {
+		requestFocusInWindow();
 	}
 
 	/***** ここからは、記録をファイルに保存する関数 *****/
@@ -6847,6 +7359,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			}
 			return comparison;
 		}
+	}
+
+	//射撃、ジェット、飛行船、車の一コマ
+	private void playFight() {
 	}
 
 	/**
@@ -11271,11 +11787,11 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 	private void getJetVtxNearHill(int i) {
 
 		hillNearJet[i]=0;
-		double hp = distancePP(craft.CX-hill[0].CX,craft.CY-hill[0].CY,craft.CZ-hill[0].CZ)-hill[0].motherR;
+		double hp = distancePP(jet[i].CX-hill[0].CX,jet[i].CY-hill[0].CY,jet[i].CZ-hill[0].CZ)-hill[0].motherR;
 		double rlyhp;
 		if(hp>0){	//山の外にいる時のみ
 		for(int j=1;j<hls;j++){
-			if((rlyhp =	distancePP(craft.CX-hill[j].CX,craft.CY-hill[j].CY,craft.CZ-hill[j].CZ)-hill[j].motherR)<hp){
+			if((rlyhp =	distancePP(jet[i].CX-hill[j].CX,jet[i].CY-hill[j].CY,jet[i].CZ-hill[j].CZ)-hill[j].motherR)<hp){
 				hillNearJet[i] = j;
 				hp = rlyhp;
 				if(hp<0){	
@@ -13598,6 +14114,13 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		}
 	}
 	
+	//一コマの描画
+	private void paintFrame() {
+		System.arraycopy(pixSky, 0, pixAll, 0, stageSize);
+		source.newPixels();
+		repaint();
+	}
+
 	private void setGameInf(int stageNo){
 		// no indexes bombPower, so stageNo must stay within bombPower's range above userStageNo.
 		int no=stageNo-userStageNo;
@@ -14045,6 +14568,8 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		gi0X = stageWValue + 33;
 		gi1X = stageWValue + 53;
 
+		// The start button sits where its picture is drawn, centred on giCX.
+		startLeft = giCX - startW / 2;
 		sbpx[0] = startLeft; sbpy[0] = startTop;
 		sbpx[1] = startLeft + 40 * 2; sbpy[1] = startTop;
 		sbpx[2] = startLeft + 40 * 2; sbpy[2] = startTop + 23;
@@ -14133,7 +14658,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 	}
 
 	// 画面の拡大縮小が行われたとき呼び出される
-	public void componentResized(final ComponentEvent evt) {
+	public synchronized void componentResized(final ComponentEvent evt) {
 
 		// Set before the rebuild; changePanelSize clears it at the end, once all buffers match the
 		// new size.

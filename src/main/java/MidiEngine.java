@@ -17,6 +17,7 @@ import javax.sound.midi.Sequencer;
 public class MidiEngine {
 	private static final ArrayList<Sequence> tracks = new ArrayList<Sequence>();
 	private static Sequencer sequencer;
+	private static int playing = -1;
 
 	/**
 	 * Reads the file from the class path, or else from the file system, into the next track number.
@@ -48,14 +49,19 @@ public class MidiEngine {
 	}
 
 	/**
-	 * Plays track no from its start, over and over, in place of what was playing.
+	 * Plays track no from its start, over and over, in place of what was playing; a track already
+	 * playing goes on.
 	 */
 	public static synchronized void play(int no) {
 		if (sequencer == null || no < 0 || no >= tracks.size() || tracks.get(no) == null)
 			return;
 		try {
-			if (sequencer.isRunning())
+			if (sequencer.isRunning()) {
+				if (playing == no)
+					return;
 				sequencer.stop();
+			}
+			playing = no;
 			sequencer.setSequence(tracks.get(no));
 			sequencer.setTickPosition(0);
 			sequencer.setLoopStartPoint(0);

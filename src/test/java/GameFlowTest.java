@@ -1,0 +1,85 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.List;
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The game as a player starts and plays it: start-up, the game states, the controls, the record.
+ */
+class GameFlowTest {
+	GameDriver game;
+
+	@BeforeEach
+	void start() {
+		game = new GameDriver();
+	}
+
+	@AfterEach
+	void stop() {
+		game.stop();
+	}
+
+	Craft craft() {
+		return (Craft) game.get("craft");
+	}
+
+	@Test
+	void startUpLaysOutTheControlsAndRestsTheCraftOnTheGround() {
+		for (String name : new String[] {"lblJetDamage", "lblDistance", "lblCraftDamage", "lblScore", "btnUpdate"})
+			assertTrue(((Component) game.get(name)).getWidth() > 0, name);
+		assertEquals(11, ((List) game.get("lstStageNo")).getItemCount());
+		assertEquals(12, ((List) game.get("lstTarget")).getItemCount());
+		assertEquals(0, game.getInt("gameStatus"));
+		assertEquals(0.0, craft().lowestVtx.ry, 1.0);
+	}
+
+	@Test
+	void enterStartsAGameAndResetReturnsToFreeFlight() {
+		game.tap(KeyEvent.VK_ENTER);
+		GameDriver.waitFor(() -> game.getInt("gameStatus") == 1, 2000, "countdown");
+		GameDriver.waitFor(() -> game.getInt("gameStatus") == 2, 6000, "play");
+		game.tap(KeyEvent.VK_8);
+		GameDriver.waitFor(() -> craft().CZ < 9000, 10000, "the craft to move");
+		game.tap(KeyEvent.VK_R);
+		GameDriver.waitFor(() -> game.getInt("gameStatus") == 0, 2000, "free flight");
+		assertEquals(10000.0, craft().CZ, 1.0);
+	}
+
+	@Test
+	void throttleArrowsAndPitchFlyTheCraft() {
+		game.tap(KeyEvent.VK_8);
+		GameDriver.waitFor(() -> game.getDouble("craftVel") >= 60, 5000, "speed");
+		double beta = craft().beta;
+		game.press(KeyEvent.VK_LEFT);
+		game.sleep(500);
+		game.release(KeyEvent.VK_LEFT);
+		assertTrue(craft().beta > beta + 0.1, "left turns left");
+		game.press(KeyEvent.VK_UP);
+		GameDriver.waitFor(() -> game.getInt("craftPos") == 4 && craft().lowestVtx.ry > 50, 5000, "take-off");
+		game.release(KeyEvent.VK_UP);
+		game.tap(KeyEvent.VK_1);
+		GameDriver.waitFor(() -> game.getDouble("craftVel") < 10, 5000, "slowing down");
+	}
+
+	@Test
+	void gameEndedByDamageWritesTheRecord() throws Exception {
+		Path info = Path.of("info.txt");
+		game.tap(KeyEvent.VK_ENTER);
+		GameDriver.waitFor(() -> game.getInt("gameStatus") == 2, 6000, "play");
+		game.set("gotScore", 7);
+		game.set("craftDamage", 1000.0);
+		GameDriver.waitFor(() -> game.getInt("gameStatus") == 3, 8000, "game over");
+		String record = Files.readString(info);
+		assertTrue(record.contains(",prevscore=7,"), record);
+		assertNotEquals(-1, record.indexOf(",hiscore="), record);
+	}
+}
