@@ -3337,7 +3337,382 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	/***** 以上、ゲームメイン関連の処理 */
 
 	//世界の構築
+	/**
+	 * The static world, built once before setStartIndex. Layout (x east, z south; the craft starts at
+	 * (0, 10000) heading -z on the road's west straight): the box (the base) ahead-left of the start,
+	 * four buildings ahead-right and to the west, sixteen rocks in a ring, four hills far out; all
+	 * inside the craft bounds (±20000) and clear of the road and the start points.
+	 */
 	private void buildWorld() {
+		// 丘: {cx, cz, footR, height}
+		final int[][] hlData = {{-9000, -3000, 3000, 1000}, {10000, -9000, 3500, 1200},
+				{-8000, 15000, 2000, 600}, {9000, 14000, 2500, 800}};
+		hls = hlData.length;
+		hill = new Hill[hls];
+		polyAllHl = new Polygon[hls];
+		polyHlShadow = new Polygon[hls][];
+		hlShadows = new int[hls];
+		for (int h = 0; h < hls; h++) {
+			hill[h] = new Hill(hlData[h][0], hlData[h][1], hlData[h][2], hlData[h][3]);
+			polyAllHl[h] = toPolygon(hill[h].baseX, hill[h].baseZ);
+			polyHlShadow[h] = new Polygon[] {shadowHull(hill[h].faces)};
+			hlShadows[h] = 1;
+		}
+
+		// 建物: {cx, cz, 階数, 向き(度)}; 床は bldgW x bldgD の10倍, 1階の高さ40
+		final int[][] bldgData = {{2000, 6500, bldgStairs, 20}, {2600, 5600, bldgStairs + 3, 55},
+				{-4500, 1000, bldgStairs - 3, 35}, {6500, 5000, bldgStairs + 6, 70}};
+		bldgs = bldgData.length;
+		bldg = new Building[bldgs];
+		polyBldg = new Polygon[bldgs];
+		polyBldgAllowance = new Polygon[bldgs];
+		polyBldgCar = new Polygon[bldgs];
+		polyBldgShip = new Polygon[bldgs];
+		polyBldgCraft = new Polygon[bldgs];
+		polyBldgShadow = new Polygon[bldgs][];
+		bldgShadows = new int[bldgs];
+		for (int b = 0; b < bldgs; b++) {
+			int stairs = bldgData[b][2];
+			Building bl = bldg[b] = new Building(bldgData[b][0], bldgData[b][1], bldgW * 10, bldgD * 10,
+					stairs * 40, Math.toRadians(bldgData[b][3]), stairs);
+			polyBldg[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, 0);
+			polyBldgAllowance[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, 20);
+			polyBldgCar[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, Car.maxR);
+			polyBldgShip[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, 520);
+			polyBldgCraft[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, craft.maxR);
+			polyBldgShadow[b] = new Polygon[] {shadowHull(bl.faces)};
+			bldgShadows[b] = 1;
+		}
+
+		// 基地の箱
+		box = new Box(-2500, 7000, BoxWidth, BoxHeight, BoxDepth, Math.toRadians(30));
+		polyBox = growPolygon(box.baseX, box.baseZ, box.mFaces, 0);
+		polyBoxAllowance = growPolygon(box.baseX, box.baseZ, box.mFaces, 20);
+		polyBoxCar = growPolygon(box.baseX, box.baseZ, box.mFaces, Car.maxR);
+		polyBoxShip = growPolygon(box.baseX, box.baseZ, box.mFaces, 520);
+		polyBoxCraft = growPolygon(box.baseX, box.baseZ, box.mFaces, craft.maxR);
+		Face[] boxFaces = new Face[0];
+		for (int s = 0; s < 6; s++) {
+			Face[] fs = new Face[boxFaces.length + box.Fs[s]];
+			System.arraycopy(boxFaces, 0, fs, 0, boxFaces.length);
+			System.arraycopy(box.faces[s], 0, fs, boxFaces.length, box.Fs[s]);
+			boxFaces = fs;
+		}
+		polyBoxShadow = new Polygon[] {shadowHull(boxFaces)};
+		boxShadows = 1;
+
+		// 岩: 半径900の輪に並べる, 種類は 0,1,2 の順
+		polyRockCraft = new Polygon[rocks];
+		polyRockShip = new Polygon[rocks];
+		polyRockCar = new Polygon[rocks];
+		polyRockShadow = new Polygon[rocks][];
+		rockShadows = new int[rocks];
+		rockBX = new int[rocks][4];
+		rockBZ = new int[rocks][4];
+		objRock = new int[rocks];
+		for (int r = 0; r < rocks; r++) {
+			double th = 2 * Math.PI * r / rocks;
+			Rock rk = rock[r] = new Rock(r % 3, -1800 + 900 * Math.cos(th), 3000 + 900 * Math.sin(th));
+			// 描く面の頂点の、中心からの最大の水平距離
+			double reach = 0;
+			for (Face f : rk.faces)
+				for (int i = 0; i < f.vn; i++)
+					reach = Math.max(reach, Math.hypot(f.v[i].rx - rk.CX, f.v[i].rz - rk.CZ));
+			polyRockCraft[r] = squarePolygon(rk.CX, rk.CZ, reach + craft.maxR + 10);
+			polyRockShip[r] = squarePolygon(rk.CX, rk.CZ, reach + 520);
+			polyRockCar[r] = squarePolygon(rk.CX, rk.CZ, reach + Car.maxR);
+			polyRockShadow[r] = new Polygon[] {shadowHull(rk.faces)};
+			rockShadows[r] = 1;
+			for (int i = 0; i < 4; i++) {
+				rockBX[r][i] = (int) Math.round(rk.baseX[i]);
+				rockBZ[r][i] = (int) Math.round(rk.baseZ[i]);
+			}
+		}
+
+		setBldgShadowTables();
+		buildRoad();
+
+		// 箱の壁の絵: 仮の絵 (placeholder, generated here): a flat colour with a grid every 100 units
+		// and a border. pixWallCol[s] is one int per world unit over box side s, read by the textured
+		// paintFace as imgbuf[v][u] with u the distance along mFaces[s].v[0] -> v[3] and v along
+		// v[0] -> v[1] (pass cx = v[1] - v[0], cy = v[3] - v[0], cz = v[0]): walls 0..3 are
+		// [BoxHeight][wall length], the top 4 [BoxDepth][BoxWidth], the bottom 5 [BoxWidth][BoxDepth].
+		// Rows with the same content share one array.
+		for (int s = 0; s < 6; s++) {
+			Vertex[] v0 = box.mFaces[s].v;
+			int w = (int) Math.round(distancePP(v0[3].rx - v0[0].rx, v0[3].ry - v0[0].ry, v0[3].rz - v0[0].rz));
+			int h = (int) Math.round(distancePP(v0[1].rx - v0[0].rx, v0[1].ry - v0[0].ry, v0[1].rz - v0[0].rz));
+			int[] line = new int[w], plain = new int[w];
+			for (int u = 0; u < w; u++) {
+				line[u] = 0x556677;
+				plain[u] = u % 100 < 4 || u >= w - 4 ? 0x556677 : 0x99aabb;
+			}
+			pixWallCol[s] = new int[h][];
+			for (int v = 0; v < h; v++)
+				pixWallCol[s][v] = v % 100 < 4 || v >= h - 4 ? line : plain;
+		}
+	}
+
+	//double の頂点列から Polygon (x = 世界のx, y = 世界のz)
+	private Polygon toPolygon(double[] x, double[] z) {
+		Polygon p = new Polygon();
+		for (int i = 0; i < x.length; i++)
+			p.addPoint((int) Math.round(x[i]), (int) Math.round(z[i]));
+		return p;
+	}
+
+	//四角い床 (角 i は壁 i-1 と壁 i の間) を外向き法線に沿って m 広げた Polygon
+	private Polygon growPolygon(double[] bx, double[] bz, Face[] walls, double m) {
+		double[] x = new double[4], z = new double[4];
+		for (int i = 0; i < 4; i++) {
+			Face w0 = walls[(i + 3) % 4], w1 = walls[i];
+			x[i] = bx[i] + m * (w0.nx + w1.nx);
+			z[i] = bz[i] + m * (w0.nz + w1.nz);
+		}
+		return toPolygon(x, z);
+	}
+
+	//(cx, cz) を中心とする半幅 a の正方形
+	private Polygon squarePolygon(double cx, double cz, double a) {
+		return toPolygon(new double[] {cx + a, cx - a, cx - a, cx + a}, new double[] {cz - a, cz - a, cz + a, cz + a});
+	}
+
+	//地面の影: 面の頂点を光線に沿って y = 0 へ投影した点の凸包 (ギフト包装法)
+	private Polygon shadowHull(Face[] fs) {
+		int n = 0;
+		for (Face f : fs)
+			n += f.vn;
+		int[] px = new int[n], pz = new int[n];
+		n = 0;
+		for (Face f : fs) {
+			for (int i = 0; i < f.vn; i++) {
+				px[n] = (int) Math.round(f.v[i].rx - RayL * f.v[i].ry / RayM);
+				pz[n++] = (int) Math.round(f.v[i].rz - RayN * f.v[i].ry / RayM);
+			}
+		}
+		int s = 0;
+		for (int i = 1; i < n; i++)
+			if (px[i] < px[s] || px[i] == px[s] && pz[i] < pz[s])
+				s = i;
+		Polygon hull = new Polygon();
+		int p = s;
+		do {
+			hull.addPoint(px[p], pz[p]);
+			int q = p;
+			for (int i = 0; i < n; i++) {
+				long cross = (long) (px[q] - px[p]) * (pz[i] - pz[p]) - (long) (pz[q] - pz[p]) * (px[i] - px[p]);
+				long dq = (long) (px[q] - px[p]) * (px[q] - px[p]) + (long) (pz[q] - pz[p]) * (pz[q] - pz[p]);
+				long di = (long) (px[i] - px[p]) * (px[i] - px[p]) + (long) (pz[i] - pz[p]) * (pz[i] - pz[p]);
+				if (cross < 0 || cross == 0 && di > dq)
+					q = i;
+			}
+			p = q;
+		} while ((px[p] != px[s] || pz[p] != pz[s]) && hull.npoints < n);
+		return hull;
+	}
+
+	/**
+	 * Building shadows on hills, buildings and the box, for paintBldgFace_s(f, ...BldgNo[x][f],
+	 * ...FaceNo[x][f], ...Fs[x][f]): per receiving face (hill[h].faces[f], bldg[b].faces[f],
+	 * box.faces[s][f]) the building faces that can shade it. The box's own shadow tables are left
+	 * empty, since nothing paints them.
+	 */
+	private void setBldgShadowTables() {
+		isExistBldgShadowOnHl = new boolean[hls][];
+		bldgShadowOnHlFs = new int[hls][];
+		bldgShadowOnHlBldgNo = new int[hls][][];
+		bldgShadowOnHlFaceNo = new int[hls][][];
+		for (int h = 0; h < hls; h++) {
+			int fn = hill[h].Fs;
+			isExistBldgShadowOnHl[h] = new boolean[fn];
+			bldgShadowOnHlFs[h] = new int[fn];
+			bldgShadowOnHlBldgNo[h] = new int[fn][];
+			bldgShadowOnHlFaceNo[h] = new int[fn][];
+			for (int f = 0; f < fn; f++) {
+				int[][] c = getBldgShadowCasters(hill[h].faces[f], -1);
+				bldgShadowOnHlBldgNo[h][f] = c[0];
+				bldgShadowOnHlFaceNo[h][f] = c[1];
+				bldgShadowOnHlFs[h][f] = c[0].length;
+				isExistBldgShadowOnHl[h][f] = c[0].length > 0;
+			}
+		}
+		isExistBldgShadowOnBldg = new boolean[bldgs][];
+		bldgShadowOnBldgFs = new int[bldgs][];
+		bldgShadowOnBldgBldgNo = new int[bldgs][][];
+		bldgShadowOnBldgFaceNo = new int[bldgs][][];
+		for (int b = 0; b < bldgs; b++) {
+			int fn = bldg[b].Fs;
+			isExistBldgShadowOnBldg[b] = new boolean[fn];
+			bldgShadowOnBldgFs[b] = new int[fn];
+			bldgShadowOnBldgBldgNo[b] = new int[fn][];
+			bldgShadowOnBldgFaceNo[b] = new int[fn][];
+			for (int f = 0; f < fn; f++) {
+				int[][] c = getBldgShadowCasters(bldg[b].faces[f], b);
+				bldgShadowOnBldgBldgNo[b][f] = c[0];
+				bldgShadowOnBldgFaceNo[b][f] = c[1];
+				bldgShadowOnBldgFs[b][f] = c[0].length;
+				isExistBldgShadowOnBldg[b][f] = c[0].length > 0;
+			}
+		}
+		isExistBldgShadowOnBox = new boolean[6][];
+		bldgShadowOnBoxFs = new int[6][];
+		bldgShadowOnBoxBldgNo = new int[6][][];
+		bldgShadowOnBoxFaceNo = new int[6][][];
+		for (int s = 0; s < 6; s++) {
+			int fn = box.Fs[s];
+			isExistBldgShadowOnBox[s] = new boolean[fn];
+			bldgShadowOnBoxFs[s] = new int[fn];
+			bldgShadowOnBoxBldgNo[s] = new int[fn][];
+			bldgShadowOnBoxFaceNo[s] = new int[fn][];
+			for (int f = 0; f < fn; f++) {
+				int[][] c = getBldgShadowCasters(box.faces[s][f], -1);
+				bldgShadowOnBoxBldgNo[s][f] = c[0];
+				bldgShadowOnBoxFaceNo[s][f] = c[1];
+				bldgShadowOnBoxFs[s][f] = c[0].length;
+				isExistBldgShadowOnBox[s][f] = c[0].length > 0;
+			}
+		}
+	}
+
+	/**
+	 * {building numbers, face numbers} of the lit faces of every building but except whose shadow
+	 * may fall on the lit face f: a face shades only what lies below its top, and only within the
+	 * XZ box spanned by it and its shadow on the ground (a cheap, conservative test).
+	 */
+	private int[][] getBldgShadowCasters(Face f, int except) {
+		int[] bn = new int[0], fn = new int[0];
+		if (RayL * f.nx + RayM * f.ny + RayN * f.nz >= 0)
+			return new int[][] {bn, fn};  //光の当たらない面
+		double[] r = getShadowBounds(f, false);
+		for (int b = 0; b < bldgs; b++) {
+			if (b == except)
+				continue;
+			for (int k = 0; k < bldg[b].Fs; k++) {
+				Face c = bldg[b].faces[k];
+				if (RayL * c.nx + RayM * c.ny + RayN * c.nz >= 0)
+					continue;
+				double[] s = getShadowBounds(c, true);
+				if (s[4] > r[5] && s[0] <= r[1] && r[0] <= s[1] && s[2] <= r[3] && r[2] <= s[3]) {
+					bn = java.util.Arrays.copyOf(bn, bn.length + 1);
+					fn = java.util.Arrays.copyOf(fn, fn.length + 1);
+					bn[bn.length - 1] = b;
+					fn[fn.length - 1] = k;
+				}
+			}
+		}
+		return new int[][] {bn, fn};
+	}
+
+	//{minX, maxX, minZ, maxZ, maxY, minY} of f, with its shadow on y = 0 when withShadow
+	private double[] getShadowBounds(Face f, boolean withShadow) {
+		double[] a = {Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE};
+		for (int i = 0; i < f.vn; i++) {
+			Vertex v = f.v[i];
+			double[] xs = withShadow ? new double[] {v.rx, v.rx - RayL * v.ry / RayM} : new double[] {v.rx};
+			double[] zs = withShadow ? new double[] {v.rz, v.rz - RayN * v.ry / RayM} : new double[] {v.rz};
+			for (int j = 0; j < xs.length; j++) {
+				a[0] = Math.min(a[0], xs[j]);
+				a[1] = Math.max(a[1], xs[j]);
+				a[2] = Math.min(a[2], zs[j]);
+				a[3] = Math.max(a[3], zs[j]);
+			}
+			a[4] = Math.max(a[4], v.ry);
+			a[5] = Math.min(a[5], v.ry);
+		}
+		return a;
+	}
+
+	/**
+	 * 道路: a closed circuit of roadParts (= roadPoints) parts of about periodSpan. Part k runs from
+	 * centre-line point k to point (k + 1) % roadParts. The west straight runs along x = roadStartX
+	 * from z = roadStartZ to roadEndZ heading -z (carBeta π/2); a right-hand semicircle of radius
+	 * R = 2000 round (roadStartX + R, roadEndZ) leads onto the east straight at x = roadStartX + 2R
+	 * heading +z (carBeta 3π/2) up to roadStartZ, and a second semicircle round
+	 * (roadStartX + R, roadStartZ) leads back to point 0 = (roadStartX, roadStartZ). Parts 0..239 the
+	 * west straight, 240..270 the south bend, 271..510 the east straight, 511..541 the north bend.
+	 * - roadCX/CY/CZ[k]: centre-line point k (CY = 0).
+	 * - roadBeta[k]: the heading at point k as a car's carBeta (direction (cos b, -sin b)), in
+	 *   [0, 2π); it falls along the bends (right turns).
+	 * - roadShape[k]: 0 straight, 1 bend; roadR[k]: the bend radius, 0 when straight;
+	 *   roadRadCX/CZ[k]: the bend centre (0 when straight).
+	 * - polyRoadPart[k]: the XZ quad of part k, width roadW: left start, right start, right end,
+	 *   left end (right = the inside of the circuit). polyRoadPartExt[k]: the same quad 2·roadW
+	 *   wide, for "near the road".
+	 * - polyRAExt / polyRAInn: the outer (left) and inner (right) edges of the whole circuit; a
+	 *   point is on the road when inside polyRAExt and not inside polyRAInn.
+	 * - isIncludeHill[k]: part k is within a hill's foot (all false with this layout).
+	 * roadPCX/PCZ and the minimap polygons are not filled.
+	 */
+	private void buildRoad() {
+		final int R = 2000;  //カーブの半径 (minRoadR 以上)
+		final int len = roadStartZ - roadEndZ;
+		final int straight = len / periodSpan;
+		final int bend = (int) Math.round(Math.PI * R / periodSpan);
+		roadParts = roadPoints = 2 * (straight + bend);
+		roadCX = new double[roadParts];
+		roadCY = new double[roadParts];
+		roadCZ = new double[roadParts];
+		roadBeta = new double[roadParts];
+		roadShape = new int[roadParts];
+		roadR = new int[roadParts];
+		roadRadCX = new double[roadParts];
+		roadRadCZ = new double[roadParts];
+		polyRoadPart = new Polygon[roadParts];
+		polyRoadPartExt = new Polygon[roadParts];
+		isIncludeHill = new boolean[roadParts];
+
+		double x = roadStartX, z = roadStartZ, b = Math.PI / 2;
+		int k = 0;
+		for (int side = 0; side < 2; side++) {
+			for (int i = 0; i < straight; i++, k++) {
+				roadCX[k] = x + (double) len * i / straight * Math.cos(b);
+				roadCZ[k] = z - (double) len * i / straight * Math.sin(b);
+				roadBeta[k] = corrAngle360(b);
+			}
+			x += len * Math.cos(b);
+			z -= len * Math.sin(b);
+			// 右カーブ: 中心は進行方向の右 (sin b, cos b) 側
+			double rcx = x + R * Math.sin(b), rcz = z + R * Math.cos(b);
+			for (int i = 0; i < bend; i++, k++) {
+				double bi = b - Math.PI * i / bend;
+				roadCX[k] = rcx - R * Math.sin(bi);
+				roadCZ[k] = rcz - R * Math.cos(bi);
+				roadBeta[k] = corrAngle360(bi);
+				roadShape[k] = 1;
+				roadR[k] = R;
+				roadRadCX[k] = rcx;
+				roadRadCZ[k] = rcz;
+			}
+			b -= Math.PI;
+			x = rcx - R * Math.sin(b);
+			z = rcz - R * Math.cos(b);
+		}
+
+		int[] extX = new int[roadParts], extZ = new int[roadParts];
+		int[] innX = new int[roadParts], innZ = new int[roadParts];
+		for (k = 0; k < roadParts; k++) {
+			int k1 = (k + 1) % roadParts;
+			polyRoadPart[k] = getRoadQuad(k, k1, roadW / 2.0);
+			polyRoadPartExt[k] = getRoadQuad(k, k1, roadW);
+			extX[k] = polyRoadPart[k].xpoints[0];
+			extZ[k] = polyRoadPart[k].ypoints[0];
+			innX[k] = polyRoadPart[k].xpoints[1];
+			innZ[k] = polyRoadPart[k].ypoints[1];
+			for (int h = 0; h < hls; h++)
+				if (Math.hypot(roadCX[k] - hill[h].CX, roadCZ[k] - hill[h].CZ) < hill[h].footR + roadW)
+					isIncludeHill[k] = true;
+		}
+		polyRAExt = new Polygon(extX, extZ, roadParts);
+		polyRAInn = new Polygon(innX, innZ, roadParts);
+	}
+
+	//区画 k (点 k から点 k1) の幅 2·half の四角形: 左始, 右始, 右終, 左終
+	private Polygon getRoadQuad(int k, int k1, double half) {
+		double sk = Math.sin(roadBeta[k]), ck = Math.cos(roadBeta[k]);
+		double s1 = Math.sin(roadBeta[k1]), c1 = Math.cos(roadBeta[k1]);
+		return toPolygon(
+				new double[] {roadCX[k] - half * sk, roadCX[k] + half * sk, roadCX[k1] + half * s1, roadCX[k1] - half * s1},
+				new double[] {roadCZ[k] - half * ck, roadCZ[k] + half * ck, roadCZ[k1] + half * c1, roadCZ[k1] - half * c1});
 	}
 
 	private void setStartIndex() {
