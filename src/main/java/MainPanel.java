@@ -1012,7 +1012,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private int prgJDLeft, prgJDTop, prgDLeft, prgDTop, prgCDLeft, prgCDTop;
     private final int prgH, prgW, prgAllW, prgInnH;
 
-    private long m_lastTime;
+    private long m_lastTime = System.currentTimeMillis();
     //カウントダウン開始タイマ
     private long startCountTime;
     private long endTime;
