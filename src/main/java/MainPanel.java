@@ -3339,9 +3339,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	//世界の構築
 	/**
 	 * The static world, built once before setStartIndex. Layout (x east, z south; the craft starts at
-	 * (0, 10000) heading -z on the road's west straight): the box (the base) ahead-left of the start,
-	 * four buildings ahead-right and to the west, sixteen rocks in a ring, four hills far out; all
-	 * inside the craft bounds (±20000) and clear of the road and the start points.
+	 * (0, 10000) heading -z on the road's west straight): the box (the base) about 4000 ahead-left
+	 * of the start, buildings 0 and 1 about 4000 ahead-right (0 shades 1), buildings 2 and 3 further
+	 * out, sixteen rocks in a ring ahead-left, four hills far out; all inside the craft bounds
+	 * (±20000) and clear of the road and the start points.
 	 */
 	private void buildWorld() {
 		// 丘: {cx, cz, footR, height}
