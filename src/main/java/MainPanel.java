@@ -7738,6 +7738,447 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	//射撃、ジェット、飛行船、車の一コマ
 	private void playFight() {
+		seeJetShip();
+		launchBull();
+		moveShip();
+		// 撃墜された飛行船は一定時間後に出発点の地上から昇ってくる
+		if (isShipEnding && !isStageCleared && nowMSec - shipEndTime > ReActivateInterval) {
+			ship.CX = shipStartX;
+			ship.CZ = shipStartZ;
+			ship.alpha = ship.ganma = 0;
+			shipAlphaV = shipBetaV = shipGanmaV = shipVY = 0;
+			shipVel = properShipVel = ShipMaxVel;
+			isNearShipBldg = false;
+			nearShipBldg = -1;
+			shipPos = 4;
+			ship.vtxPos();
+			ship.CY -= ship.lowestVtx.ry;
+			ship.vtxPos();
+			isShipEnding = false;
+			isShipRising = true;
+		}
+		for (int j = 0; j < jets; j++)
+			flyJet(j);
+		for (int i = 0; i < Cars; i++)
+			driveCar(i);
+		driveBull();
+		driveBomb();
+	}
+
+	//前のコマの視点で、ジェットと飛行船の中心が画面に入っているか
+	private void seeJetShip() {
+		for (int j = 0; j < jets; j++)
+			jetVisible[j] = PRJ.displayPos(jet[j].CX, jet[j].CY, jet[j].CZ) && polyScrn.contains(PRJ.dcx + gcx, PRJ.dcy + gcy);
+		shipVisible = PRJ.displayPos(ship.CX, ship.CY, ship.CZ) && polyScrn.contains(PRJ.dcx + gcx, PRJ.dcy + gcy);
+	}
+
+	//発射：Spaceを押すと銃身0、離すと銃身1から
+	private void launchBull() {
+		for (int j = 0; j < 2; j++) {
+			int n = aliveBulls[j];
+			if (!(j == 0 ? isKeyLaunch0 : isKeyLaunch1) || n >= bulls)
+				continue;
+			Vertex bt = craft.barrelTopVertex[j];
+			bullCX[j][n] = bullCX0[j][n] = preBullCX[j][n][0] = bt.rx;
+			bullCY[j][n] = bullCY0[j][n] = preBullCY[j][n][0] = bt.ry;
+			bullCZ[j][n] = bullCZ0[j][n] = preBullCZ[j][n][0] = bt.rz;
+			// 初速は弾の番号だけで持つ (driveBull, decBull と同じ)
+			bullVX0[n] = bullVel0 * craft.barrelVecX;
+			bullVY0[n] = bullVel0 * craft.barrelVecY;
+			bullVZ0[n] = bullVel0 * craft.barrelVecZ;
+			bullTime[j][n] = 0;
+			aliveBulls[j]++;
+			// 銃口の閃光 (煙は launchExplSmoke が出す)
+			if (launchExpls[j] < 20) {
+				launchExplTimes[j][launchExpls[j]] = 0;
+				launchExpls[j]++;
+			}
+			if (isSound)
+				sndLaunch.play();
+		}
+		isKeyLaunch0 = isKeyLaunch1 = false;
+	}
+
+	//ジェット一機の一コマ：追撃か待機、被弾のスピン、撃墜と落下、復活
+	private void flyJet(int j) {
+		Jet jt = jet[j];
+		if (isJetRising[j]) {
+			// 飛行船と同じく50ずつ昇り、待機高度で戦列に戻る
+			jt.CY += 50.0;
+			if (jt.CY > RefugeJetY[j]) {
+				isJetRising[j] = false;
+				isJetAlive[j] = true;
+				jetDamage[j] = 0;
+				jetVel[j] = JetMaxVel[j];
+			}
+			jt.vtxPos();
+			return;
+		}
+		if (!isJetAlive[j] && !isJetEnding[j]) {
+			// 撃墜された最初のコマだけ
+			isJetEnding[j] = true;
+			jetEndTime[j] = nowMSec;
+			if (gameStatus == GameBegun && stageNo == j + 1)
+				isStageCleared = true;
+		}
+		if (isJetEnding[j] && !isStageCleared && nowMSec - jetEndTime[j] > ReActivateInterval) {
+			// initStageと同じ出発点の地上から昇り直す
+			jt.CX = intRand(2) == 0 ? (j + 1) * 800 : -(j + 1) * 800;
+			jt.CZ = 12000;
+			jt.alpha = jt.ganma = 0;
+			jt.beta = Math.PI / 2;
+			jt.Posture();
+			jt.vtxPos();
+			jt.CY -= jt.lowestVtx.ry;
+			jt.vtxPos();
+			jetAlphaV[j] = jetBetaV[j] = jetGanmaV[j] = 0;
+			jetTransRoll[j] = jetLongiRoll[j] = 0;
+			isJetSpinAlpha[j] = isJetSpinBeta[j] = isJetSpinGanma[j] = isJetSpinning[j] = false;
+			jetPos[j] = 4;
+			isJetEnding[j] = false;
+			isJetRising[j] = true;
+			return;
+		}
+		if (!isJetAlive[j]) {
+			// 撃墜：放物線を描いて落ちる
+			jetTime[j] += JetTimeAdd;
+			jetVY[j] = jetVY0[j] - 9.8 * jetTime[j];
+		} else if (isJetSpinning[j]) {
+			spinJet(j);
+		} else {
+			steerJet(j);
+		}
+		double[] v = {jetVX[j], jetVY[j], jetVZ[j]};
+		double[] r = {jetAlphaV[j], jetBetaV[j], jetGanmaV[j]};
+		// 自機と同じ分け方：4単位に1ステップ、回転が大きいときはさらに分ける
+		int count = Math.max(1, (int) (distancePP(v[0], v[1], v[2]) / 4.0));
+		while (distancePP(r[0] * 160.0, r[1] * 160.0, r[2] * 160.0) / count > 8.0)
+			count *= 2;
+		for (int k = 0; k < 3; k++) {
+			v[k] /= count;
+			r[k] /= count;
+		}
+		jetPos[j] = 4;
+		getJetVtxNearHill(j);
+		moveJet(j, count, v, r);
+		landJet(j);
+		if (!isJetAlive[j] && jetPos[j] != 4) {
+			// 落ちたジェットは触れたところで止まる
+			jetVX[j] *= 0.5;
+			jetVZ[j] *= 0.5;
+			jetVY0[j] = jetTime[j] = 0;
+			jetAlphaV[j] = jetBetaV[j] = jetGanmaV[j] = 0;
+		}
+	}
+
+	//ジェットの操縦：射程内では自機へ向かい(行き過ぎたら射程の外まで直進して引き返す)、射程外では待機高度へ
+	private void steerJet(int j) {
+		Jet jt = jet[j];
+		// 爆撃の基準高度は飛行船の ActiveShipY にならう
+		activeJetY[j] = craftPos == 4 ? (int) Math.min(craft.CY, RefugeJetY[j]) : 400;
+		double dx = craft.CX - jt.CX, dz = craft.CZ - jt.CZ;
+		double len = distancePP(dx, 0, dz);
+		double theta = len > 0 ? corrAngle180(aCos(dx, len, dz) - jt.beta) : 0;
+		if (len > JetRange[j])
+			isJetGo[j] = true;
+		else if (abs(theta) > Math.PI / 2)
+			isJetGo[j] = false;
+		if (!isJetGo[j])
+			jetBetaV[j] = 0;
+		else if (theta > 0)
+			jetBetaV[j] = theta < deg10 ? theta / 5 : deg2;
+		else
+			jetBetaV[j] = theta > -deg10 ? theta / 5 : -deg2;
+		// 攻める高さに降りるのはそのステージの相手だけ、ほかは待機高度
+		double y = len < JetRange[j] && stageNo == j + 1 ? activeJetY[j] : RefugeJetY[j];
+		double g = Math.max(-deg30, Math.min(deg30, (y - jt.CY) / 1000.0));
+		jetGanmaV[j] = Math.max(-deg1, Math.min(deg1, g - jt.ganma));
+		jetLongiRoll[j] = jetGanmaV[j] != 0 ? 1 : 0;
+		// 旋回に合わせて30度まで傾ける
+		double da = -jetBetaV[j] / deg2 * deg30 - jt.alpha;
+		jetAlphaV[j] = Math.max(-deg2, Math.min(deg2, da));
+		jetTransRoll[j] = abs(da) > 1e-9 ? 1 : 0;
+		if (jetVel[j] < JetMaxVel[j])
+			jetVel[j] = Math.min(JetMaxVel[j], jetVel[j] + 1.0);
+		jetVX[j] = jetVel[j] * Math.cos(jt.ganma) * Math.cos(jt.beta);
+		jetVY[j] = jetVel[j] * Math.sin(jt.ganma);
+		jetVZ[j] = -jetVel[j] * Math.cos(jt.ganma) * Math.sin(jt.beta);
+	}
+
+	//被弾・衝突のスピンを止めて立て直す (自機の spinCraft と同じ)
+	private void spinJet(int j) {
+		jetBetaV[j] *= 0.95;
+		if (abs(jetBetaV[j]) < deg05) {
+			jetBetaV[j] = 0;
+			isJetSpinBeta[j] = false;
+		}
+		if (isJetSpinAlpha[j]) {
+			if (abs(jetAlphaV[j]) > deg6)
+				jetAlphaV[j] *= 0.97;
+			else if (jetAlphaV[j] >= 0) {
+				if (jet[j].alpha > 0 && jetTransRoll[j] != 2)
+					jetAlphaV[j] = deg6;
+				else
+					restoreJetAlphaInc(j, 0.0, -deg45, -deg3, deg6, 0.9);
+			} else {
+				if (jet[j].alpha < 0 && jetTransRoll[j] != 2)
+					jetAlphaV[j] = -deg6;
+				else
+					restoreJetAlphaDec(j, 0.0, deg45, deg3, -deg6, 0.9);
+			}
+		} else if (jetTransRoll[j] == 0) {
+			jetAlphaV[j] = 0;
+		}
+		if (isJetSpinGanma[j]) {
+			jetGanmaV[j] *= 0.97;
+			if (abs(jetGanmaV[j]) < deg6 && jetLongiRoll[j] != 2) {
+				jetGanmaV[j] = jet[j].ganma > 0 ? -deg3 : deg3;
+				jetLongiRoll[j] = 2;
+			}
+		}
+		if (!isJetSpinAlpha[j] && !isJetSpinGanma[j] && !isJetSpinBeta[j]) {
+			isJetSpinning[j] = false;
+			jetVel[j] = distancePP(jetVX[j], 0, jetVZ[j]);
+		}
+	}
+
+	//ジェットと地面の接触：丘と同じく10の損傷、跳ね返ってスピン
+	private void landJet(int j) {
+		Jet jt = jet[j];
+		if (jt.lowestVtx.ry >= 0.0)
+			return;
+		Vertex lv = jt.lowestVtx;
+		jt.CY -= lv.ry;
+		jt.vtxPos();
+		jetPos[j] = 0;
+		if (isJetAlive[j]) {
+			double xz = jt.mdlJetX[jt.lowestVtxNo], zz = -jt.mdlJetZ[jt.lowestVtxNo];
+			if (jt.isReverse) {
+				xz *= -1;
+				zz *= -1;
+			}
+			if (startJetSpin(j, xz, zz))
+				jetVY[j] = 10;
+			jetDamage[j] += 10;
+			if (jetDamage[j] >= jetLim[j]) {
+				jetDamage[j] = jetLim[j];
+				isJetAlive[j] = false;
+				jetVY0[j] = jetVY[j];
+				jetTime[j] = 0;
+			}
+		}
+		if (jt.lowestVtxNo != preJetLowestVtxNo[j]) {
+			preJetLowestVtxNo[j] = jt.lowestVtxNo;
+			onGrndAdd(lv.rx, 0, lv.rz);
+			double[] p3 = getExplMdlPos(jt.xyFace, jt.yzFace, jt.zxFace, lv.rx, lv.ry, lv.rz, jt.maxR);
+			onJetAdd(p3[0], p3[1], p3[2], j);
+		}
+	}
+
+	// 車ごとの発進時刻 (ms)
+	private long[] carGoTime = new long[Cars];
+
+	//車一台の一コマ：発進、道路に沿った走行、スリップ、ジャンプ、衝突からの立て直し
+	private void driveCar(int i) {
+		Car cr = car[i];
+		if (carPos[i] < 0 && gameStatus != GameBeginning) {
+			// ステージの初め (initStageがcarPosを-1にする)：車線を決め、発進をずらす
+			// (initStageが捨てるStartTimeと同じ値を10ms単位で使う)
+			carPos[i] = i % 2;
+			isCarGo[i] = false;
+			carGoTime[i] = nowMSec + (intRand(50) + i * 1000 / Cars) * 10;
+		}
+		if (carPos[i] >= 0 && !isCarGo[i] && nowMSec >= carGoTime[i])
+			isCarGo[i] = true;
+		if (carStatus[i] == 2) {
+			// 飛んでいる：放物線
+			carJumpTime[i] += carTimeDelta;
+			carVY[i] = carVY0[i] - carGravity * carJumpTime[i];
+			carJumpVX[i] = carVX[i];
+			carJumpVZ[i] = carVZ[i];
+		} else {
+			carVY[i] = 0;
+			if (isCarSpinning[i]) {
+				carBetaV[i] *= 0.9;
+				if (abs(carBetaV[i]) < deg05) {
+					carBetaV[i] = 0;
+					isCarSpinning[i] = false;
+				}
+			} else if (isCarGo[i] && isCarControl[i]) {
+				steerCar(i);
+			} else {
+				carBetaV[i] = 0;
+			}
+			// 地上では横転・縦転が収まったら元の姿勢へ戻す
+			if (carTransRoll[i] != 0 && !carRestoreAlpha[i]) {
+				carAlphaV[i] *= 0.8;
+				if (abs(carAlphaV[i]) < deg05) {
+					carRestoreAlpha[i] = true;
+					carAlphaV[i] = cr.carAlpha > 0 ? -deg3 : deg3;
+				}
+			}
+			if (carLongiRoll[i] != 0 && !carRestoreGanma[i]) {
+				carGanmaV[i] *= 0.8;
+				if (abs(carGanmaV[i]) < deg05) {
+					carRestoreGanma[i] = true;
+					carGanmaV[i] = cr.carGanma > 0 ? -deg3 : deg3;
+				}
+			}
+			if (isCarSlip[i]) {
+				// 滑っている：速度の向きが車の向きに遅れてついていく
+				carVel[i] *= 0.98;
+				carVX[i] += (carVel[i] * cr.carVecX - carVX[i]) * 0.1;
+				carVZ[i] += (carVel[i] * cr.carVecZ - carVZ[i]) * 0.1;
+			} else {
+				carVX[i] = carVel[i] * cr.carVecX;
+				carVZ[i] = carVel[i] * cr.carVecZ;
+			}
+		}
+		double[] xyz = {carVX[i], carVY[i], carVZ[i]};
+		double[] ang = {carAlphaV[i], carBetaV[i], carGanmaV[i]};
+		int grain = Math.max(1, (int) (distancePP(xyz[0], xyz[1], xyz[2]) / 4.0));
+		while (distancePP(ang[0] * 50.0, ang[1] * 50.0, ang[2] * 50.0) / grain > 8.0)
+			grain *= 2;
+		for (int k = 0; k < 3; k++) {
+			xyz[k] /= grain;
+			ang[k] /= grain;
+		}
+		getCarVtxNearHill(i);
+		moveCar(i, grain, xyz, ang);
+		if (carStatus[i] == 2 && cr.lowestCarProxyVtxY < 0) {
+			// 着地
+			carStatus[i] = 0;
+			carVY0[i] = carVY[i] = 0;
+			carVel[i] = carVX[i] * cr.carVecX + carVZ[i] * cr.carVecZ;
+		} else if (carStatus[i] == 1) {
+			// 丘の上：丘に一番近い頂点を丘の面に載せる
+			Hill hl = hill[carNearHL[i]];
+			Vertex nv = nearCarVtx[carNearHL[i]][i];
+			double rr = hl.motherR * hl.motherR - (nv.rx - hl.CX) * (nv.rx - hl.CX) - (nv.rz - hl.CZ) * (nv.rz - hl.CZ);
+			if (rr > 0 && nv.ry < Math.sqrt(rr) + hl.CY)
+				cr.CY += Math.sqrt(rr) + hl.CY - nv.ry;
+		}
+		if (carStatus[i] == 0) {
+			// 平地：丘で付いた傾きを戻し、地面に置く
+			if (cr.carAlphaBase != 0 || cr.carGanmaBase != 0)
+				cr.angleBase(0, 0, 0, 1, 0);
+			cr.carProxyVtxPos();
+			cr.CY -= cr.lowestCarProxyVtxY;
+		}
+		// 車輪：半径9で回し、前輪は曲がる向きへ切る
+		cr.wheelAngle = (cr.wheelAngle + carVel[i] / 9.0) % (2 * Math.PI);
+		double steer = isCarSpinning[i] ? 0 : Math.atan(carBetaV[i] * 60.0 / Math.max(abs(carVel[i]), 1.0));
+		steer = Math.max(-deg30, Math.min(deg30, steer));
+		cr.wheelBeta[0] = cr.wheelBeta[1] = corrAngle360(cr.carBeta + steer);
+		cr.wheelBeta[2] = cr.wheelBeta[3] = cr.carBeta;
+		cr.vtxPos();
+		slipCar(i);
+	}
+
+	//道路に沿った操縦：中心線を少し先へたどった点(車線の分ずらす)を目指し、カーブの手前で減速
+	private void steerCar(int i) {
+		Car cr = car[i];
+		// 一番近い区画とその上の位置
+		int kn = 0;
+		double best = Double.MAX_VALUE, tn = 0;
+		for (int k = 0; k < roadParts; k++) {
+			int k1 = (k + 1) % roadParts;
+			double sx = roadCX[k1] - roadCX[k], sz = roadCZ[k1] - roadCZ[k];
+			double t = ((cr.CX - roadCX[k]) * sx + (cr.CZ - roadCZ[k]) * sz) / (sx * sx + sz * sz);
+			t = Math.max(0, Math.min(1, t));
+			double d = distancePP(roadCX[k] + sx * t - cr.CX, 0, roadCZ[k] + sz * t - cr.CZ);
+			if (d < best) {
+				best = d;
+				kn = k;
+				tn = t;
+			}
+		}
+		carNowPart[i] = kn;
+		carNextPart[i] = (kn + 1) % roadParts;
+		isCarDetRoad[i] = polyRAExt.contains(cr.CX, cr.CZ) && !polyRAInn.contains(cr.CX, cr.CZ);
+		// 速さに応じた先の点
+		int k = kn;
+		double seg = roadPartLen(k), rest = tn * seg + 300 + 5 * abs(carVel[i]);
+		while (rest > seg) {
+			rest -= seg;
+			k = (k + 1) % roadParts;
+			seg = roadPartLen(k);
+		}
+		int k1 = (k + 1) % roadParts;
+		carTargetRP[i] = k1;
+		double f = rest / seg, b = roadBeta[k];
+		// 車線：左(0)、右(1)は中心線から roadW/4
+		double off = (carPos[i] == 0 ? -roadW : roadW) / 4.0;
+		double dx = roadCX[k] + (roadCX[k1] - roadCX[k]) * f + off * Math.sin(b) - cr.CX;
+		double dz = roadCZ[k] + (roadCZ[k1] - roadCZ[k]) * f + off * Math.cos(b) - cr.CZ;
+		carTargetBeta[i] = corrAngle180(aCos(dx, distancePP(dx, 0, dz), dz) - cr.carBeta);
+		// 遅いときはあまり曲がれない
+		double rate = deg2 * Math.min(1.0, abs(carVel[i]) / 20.0);
+		carBetaV[i] = Math.max(-rate, Math.min(rate, carTargetBeta[i] / 4.0));
+		// 道路の外、または少し先がカーブなら遅く
+		double target = isCarDetRoad[i] ? carMaxVel : carMinVel;
+		for (int n = 0, m = kn; n < 6; n++, m = (m + 1) % roadParts)
+			if (roadShape[m] == 1)
+				target = carMinVel;
+		carVel[i] += carVel[i] < target ? Math.min(1.0, target - carVel[i]) : -Math.min(1.0, carVel[i] - target);
+		// 速いまま大きく曲がろうとすると滑る
+		if (abs(carTargetBeta[i]) > deg30 && carVel[i] > carMinVel && !isCarSlip[i]) {
+			for (int w = 0; w < 4; w++) {
+				slipWheelCX[i][w][0] = cr.wheelCX[w];
+				slipWheelCY[i][w][0] = cr.wheelCY[w];
+				slipWheelCZ[i][w][0] = cr.wheelCZ[w];
+			}
+			isCarSlip[i] = isSlipMode[i] = true;
+			carSlips[i] = firstSlips[i] = 0;
+			if (isSound && distancePP(cr.CX - craft.CX, cr.CY - craft.CY, cr.CZ - craft.CZ) < 2000.0)
+				car_slip[i].play();
+		}
+	}
+
+	private double roadPartLen(int k) {
+		int k1 = (k + 1) % roadParts;
+		return distancePP(roadCX[k1] - roadCX[k], 0, roadCZ[k1] - roadCZ[k]);
+	}
+
+	//スリップ痕(道路の上)と砂埃(道路の外)を延ばし、滑り終えたら古い方から消す
+	private void slipCar(int i) {
+		Car cr = car[i];
+		if (isCarSlip[i]) {
+			boolean onRoad = polyRAExt.contains(cr.CX, cr.CZ) && !polyRAInn.contains(cr.CX, cr.CZ);
+			if (onRoad && carSlips[i] < carMaxSlips) {
+				carSlips[i]++;
+				for (int w = 0; w < 4; w++) {
+					slipWheelCX[i][w][carSlips[i]] = cr.wheelCX[w];
+					slipWheelCY[i][w][carSlips[i]] = cr.wheelCY[w];
+					slipWheelCZ[i][w][carSlips[i]] = cr.wheelCZ[w];
+				}
+			}
+			if (!onRoad && carStatus[i] != 2 && (!isCarAx[i] || carAxes[i] < 5)) {
+				// 後輪(2:左, 3:右)の砂埃。点0から始め、paintAxは点carAxesまで読む
+				if (isCarAx[i]) {
+					axSize[i][carAxes[i]] = 2;
+					carAxes[i]++;
+				} else {
+					isCarAx[i] = true;
+					carAxes[i] = firstAx[i] = 0;
+				}
+				axLX[i][carAxes[i]] = cr.wheelCX[2];
+				axLY[i][carAxes[i]] = cr.wheelCY[2];
+				axLZ[i][carAxes[i]] = cr.wheelCZ[2];
+				axRX[i][carAxes[i]] = cr.wheelCX[3];
+				axRY[i][carAxes[i]] = cr.wheelCY[3];
+				axRZ[i][carAxes[i]] = cr.wheelCZ[3];
+			}
+			// 速度の向きが車の向きに揃ったら終わり
+			if (distancePP(carVX[i] - carVel[i] * cr.carVecX, 0, carVZ[i] - carVel[i] * cr.carVecZ) < 1.0)
+				isCarSlip[i] = isCarAx[i] = false;
+		} else {
+			if (isSlipMode[i] && ++firstSlips[i] >= carSlips[i])
+				isSlipMode[i] = false;
+			// isAxModeは作られていないので、消え終わったらcarAxesを0に
+			if (carAxes[i] > 0 && ++firstAx[i] >= carAxes[i])
+				carAxes[i] = firstAx[i] = 0;
+		}
 	}
 
 	/**
