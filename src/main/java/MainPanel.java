@@ -12792,7 +12792,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		long ctm = System.currentTimeMillis();
 		// Sleeps the rest of the m_wait frame since the last return. Example: m_wait 30 with 12 ms
 		// elapsed sleeps 18 ms. The sleep is never under 1 ms.
-		long sleeptm = m_wait - (ctm - m_lastTime);
+		int sleeptm = (int)(m_wait - (ctm - m_lastTime));
 		if( sleeptm > 0){
 			try { Thread.sleep(sleeptm); } catch( InterruptedException e ){}
 		}else{
