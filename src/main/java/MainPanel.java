@@ -14116,9 +14116,877 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 	
 	//一コマの描画
 	private void paintFrame() {
-		System.arraycopy(pixSky, 0, pixAll, 0, stageSize);
+		if (slotKind == null || slotKind.length != objs)
+			setSlots();
+		if (pixStart == null)
+			makeInfoPix();
+		// 背景と、物体の背景色を取るための写し
+		paintBack();
+		System.arraycopy(pixAll, 0, orgnCol, 0, stageSize);
+		java.util.Arrays.fill(isPaintedOnGrnd, false);
+		java.util.Arrays.fill(isPaintedOnObj, false);
+		setView();
+		updateModels();
+		paintGround();
+
+		// 爆発と煙は寿命を進めながら投影する（一コマに一度だけ）
+		java.util.Arrays.fill(objVisible, false);
+		for (int j = 0; j < jets; j++)
+			jetExplSmoke(j);
+		launchExplSmoke();
+		bullExplSmoke();
+		setExplSmoke();
+		projectObjs();
+
+		// 遠いものから描く
+		int n = 0;
+		for (int i = 0; i < objs; i++) {
+			if (objVisible[i]) {
+				oDepth[n].index = i;
+				oDepth[n].distance = objDistance[i];
+				n++;
+			}
+		}
+		java.util.Arrays.sort(oDepth, 0, n, depthComparator);
+		for (int k = 0; k < n; k++)
+			objDisp[k] = oDepth[k].index;
+		for (int k = 0; k < n; k++)
+			paintSlot(objDisp[k]);
+
+		if (isInnerEye)
+			paintPanel();
+		paintInfo();
 		source.newPixels();
 		repaint();
+		setLabels();
+	}
+
+	// スロットの種類（setStartIndexの並び）
+	private static final byte K_CRAFT = 1, K_PROP = 2, K_PROPPROXY = 3, K_DUST = 4, K_JET = 5, K_CAR = 6,
+			K_WHEEL = 7, K_JETSMOKE = 8, K_HILL = 9, K_ROCK = 10, K_BLDG = 11, K_BOX = 12, K_SHIP = 13,
+			K_BULL = 14, K_BOMB = 15, K_LEXPL = 16, K_LSMOKE = 17, K_BEXPL = 18, K_BSMOKE = 19, K_ONEXPL = 20,
+			K_ONSMOKE = 21, K_CLOUD = 22;
+	// slotNo: 持ち主の番号（ジェット、車、丘…、弾の組、着弾先の種類）、slotSub: その中の番号
+	private byte[] slotKind;
+	private int[] slotNo, slotSub;
+	private Face[] slotFace;
+	// 動かない面の中心と外接球の半径
+	private double[] slotCX, slotCY, slotCZ, slotR;
+	private ObjDepthComparator depthComparator;
+	private double[] objPPR;
+	private int[] craftFn, shipFn, carFn;
+	private int[][] jetFn;
+	// 箱の各側面の貼り付けの軸（paintFaceの cx, cy, cz）
+	private double[][] boxImgX = new double[6][], boxImgY = new double[6][], boxImgO = new double[6][];
+	// 視点の向き（前、右、上）と視野の広がり
+	private double viewFX, viewFY, viewFZ, viewSX, viewSY, viewSZ, viewUX, viewUY, viewUZ;
+	private double viewTanX, viewSecX, viewTanY, viewSecY;
+	private final int hillCol = 0x55AA44, rockCol = 0x998877, bldgWallCol = 0xDDCCBB, bldgTopCol = 0x887766,
+			roadCol = 0x777777, slipCol = 0x302820, bullCol = 0xFFEE88;
+	// 表示中の値（変わったときだけ書き換える）
+	private int dispAlt = Integer.MIN_VALUE, dispVel = Integer.MIN_VALUE, dispScore = Integer.MIN_VALUE;
+	private int dispVMax = -1, dispEven = -1, dispJD = -1, dispD = -1, dispCD = -1;
+	private long dispDateTime;
+	private int[] roadXs = new int[16], roadYs = new int[16];
+
+	private void setSlot(int s, byte kind, int no, int sub, Face f) {
+		slotKind[s] = kind;
+		slotNo[s] = no;
+		slotSub[s] = sub;
+		slotFace[s] = f;
+	}
+
+	// スロットの表を一度だけ作る
+	private void setSlots() {
+		slotKind = new byte[objs];
+		slotNo = new int[objs];
+		slotSub = new int[objs];
+		slotFace = new Face[objs];
+		slotCX = new double[objs];
+		slotCY = new double[objs];
+		slotCZ = new double[objs];
+		slotR = new double[objs];
+		for (int i = 0; i < craft.Fs; i++)
+			setSlot(i, K_CRAFT, 0, i, craft.faces[i]);
+		for (int k = 0; k < craft.propFs; k++)
+			setSlot(propStartIndex + k, K_PROP, 0, k, craft.propFaces[k]);
+		for (int k = 0; k < craft.propProxyFs; k++)
+			setSlot(propProxyStartIndex + k, K_PROPPROXY, 0, k, craft.propProxyFaces[k]);
+		setSlot(craftDustStartIndex, K_DUST, 0, 0, null);
+		jetFn = new int[jets][];
+		for (int j = 0; j < jets; j++) {
+			for (int f = 0; f < jet[j].Fs; f++)
+				setSlot(jetStartIndex[j] + f, K_JET, j, f, jet[j].faces[f]);
+			for (int n = 0; n < jet[j].nozzles; n++)
+				setSlot(jetSmokeStartIndex[j] + n, K_JETSMOKE, j, n, null);
+			jetFn[j] = countUp(jet[j].Fs);
+		}
+		for (int c = 0; c < Cars; c++) {
+			for (int f = 0; f < 62; f++)
+				setSlot(carStartIndex + 62 * c + f, K_CAR, c, f, car[c].faces[f]);
+			for (int w = 0; w < 4; w++)
+				for (int f = 0; f < 14; f++)
+					setSlot(wheelStartIndex + 56 * c + 14 * w + f, K_WHEEL, c, f, car[c].wheelFaces[w][f]);
+		}
+		for (int h = 0; h < hls; h++)
+			for (int f = 0; f < hill[h].Fs; f++)
+				setSlot(hillStartIndex[h] + f, K_HILL, h, f, hill[h].faces[f]);
+		for (int r = 0; r < rocks; r++)
+			for (int f = 0; f < rock[r].Fs; f++)
+				setSlot(rockStartIndex[r] + f, K_ROCK, r, f, rock[r].faces[f]);
+		for (int b = 0; b < bldgs; b++)
+			for (int f = 0; f < bldg[b].Fs; f++)
+				setSlot(bldgStartIndex[b] + f, K_BLDG, b, f, bldg[b].faces[f]);
+		for (int s = 0; s < 6; s++) {
+			for (int f = 0; f < box.Fs[s]; f++)
+				setSlot(boxFaceStartIndex[s] + f, K_BOX, s, f, box.faces[s][f]);
+			// 壁は上辺の左端を原点に、右へu、下へv。上面は角0を原点に
+			Face m = box.mFaces[s];
+			Vertex o = s < 4 ? m.v[1] : m.v[0], a = s < 4 ? m.v[0] : m.v[1], b = s < 4 ? m.v[2] : m.v[3];
+			boxImgO[s] = new double[] {o.rx, o.ry, o.rz};
+			boxImgX[s] = new double[] {a.rx - o.rx, a.ry - o.ry, a.rz - o.rz};
+			boxImgY[s] = new double[] {b.rx - o.rx, b.ry - o.ry, b.rz - o.rz};
+		}
+		for (int f = 0; f < ship.Fs; f++)
+			setSlot(shipStartIndex + f, K_SHIP, 0, f, ship.faces[f]);
+		for (int g = 0; g < 2; g++) {
+			for (int i = 0; i < 20; i++) {
+				setSlot(bullStartIndex[g] + i, K_BULL, g, i, null);
+				setSlot(launchExplStartIndex[g] + i, K_LEXPL, g, i, null);
+				setSlot(launchSmokeStartIndex[g] + i, K_LSMOKE, g, i, null);
+			}
+		}
+		for (int i = 0; i < 16; i++)
+			setSlot(bombStartIndex + i, K_BOMB, 0, i, null);
+		for (int i = 0; i < 40; i++) {
+			setSlot(bullExplStartIndex + i, K_BEXPL, 0, i, null);
+			setSlot(bullSmokeStartIndex + i, K_BSMOKE, 0, i, null);
+		}
+		// 着弾先: 0 自機, 1 ジェット, 2 飛行船, 3 地面, 4 丘, 5 建物, 6 箱
+		int[] onExpl = {onCraftExplStartIndex, onJetExplStartIndex, onShipExplStartIndex, onGrndExplStartIndex,
+				onHillExplStartIndex, onBldgExplStartIndex, onBoxExplStartIndex};
+		int[] onSmoke = {onCraftSmokeStartIndex, onJetSmokeStartIndex, onShipSmokeStartIndex, onGrndSmokeStartIndex,
+				onHillSmokeStartIndex, onBldgSmokeStartIndex, onBoxSmokeStartIndex};
+		for (int t = 0; t < 7; t++) {
+			for (int i = 0; i < (t == 3 ? 20 : 10); i++) {
+				setSlot(onExpl[t] + i, K_ONEXPL, t, i, null);
+				setSlot(onSmoke[t] + i, K_ONSMOKE, t, i, null);
+			}
+		}
+		for (int c = 0; c < clouds; c++)
+			for (int k = 0; k < cloudElems[c]; k++)
+				setSlot(cloudStartIndex[c] + k, K_CLOUD, c, k, null);
+
+		// 動かない面の外接球
+		for (int s = hillStartIndex[0]; s < shipStartIndex; s++) {
+			Face f = slotFace[s];
+			double x = 0, y = 0, z = 0, r = 0;
+			for (int i = 0; i < f.vn; i++) {
+				x += f.v[i].rx;
+				y += f.v[i].ry;
+				z += f.v[i].rz;
+			}
+			x /= f.vn;
+			y /= f.vn;
+			z /= f.vn;
+			for (int i = 0; i < f.vn; i++)
+				r = Math.max(r, distancePP(f.v[i].rx - x, f.v[i].ry - y, f.v[i].rz - z));
+			slotCX[s] = x;
+			slotCY[s] = y;
+			slotCZ[s] = z;
+			slotR[s] = r;
+		}
+		for (int i = 0; i < objs; i++)
+			oDepth[i] = new ObjDepth(i, 0);
+		depthComparator = new ObjDepthComparator();
+		objBackCol = new int[objBacks + 1];
+		objPPR = new double[objBacks + 1];
+		craftFn = countUp(craft.Fs);
+		shipFn = countUp(ship.Fs);
+		carFn = countUp(62);
+		// ジェットの噴煙：噴き出しは明るく、跡は灰色
+		for (int j = 0; j < jets; j++) {
+			for (int n = 0; n < jet[j].nozzles; n++) {
+				jetSmokeColR[j][n] = 255;
+				jetSmokeColG[j][n] = 230;
+				jetSmokeColB[j][n] = 200;
+				for (int k = 0; k < JetSmokeTracks; k++)
+					jetSmokePreColR[j][n][k] = jetSmokePreColG[j][n][k] = jetSmokePreColB[j][n][k] = 220;
+			}
+		}
+	}
+
+	private int[] countUp(int n) {
+		int[] a = new int[n];
+		for (int i = 0; i < n; i++)
+			a[i] = i;
+		return a;
+	}
+
+	//背景：地平線の上は空、下は地面
+	private void paintBack() {
+		// 画素(x, y)を通る視線のyの向き: B - axisX_m * x （Bは行ごと）
+		double s = Projector.eyeY > 0 ? 1 : -1;
+		double a = s * Projector.axisX_m;
+		for (int y = 0; y < stageH; y++) {
+			double c = s * (Projector.onscreenY0 - Projector.eyeY + Projector.axisX_m * gcx + Projector.axisY_m * (y - gcy));
+			int row = y * stageW;
+			// 地面は c < a * x のところ
+			int xg;
+			boolean isGrndRight;
+			if (a > 1e-12) {
+				xg = (int) Math.max(0, Math.min(stageW, Math.floor(c / a) + 1));
+				isGrndRight = true;
+			} else if (a < -1e-12) {
+				xg = (int) Math.max(0, Math.min(stageW, Math.ceil(c / a)));
+				isGrndRight = false;
+			} else {
+				xg = c < 0 ? 0 : stageW;
+				isGrndRight = true;
+			}
+			int[] left = isGrndRight ? pixSky : pixBack, right = isGrndRight ? pixBack : pixSky;
+			System.arraycopy(left, row, pixAll, row, xg);
+			System.arraycopy(right, row + xg, pixAll, row + xg, stageW - xg);
+		}
+	}
+
+	// 視点の向きと視野（setScrnの後で）
+	private void setView() {
+		viewFX = (Projector.onscreenX0 - Projector.eyeX) / Projector.eyeLen;
+		viewFY = (Projector.onscreenY0 - Projector.eyeY) / Projector.eyeLen;
+		viewFZ = (Projector.onscreenZ0 - Projector.eyeZ) / Projector.eyeLen;
+		viewSX = -Projector.axisX_l;
+		viewSY = -Projector.axisX_m;
+		viewSZ = -Projector.axisX_n;
+		viewUX = -Projector.axisY_l;
+		viewUY = -Projector.axisY_m;
+		viewUZ = -Projector.axisY_n;
+		viewTanX = Math.max(gcx, stageW - gcx) / Projector.eyeLen;
+		viewTanY = Math.max(gcy, stageH - gcy) / Projector.eyeLen;
+		viewSecX = Math.sqrt(1 + viewTanX * viewTanX);
+		viewSecY = Math.sqrt(1 + viewTanY * viewTanY);
+	}
+
+	// 半径rの球が視野にかかるか
+	private boolean inView(double x, double y, double z, double r) {
+		double dx = x - Projector.eyeX, dy = y - Projector.eyeY, dz = z - Projector.eyeZ;
+		double zc = dx * viewFX + dy * viewFY + dz * viewFZ;
+		if (zc + r < 1)
+			return false;
+		double xs = dx * viewSX + dy * viewSY + dz * viewSZ;
+		if (abs(xs) > zc * viewTanX + r * viewSecX)
+			return false;
+		double ys = dx * viewUX + dy * viewUY + dz * viewUZ;
+		return abs(ys) <= zc * viewTanY + r * viewSecY;
+	}
+
+	// 動くものの頂点と法線、プロペラ
+	private void updateModels() {
+		craft.vtxPos();
+		for (int i = 0; i < craft.Fs; i++)
+			craft.faces[i].setFaceNormal();
+		for (int i = 0; i < craft.proxyFs; i++)
+			craft.proxyFaces[i].setFaceNormal();
+		// 速さに応じて回し、速いときは円盤で描く
+		craft.propAngle = (craft.propAngle + 0.3 + craftVel * 0.03) % (2 * Math.PI);
+		craft.propVtxPos();
+		craft.propProxyVtxPos();
+		for (int k = 0; k < craft.propFs; k++)
+			craft.propFaces[k].setFaceNormal();
+		for (int k = 0; k < craft.propProxyFs; k++)
+			craft.propProxyFaces[k].setFaceNormal();
+		for (int j = 0; j < jets; j++) {
+			jet[j].vtxPos();
+			for (int f = 0; f < jet[j].Fs; f++)
+				jet[j].faces[f].setFaceNormal();
+			for (int f = 0; f < jet[j].proxyFs; f++)
+				jet[j].proxyFaces[f].setFaceNormal();
+		}
+		for (int c = 0; c < Cars; c++) {
+			car[c].vtxPos();
+			for (int f = 0; f < 62; f++)
+				car[c].faces[f].setFaceNormal();
+			for (int w = 0; w < 4; w++)
+				for (int f = 0; f < 14; f++)
+					car[c].wheelFaces[w][f].setFaceNormal();
+			for (int f = 0; f < 12; f++)
+				car[c].proxyFaces[f].setFaceNormal();
+		}
+		ship.vtxPos();
+		for (int f = 0; f < ship.Fs; f++)
+			ship.faces[f].setFaceNormal();
+	}
+
+	//地面の上：道路、スリップ痕、タイヤ跡、影
+	private void paintGround() {
+		for (int k = 0; k < roadParts; k++)
+			paintRoadPart(polyRoadPart[k]);
+		for (int c = 0; c < Cars; c++) {
+			if (!inView(car[c].CX, car[c].CY, car[c].CZ, 600))
+				continue;
+			if (carSlips[c] > firstSlips[c])
+				paintSlip(c, firstSlips[c], slipCol);
+			if (carAxes[c] > firstAx[c])
+				paintAx(c);
+		}
+		for (int h = 0; h < hls; h++)
+			paintFace_s(polyHlShadow[h], hlShadows[h]);
+		for (int r = 0; r < rocks; r++)
+			paintFace_s(polyRockShadow[r], rockShadows[r]);
+		for (int b = 0; b < bldgs; b++)
+			paintFace_s(polyBldgShadow[b], bldgShadows[b]);
+		paintFace_s(polyBoxShadow, boxShadows);
+		paintFace_s(craft.proxyFaces, craft.proxyFs);
+		for (int j = 0; j < jets; j++)
+			paintFace_s(jet[j].proxyFaces, jet[j].proxyFs);
+		for (int c = 0; c < Cars; c++)
+			paintFace_s(car[c].proxyFaces, 12);
+		paintFace_s(ship.faces, ship.Fs);
+	}
+
+	// 道路の一区画：視点の手前で切ってから塗る
+	private void paintRoadPart(Polygon p) {
+		final double near = 4;
+		int m = 0;
+		double cx = 0, cz = 0;
+		for (int i = 0; i < p.npoints; i++) {
+			int i1 = (i + 1) % p.npoints;
+			double x0 = p.xpoints[i], z0 = p.ypoints[i], x1 = p.xpoints[i1], z1 = p.ypoints[i1];
+			double d0 = depth(x0, 0, z0) - near, d1 = depth(x1, 0, z1) - near;
+			cx += x0;
+			cz += z0;
+			if (d0 >= 0 && m < roadXs.length && PRJ.displayPos(x0, 0, z0)) {
+				roadXs[m] = PRJ.dcx + gcx;
+				roadYs[m++] = PRJ.dcy + gcy;
+			}
+			if ((d0 >= 0) != (d1 >= 0) && m < roadXs.length) {
+				double t = d0 / (d0 - d1);
+				if (PRJ.displayPos(x0 + (x1 - x0) * t, 0, z0 + (z1 - z0) * t)) {
+					roadXs[m] = PRJ.dcx + gcx;
+					roadYs[m++] = PRJ.dcy + gcy;
+				}
+			}
+		}
+		if (m < 3)
+			return;
+		// 遠いほど地面の色に近づける
+		double d = depth(cx / p.npoints, 0, cz / p.npoints);
+		paintPolygon(new Polygon(roadXs, roadYs, m), roadCol, d > Projector.eyeLen * 6 ? Projector.eyeLen * 6 / d : 1);
+	}
+
+	private double depth(double x, double y, double z) {
+		return (x - Projector.eyeX) * viewFX + (y - Projector.eyeY) * viewFY + (z - Projector.eyeZ) * viewFZ;
+	}
+
+	// 物体ごとの背景色と拡大率（遠いものは背景に溶ける）
+	private void setObjBack(int obj, double x, double y, double z) {
+		if (PRJ.displayPos(x, y, z)) {
+			objPPR[obj] = PRJ.ppr;
+			int sx = Math.max(0, Math.min(stageW - 1, PRJ.dcx + gcx)), sy = Math.max(0, Math.min(stageH - 1, PRJ.dcy + gcy));
+			objBackCol[obj] = getObjBackCol(sx, sy);
+		} else {
+			objPPR[obj] = 1;
+			objBackCol[obj] = skyCol;
+		}
+	}
+
+	// 面のスロット：表向きで視点の前なら見える
+	private void faceSlot(int s, Face f) {
+		double x = 0, y = 0, z = 0;
+		for (int i = 0; i < f.vn; i++) {
+			x += f.v[i].rx;
+			y += f.v[i].ry;
+			z += f.v[i].rz;
+		}
+		x /= f.vn;
+		y /= f.vn;
+		z /= f.vn;
+		if ((x - Projector.eyeX) * f.nx + (y - Projector.eyeY) * f.ny + (z - Projector.eyeZ) * f.nz >= 0)
+			return;
+		if (PRJ.displayPos(x, y, z)) {
+			objVisible[s] = true;
+			objDistance[s] = PRJ.distance;
+		}
+	}
+
+	private void staticSlot(int s) {
+		if (!inView(slotCX[s], slotCY[s], slotCZ[s], slotR[s]))
+			return;
+		Face f = slotFace[s];
+		if ((slotCX[s] - Projector.eyeX) * f.nx + (slotCY[s] - Projector.eyeY) * f.ny + (slotCZ[s] - Projector.eyeZ) * f.nz >= 0)
+			return;
+		if (PRJ.displayPos(slotCX[s], slotCY[s], slotCZ[s])) {
+			objVisible[s] = true;
+			objDistance[s] = PRJ.distance;
+		}
+	}
+
+	private void pointSlot(int s, double x, double y, double z) {
+		if (objVisible[s] = PRJ.displayPos(x, y, z))
+			objDistance[s] = PRJ.distance;
+	}
+
+	// 面、弾、爆弾、雲、砂埃の見え方と距離
+	private void projectObjs() {
+		setObjBack(objCraft, craft.CX, craft.CY, craft.CZ);
+		if (inView(craft.CX, craft.CY, craft.CZ, craft.maxR)) {
+			for (int i = 0; i < craft.Fs; i++)
+				faceSlot(i, craft.faces[i]);
+			if (craftVel < 17) {
+				for (int k = 0; k < craft.propFs; k++)
+					faceSlot(propStartIndex + k, craft.propFaces[k]);
+			} else {
+				for (int k = 0; k < craft.propProxyFs; k++)
+					faceSlot(propProxyStartIndex + k, craft.propProxyFaces[k]);
+			}
+		}
+		if (isCraftDust && craftDusts >= 0) {
+			pointSlot(craftDustStartIndex, craftDustLX[0], craftDustLY[0], craftDustLZ[0]);
+			craftDustPPR = PRJ.ppr;
+		}
+		for (int j = 0; j < jets; j++) {
+			setObjBack(objJet[j], jet[j].CX, jet[j].CY, jet[j].CZ);
+			jetVisible[j] = inView(jet[j].CX, jet[j].CY, jet[j].CZ, jet[j].maxR);
+			if (jetVisible[j])
+				for (int f = 0; f < jet[j].Fs; f++)
+					faceSlot(jetStartIndex[j] + f, jet[j].faces[f]);
+		}
+		for (int c = 0; c < Cars; c++) {
+			setObjBack(objCar[c], car[c].CX, car[c].CY, car[c].CZ);
+			if (inView(car[c].CX, car[c].CY, car[c].CZ, Car.maxR)) {
+				for (int f = 0; f < 62; f++)
+					faceSlot(carStartIndex + 62 * c + f, car[c].faces[f]);
+				for (int w = 0; w < 4; w++)
+					for (int f = 0; f < 14; f++)
+						faceSlot(wheelStartIndex + 56 * c + 14 * w + f, car[c].wheelFaces[w][f]);
+			}
+		}
+		for (int h = 0; h < hls; h++)
+			setObjBack(objHL[h], hill[h].CX, 0, hill[h].CZ);
+		for (int r = 0; r < rocks; r++)
+			setObjBack(objRock[r], rock[r].CX, 10, rock[r].CZ);
+		for (int b = 0; b < bldgs; b++)
+			setObjBack(objBldg[b], bldg[b].CX, bldg[b].height / 2, bldg[b].CZ);
+		setObjBack(objBox, box.CX, box.boxH / 2, box.CZ);
+		for (int s = hillStartIndex[0]; s < shipStartIndex; s++)
+			staticSlot(s);
+		setObjBack(objShip, ship.CX, ship.CY, ship.CZ);
+		shipVisible = inView(ship.CX, ship.CY, ship.CZ, ship.motherR);
+		if (shipVisible)
+			for (int f = 0; f < ship.Fs; f++)
+				faceSlot(shipStartIndex + f, ship.faces[f]);
+		for (int g = 0; g < 2; g++)
+			for (int i = 0; i < aliveBulls[g]; i++)
+				pointSlot(bullStartIndex[g] + i, bullCX[g][i], bullCY[g][i], bullCZ[g][i]);
+		for (int i = 0; i < aliveBombs; i++)
+			pointSlot(bombStartIndex + i, bombCX[i], bombCY[i], bombCZ[i]);
+		// 雲：中心が画面に入り、半径が1以上のときだけ
+		for (int c = 0; c < clouds; c++) {
+			for (int k = 0; k < cloudElems[c]; k++) {
+				int s = cloudStartIndex[c] + k;
+				if (PRJ.displayPos(cloudX[c][k], cloudY[c][k], cloudZ[c][k])) {
+					cloudSX[c][k] = PRJ.dcx + gcx;
+					cloudSY[c][k] = PRJ.dcy + gcy;
+					cloudSR[c][k] = (int) (cloudR[c][k] * PRJ.ppr);
+					if (cloudSR[c][k] >= 1 && cloudSR[c][k] <= stageW && polyScrn.contains(cloudSX[c][k], cloudSY[c][k])) {
+						objVisible[s] = true;
+						objDistance[s] = PRJ.distance;
+					}
+				}
+			}
+		}
+	}
+
+	// スロットを一つ描く
+	private void paintSlot(int s) {
+		int no = slotNo[s], sub = slotSub[s];
+		Face f = slotFace[s];
+		switch (slotKind[s]) {
+		case K_CRAFT:
+			paintFace(f, craft.col[sub], objBackCol[objCraft], objPPR[objCraft], 80);
+			break;
+		case K_PROP:
+			paintPropFace(f, craft.propCol, 1.0);
+			break;
+		case K_PROPPROXY:
+			paintPropFace(f, craft.propCol, 0.2 + 0.3 * Math.min(1, craftVel / CraftMaxVel));
+			break;
+		case K_DUST:
+			paintDust();
+			break;
+		case K_JET:
+			paintFace(f, jet[no].col[sub], objBackCol[objJet[no]], objPPR[objJet[no]], 80);
+			break;
+		case K_CAR:
+			paintFace(f, carCol[no][sub], objBackCol[objCar[no]], objPPR[objCar[no]], 80);
+			break;
+		case K_WHEEL:
+			paintFace(f, wheelCol[sub], objBackCol[objCar[no]], objPPR[objCar[no]], 80);
+			break;
+		case K_JETSMOKE:
+			for (int k = jetSmokeTimes[no] - 1; k >= 0; k--)
+				paintDust(jetSmokePreX[no][sub][k], jetSmokePreY[no][sub][k], jetSmokePreSize[no][sub][k],
+						jetSmokePreColR[no][sub][k], jetSmokePreColG[no][sub][k], jetSmokePreColB[no][sub][k], jetSmokeBlur[no][k]);
+			paintDust(jetSmokeX[no][sub], jetSmokeY[no][sub], jetSmokeSize[no][sub], jetSmokeColR[no][sub],
+					jetSmokeColG[no][sub], jetSmokeColB[no][sub], jetSmokeBlur[no][0]);
+			break;
+		case K_HILL:
+			if (paintFace(f, hillCol, objBackCol[objHL[no]], objPPR[objHL[no]], 40))
+				paintShadowsOn(f, s);
+			break;
+		case K_ROCK:
+			if (paintFace(f, rockCol, objBackCol[objRock[no]], objPPR[objRock[no]], 50))
+				paintShadowsOn(f, s);
+			break;
+		case K_BLDG:
+			if (paintFace(f, sub < bldg[no].topStartFace ? bldgWallCol : bldgTopCol, objBackCol[objBldg[no]], objPPR[objBldg[no]], 50))
+				paintShadowsOn(f, s);
+			break;
+		case K_BOX:
+			// 描けなかったときに前の面の輪郭が残らないように
+			polyFaceOnScrn = null;
+			paintFace(f, Math.min(1, objPPR[objBox] * 6), 50, boxImgX[no], boxImgY[no], boxImgO[no], pixWallCol[no]);
+			if (polyFaceOnScrn != null && polyScrn.intersects(rectFaceOnScrn))
+				paintShadowsOn(f, s);
+			break;
+		case K_SHIP:
+			paintFace(f, ship.col[sub], objBackCol[objShip], objPPR[objShip], 80);
+			break;
+		case K_BULL:
+			if (sub < aliveBulls[no])
+				drawLine(toInt(preBullCX[no][sub][0], preBullCY[no][sub][0], preBullCZ[no][sub][0]),
+						toInt(bullCX[no][sub], bullCY[no][sub], bullCZ[no][sub]), bullCol);
+			break;
+		case K_BOMB:
+			if (sub < aliveBombs && PRJ.displayPos(bombCX[sub], bombCY[sub], bombCZ[sub])) {
+				paintCircle(PRJ.dcx + gcx, PRJ.dcy + gcy, Math.max(2, (int) (PRJ.ppr * 8)), 0x222222, 0.8);
+				drawLine(toInt(preBombCX[sub][0], preBombCY[sub][0], preBombCZ[sub][0]), toInt(bombCX[sub], bombCY[sub], bombCZ[sub]), 0);
+			}
+			break;
+		case K_LEXPL:
+			if (sub < launchExpls[no])
+				drawExpl(launchExplX[no][sub], launchExplY[no][sub], launchExplSize[no][sub], launchExplColR, launchExplColG, launchExplColB);
+			break;
+		case K_LSMOKE:
+			if (sub < launchSmokes[no]) {
+				double blur = launchSmokeBlur[no][sub];
+				for (int j = Math.min(launchPreSmokes[no][sub], 4) - 1; j >= 1; j--)
+					paintDust(launchSmokePreX[no][sub][j], launchSmokePreY[no][sub][j], launchSmokePreSize[no][sub][j],
+							launchSmokePreColR, launchSmokePreColG, launchSmokePreColB, blur);
+				paintDust(launchSmokeX[no][sub], launchSmokeY[no][sub], launchSmokeSize[no][sub], launchSmokeColR, launchSmokeColG, launchSmokeColB, blur);
+			}
+			break;
+		case K_BEXPL:
+			if (sub < bullExpls)
+				drawExpl(bullExplX[sub], bullExplY[sub], bullExplSize[sub], bullExplColR, bullExplColG, bullExplColB);
+			break;
+		case K_BSMOKE:
+			if (sub < bullSmokes)
+				paintSmoke(bullSmokeX[sub], bullSmokeY[sub], bullSmokeSize[sub], bullSmokePreX[sub], bullSmokePreY[sub], bullSmokePreSize[sub],
+						bullSmokeV[sub], bullPreSmokes[sub], bullSmokeColR, bullSmokeColG, bullSmokeColB,
+						bullSmokePreColR, bullSmokePreColG, bullSmokePreColB, bullSmokeBlur[sub]);
+			break;
+		case K_ONEXPL:
+			paintOnExpl(no, sub);
+			break;
+		case K_ONSMOKE:
+			paintOnSmoke(no, sub);
+			break;
+		case K_CLOUD:
+			paintCloud(no, sub, 0.9);
+			break;
+		}
+	}
+
+	private int[] toInt(double x, double y, double z) {
+		return new int[] {(int) x, (int) y, (int) z};
+	}
+
+	// 煙：古い跡から順に、最後に本体
+	private void paintSmoke(int x, int y, int size, int[] px, int[] py, int[] ps, boolean[] v, int n, int r, int g, int b,
+			int pr, int pg, int pb, double blur) {
+		for (int j = Math.min(n, v.length) - 1; j >= 0; j--)
+			if (v[j])
+				paintDust(px[j], py[j], ps[j], pr, pg, pb, blur);
+		paintDust(x, y, size, r, g, b, blur);
+	}
+
+	// 着弾の爆発（t: 0 自機, 1 ジェット, 2 飛行船, 3 地面, 4 丘, 5 建物, 6 箱）
+	private void paintOnExpl(int t, int i) {
+		switch (t) {
+		case 0:
+			if (i < onCraftExpls)
+				drawExpl(onCrExplX[i], onCrExplY[i], onCrExplSize[i], onCrExplColR, onCrExplColG, onCrExplColB);
+			break;
+		case 1:
+			if (i < onJetExpls)
+				drawExpl(onJeExplX[i], onJeExplY[i], onJeExplSize[i], onJeExplColR, onJeExplColG, onJeExplColB);
+			break;
+		case 2:
+			if (i < onShipExpls)
+				drawExpl(onShExplX[i], onShExplY[i], onShExplSize[i], onShExplColR, onShExplColG, onShExplColB);
+			break;
+		case 3:
+			if (i < onGrndExpls)
+				drawExpl(onGrExplX[i], onGrExplY[i], onGrExplSize[i], onGrExplColR, onGrExplColG, onGrExplColB);
+			break;
+		case 4:
+			if (i < onHillExpls)
+				drawExpl(onHiExplX[i], onHiExplY[i], onHiExplSize[i], onHiExplColR, onHiExplColG, onHiExplColB);
+			break;
+		case 5:
+			if (i < onBldgExpls)
+				drawExpl(onBlExplX[i], onBlExplY[i], onBlExplSize[i], onBlExplColR, onBlExplColG, onBlExplColB);
+			break;
+		case 6:
+			if (i < onBoxExpls)
+				drawExpl(onBoExplX[i], onBoExplY[i], onBoExplSize[i], onBoExplColR, onBoExplColG, onBoExplColB);
+			break;
+		}
+	}
+
+	// 着弾の煙
+	private void paintOnSmoke(int t, int i) {
+		switch (t) {
+		case 0:
+			if (i < onCraftSmokes)
+				paintSmoke(onCrSmokeX[i], onCrSmokeY[i], onCrSmokeSize[i], onCrSmokePreX[i], onCrSmokePreY[i], onCrSmokePreSize[i],
+						onCrSmokeV[i], onCrPreSmokes[i], onCrSmokeColR, onCrSmokeColG, onCrSmokeColB,
+						onCrSmokePreColR, onCrSmokePreColG, onCrSmokePreColB, onCraftSmokeBlur[i]);
+			break;
+		case 1:
+			if (i < onJetSmokes)
+				paintSmoke(onJeSmokeX[i], onJeSmokeY[i], onJeSmokeSize[i], onJeSmokePreX[i], onJeSmokePreY[i], onJeSmokePreSize[i],
+						onJeSmokeV[i], onJePreSmokes[i], onJeSmokeColR, onJeSmokeColG, onJeSmokeColB,
+						onJeSmokePreColR, onJeSmokePreColG, onJeSmokePreColB, onJetSmokeBlur[i]);
+			break;
+		case 2:
+			if (i < onShipSmokes)
+				paintSmoke(onShSmokeX[i], onShSmokeY[i], onShSmokeSize[i], onShSmokePreX[i], onShSmokePreY[i], onShSmokePreSize[i],
+						onShSmokeV[i], onShPreSmokes[i], onShSmokeColR, onShSmokeColG, onShSmokeColB,
+						onShSmokePreColR, onShSmokePreColG, onShSmokePreColB, onShipSmokeBlur[i]);
+			break;
+		case 3:
+			if (i < onGrndSmokes)
+				paintSmoke(onGrSmokeX[i], onGrSmokeY[i], onGrSmokeSize[i], onGrSmokePreX[i], onGrSmokePreY[i], onGrSmokePreSize[i],
+						onGrSmokeV[i], onGrPreSmokes[i], onGrSmokeColR, onGrSmokeColG, onGrSmokeColB,
+						onGrSmokePreColR, onGrSmokePreColG, onGrSmokePreColB, onGrndSmokeBlur[i]);
+			break;
+		case 4:
+			if (i < onHillSmokes)
+				paintSmoke(onHiSmokeX[i], onHiSmokeY[i], onHiSmokeSize[i], onHiSmokePreX[i], onHiSmokePreY[i], onHiSmokePreSize[i],
+						onHiSmokeV[i], onHiPreSmokes[i], onHiSmokeColR, onHiSmokeColG, onHiSmokeColB,
+						onHiSmokePreColR, onHiSmokePreColG, onHiSmokePreColB, onHillSmokeBlur[i]);
+			break;
+		case 5:
+			if (i < onBldgSmokes)
+				paintSmoke(onBlSmokeX[i], onBlSmokeY[i], onBlSmokeSize[i], onBlSmokePreX[i], onBlSmokePreY[i], onBlSmokePreSize[i],
+						onBlSmokeV[i], onBlPreSmokes[i], onBlSmokeColR, onBlSmokeColG, onBlSmokeColB,
+						onBlSmokePreColR, onBlSmokePreColG, onBlSmokePreColB, onBldgSmokeBlur[i]);
+			break;
+		case 6:
+			if (i < onBoxSmokes)
+				paintSmoke(onBoSmokeX[i], onBoSmokeY[i], onBoSmokeSize[i], onBoSmokePreX[i], onBoSmokePreY[i], onBoSmokePreSize[i],
+						onBoSmokeV[i], onBoPreSmokes[i], onBoSmokeColR, onBoSmokeColG, onBoSmokeColB,
+						onBoSmokePreColR, onBoSmokePreColG, onBoSmokePreColB, onBoxSmokeBlur[i]);
+			break;
+		}
+	}
+
+	// 動くものが面 f (スロット s) に落とす影。直前に f を描いたときだけ
+	private void paintShadowsOn(Face f, int s) {
+		if (shadowFalls(f, s, craft.CX, craft.CY, craft.CZ, craft.maxR))
+			paintCraftFace_s(f, craft.Fs, craftFn);
+		for (int j = 0; j < jets; j++)
+			if (shadowFalls(f, s, jet[j].CX, jet[j].CY, jet[j].CZ, jet[j].maxR))
+				paintJetFace_s(j, f, jet[j].Fs, jetFn[j]);
+		if (shadowFalls(f, s, ship.CX, ship.CY, ship.CZ, ship.motherR))
+			paintShipFace_s(f, ship.Fs, shipFn);
+		for (int c = 0; c < Cars; c++)
+			if (shadowFalls(f, s, car[c].CX, car[c].CY, car[c].CZ, Car.maxR))
+				paintCarFace_s(c, f, 62, carFn);
+	}
+
+	// 中心(x,y,z)半径rの物の影が、光の当たる面 f に届くか
+	private boolean shadowFalls(Face f, int s, double x, double y, double z, double r) {
+		double ln = RayL * f.nx + RayM * f.ny + RayN * f.nz;
+		if (ln >= 0)
+			return false;
+		double t = ((slotCX[s] - x) * f.nx + (slotCY[s] - y) * f.ny + (slotCZ[s] - z) * f.nz) / ln;
+		if (t < -r)
+			return false;
+		return distancePP(x + RayL * t - slotCX[s], y + RayM * t - slotCY[s], z + RayN * t - slotCZ[s]) < slotR[s] + r / -ln;
+	}
+
+	//操縦席のパネルと計器（いつも手前）
+	private void paintPanel() {
+		int[] order = new int[craft.pnlFs];
+		double[] dist = new double[craft.pnlFs];
+		int n = 0;
+		for (int i = 0; i < craft.pnlFs; i++) {
+			if (!isPnlDraw[i])
+				continue;
+			double[] c = craft.pnlFaces[i].getFaceCenter();
+			double d = distancePP(c[0] - Projector.eyeX, c[1] - Projector.eyeY, c[2] - Projector.eyeZ);
+			// 遠い順に並べる
+			int k = n++;
+			while (k > 0 && dist[k - 1] < d) {
+				dist[k] = dist[k - 1];
+				order[k] = order[k - 1];
+				k--;
+			}
+			dist[k] = d;
+			order[k] = i;
+		}
+		for (int k = 0; k < n; k++)
+			paintFace(craft.pnlFaces[order[k]], craft.pnlCol[order[k]], craft.pnlRay[order[k]]);
+		craft.ggVtxPos();
+		for (int i = 0; i < craft.ggFs; i++) {
+			craft.ggFaces[i].setFaceNormal();
+			paintFace(craft.ggFaces[i], craft.ggCol[i], 0);
+		}
+	}
+
+	//画面上の案内：スタートボタン、カウントダウン、ゲームオーバー
+	private void paintInfo() {
+		if (gameStatus == GameIdle || gameStatus == GameOver) {
+			// 右から滑り込ませる
+			if (!isInfPosFixed) {
+				gi0X = Math.max(giCX, gi0X - 16);
+				gi1X = Math.max(giCX, gi1X - 16);
+				giSX = Math.max(giCX, giSX - 16);
+				isInfPosFixed = gi0X == giCX && gi1X == giCX && giSX == giCX;
+			}
+			drawInfo(pixGInfo0, gi0X, gi0Y, gInfo0W, gInfo0H);
+			drawInfo(pixGInfo1, gi1X, gi1Y, gInfo1W, gInfo1H);
+			drawInfo(pixStart, giSX, giSY, startW, startH);
+		} else if (isInfPosFixed) {
+			isInfPosFixed = false;
+			gi0X = stageW + gInfo0W / 2;
+			gi1X = stageW + gInfo1W / 2;
+			giSX = stageW + startW / 2;
+		}
+		if (gameStatus == GameBeginning && startCountDown >= 1 && startCountDown <= 3)
+			drawInfo(pixGo[startCountDown], stageW / 2, stageH / 2, goW[startCountDown], goH[startCountDown]);
+		// 0 の GO は始まってから1秒だけ
+		if (gameStatus == GameBegun && nowMSec - startCountTime < 1000)
+			drawInfo(pixGo[0], stageW / 2, stageH / 2, goW[0], goH[0]);
+		if (gameStatus == GameOver)
+			drawInfo(pixGameOver, stageW / 2, stageH / 2, overW, overH);
+	}
+
+	// 文字から案内の絵を作る（0は透明）。pixGameBoro*とpixDView*は何の絵か分からないので空のまま
+	private void makeInfoPix() {
+		Color edge = new Color(0x22, 0x33, 0x44);
+		pixStart = makeTextPix("START", startW, startH, new Color(0xaa, 0xee, 0xff), edge, new Color(0x00, 0x44, 0x88));
+		pixGInfo0 = makeTextPix("Enterキー", gInfo0W, gInfo0H, Color.WHITE, edge, null);
+		pixGInfo1 = makeTextPix("またはクリックで", gInfo1W, gInfo1H, Color.WHITE, edge, null);
+		pixGameOver = makeTextPix("GAME OVER", overW, overH, new Color(0xff, 0x44, 0x22), edge, null);
+		String[] go = {"GO!", "1", "2", "3"};
+		for (int i = 0; i < 4; i++)
+			pixGo[i] = makeTextPix(go[i], goW[i], goH[i], new Color(0xff, 0xee, 0x22), edge, null);
+	}
+
+	// 文字を w x h いっぱいに描く。bg が null なら縁取りして背景は透明
+	private int[] makeTextPix(String s, int w, int h, Color fg, Color edge, Color bg) {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		if (bg != null) {
+			g.setColor(bg);
+			g.fillRect(0, 0, w, h);
+			g.setColor(fg);
+			g.drawRect(0, 0, w - 1, h - 1);
+		}
+		java.awt.font.GlyphVector gv = new Font("SansSerif", Font.BOLD, 2 * h).createGlyphVector(g.getFontRenderContext(), s);
+		Rectangle r = gv.getPixelBounds(null, 0, 0);
+		int m = bg != null ? 5 : 2;
+		double k = Math.min((w - 2.0 * m) / r.width, (h - 2.0 * m) / r.height);
+		java.awt.geom.AffineTransform at = new java.awt.geom.AffineTransform();
+		at.translate(w / 2.0, h / 2.0);
+		at.scale(k, k);
+		at.translate(-r.getCenterX(), -r.getCenterY());
+		java.awt.Shape sh = at.createTransformedShape(gv.getOutline());
+		if (bg == null) {
+			g.setColor(edge);
+			g.setStroke(new java.awt.BasicStroke(2));
+			g.draw(sh);
+		}
+		g.setColor(fg);
+		g.fill(sh);
+		g.dispose();
+		int[] p = getPixels(img, w, h);
+		for (int i = 0; i < p.length; i++)
+			p[i] = (p[i] >>> 24) == 0 ? 0 : ((p[i] & 0xFFFFFF) == 0 ? 1 : p[i] & 0xFFFFFF);
+		return p;
+	}
+
+	// 数値、目盛り、日付（変わったときだけ）
+	private void setLabels() {
+		int alt = (int) (craft.CY / 20);
+		if (alt != dispAlt) {
+			dispAlt = alt;
+			lblAltitudeValue.setText(Integer.toString(alt));
+		}
+		int vel = (int) (craftVel * 7.5);
+		if (vel != dispVel) {
+			dispVel = vel;
+			lblVelocityValue.setText(Integer.toString(vel));
+		}
+		if (gotScore != dispScore) {
+			dispScore = gotScore;
+			lblScoreValue.setText(Integer.toString(gotScore));
+		}
+		int vmax = craftVel >= CraftMaxVel ? 1 : 0;
+		if (vmax != dispVMax) {
+			dispVMax = vmax;
+			lblVMax.setVisible(vmax == 1);
+		}
+		int even = isKeyEven ? 1 : 0;
+		if (even != dispEven) {
+			dispEven = even;
+			lblEven.setVisible(even == 1);
+		}
+		// 相手の損傷：ステージ0は飛行船、ステージnはジェットn-1
+		double jd = stageNo == 0 ? shipDamage / shipLim : jetDamage[stageNo - 1] / jetLim[stageNo - 1];
+		dispJD = paintBar(gPrgJDamage, jd, dispJD, new Color(0xff, 0x66, 0x44));
+		// 目標までの距離：0 中心、1 飛行船、2.. ジェット
+		double tx = 0, ty = 0, tz = 0, range = ShipRange;
+		if (targetObj == 1) {
+			tx = ship.CX;
+			ty = ship.CY;
+			tz = ship.CZ;
+		} else if (targetObj >= 2) {
+			tx = jet[targetObj - 2].CX;
+			ty = jet[targetObj - 2].CY;
+			tz = jet[targetObj - 2].CZ;
+			range = JetRange[targetObj - 2];
+		}
+		dispD = paintBar(gPrgDistance, distancePP(tx - craft.CX, ty - craft.CY, tz - craft.CZ) / range, dispD, new Color(0x44, 0xaa, 0xff));
+		dispCD = paintBar(gPrgCDamage, craftDamage / craftLim, dispCD, new Color(0xff, 0xaa, 0x22));
+		if (nowMSec - dispDateTime >= 1000) {
+			dispDateTime = nowMSec;
+			date = new Date();
+			gDate.setColor(new Color(0x22, 0x33, 0x44));
+			gDate.fillRect(0, 0, dateW, dateH);
+			gDate.setColor(new Color(0xaa, 0xaa, 0xff));
+			gDate.setFont(dateFont);
+			gDate.drawString(df1.format(date), 2, 11);
+			gDate.drawString(df2.format(date), 2, 23);
+		}
+	}
+
+	// 枠と中身の棒。幅が変わったときだけ描き直し、その幅を返す
+	private int paintBar(Graphics g, double ratio, int last, Color col) {
+		int w = (int) (prgAllW * Math.max(0, Math.min(1, ratio)));
+		if (w == last)
+			return last;
+		g.setColor(new Color(0x22, 0x33, 0x44));
+		g.fillRect(0, 0, prgW, prgH);
+		g.setColor(new Color(0xaa, 0xaa, 0xff));
+		g.drawRect(0, 0, prgW - 1, prgH - 1);
+		g.setColor(col);
+		g.fillRect(1, 1, w, prgInnH);
+		return w;
 	}
 
 	private void setGameInf(int stageNo){
