@@ -15057,12 +15057,11 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		for (int s = 0; s < 6; s++) {
 			for (int f = 0; f < box.Fs[s]; f++)
 				setSlot(boxFaceStartIndex[s] + f, K_BOX, s, f, box.faces[s][f]);
-			// 壁は上辺の左端を原点に、右へu、下へv。上面は角0を原点に
-			Face m = box.mFaces[s];
-			Vertex o = s < 4 ? m.v[1] : m.v[0], a = s < 4 ? m.v[0] : m.v[1], b = s < 4 ? m.v[2] : m.v[3];
-			boxImgO[s] = new double[] {o.rx, o.ry, o.rz};
-			boxImgX[s] = new double[] {a.rx - o.rx, a.ry - o.ry, a.rz - o.rz};
-			boxImgY[s] = new double[] {b.rx - o.rx, b.ry - o.ry, b.rz - o.rz};
+			// 絵の原点は mFaces[s].v[0]、u は v[3] へ、v は v[1] へ（buildWorld の pixWallCol の向き）
+			Vertex[] m = box.mFaces[s].v;
+			boxImgO[s] = new double[] {m[0].rx, m[0].ry, m[0].rz};
+			boxImgX[s] = new double[] {m[1].rx - m[0].rx, m[1].ry - m[0].ry, m[1].rz - m[0].rz};
+			boxImgY[s] = new double[] {m[3].rx - m[0].rx, m[3].ry - m[0].ry, m[3].rz - m[0].rz};
 		}
 		for (int f = 0; f < ship.Fs; f++)
 			setSlot(shipStartIndex + f, K_SHIP, 0, f, ship.faces[f]);
@@ -15363,8 +15362,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		}
 		for (int j = 0; j < jets; j++) {
 			setObjBack(objJet[j], jet[j].CX, jet[j].CY, jet[j].CZ);
-			jetVisible[j] = inView(jet[j].CX, jet[j].CY, jet[j].CZ, jet[j].maxR);
-			if (jetVisible[j])
+			if (inView(jet[j].CX, jet[j].CY, jet[j].CZ, jet[j].maxR))
 				for (int f = 0; f < jet[j].Fs; f++)
 					faceSlot(jetStartIndex[j] + f, jet[j].faces[f]);
 		}
@@ -15388,8 +15386,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		for (int s = hillStartIndex[0]; s < shipStartIndex; s++)
 			staticSlot(s);
 		setObjBack(objShip, ship.CX, ship.CY, ship.CZ);
-		shipVisible = inView(ship.CX, ship.CY, ship.CZ, ship.motherR);
-		if (shipVisible)
+		if (inView(ship.CX, ship.CY, ship.CZ, ship.motherR))
 			for (int f = 0; f < ship.Fs; f++)
 				faceSlot(shipStartIndex + f, ship.faces[f]);
 		for (int g = 0; g < 2; g++)
@@ -15405,7 +15402,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 					cloudSX[c][k] = PRJ.dcx + gcx;
 					cloudSY[c][k] = PRJ.dcy + gcy;
 					cloudSR[c][k] = (int) (cloudR[c][k] * PRJ.ppr);
-					if (cloudSR[c][k] >= 1 && cloudSR[c][k] <= stageW && polyScrn.contains(cloudSX[c][k], cloudSY[c][k])) {
+					if (cloudSR[c][k] >= 1 && cloudSR[c][k] <= stageH / 2 && polyScrn.contains(cloudSX[c][k], cloudSY[c][k])) {
 						objVisible[s] = true;
 						objDistance[s] = PRJ.distance;
 					}
@@ -15448,23 +15445,32 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 					jetSmokeColG[no][sub], jetSmokeColB[no][sub], jetSmokeBlur[no][0]);
 			break;
 		case K_HILL:
-			if (paintFace(f, hillCol, objBackCol[objHL[no]], objPPR[objHL[no]], 40))
+			if (paintFace(f, hillCol, objBackCol[objHL[no]], objPPR[objHL[no]], 40)) {
+				if (isExistBldgShadowOnHl[no][sub])
+					paintBldgFace_s(f, bldgShadowOnHlBldgNo[no][sub], bldgShadowOnHlFaceNo[no][sub], bldgShadowOnHlFs[no][sub]);
 				paintShadowsOn(f, s);
+			}
 			break;
 		case K_ROCK:
 			if (paintFace(f, rockCol, objBackCol[objRock[no]], objPPR[objRock[no]], 50))
 				paintShadowsOn(f, s);
 			break;
 		case K_BLDG:
-			if (paintFace(f, sub < bldg[no].topStartFace ? bldgWallCol : bldgTopCol, objBackCol[objBldg[no]], objPPR[objBldg[no]], 50))
+			if (paintFace(f, sub < bldg[no].topStartFace ? bldgWallCol : bldgTopCol, objBackCol[objBldg[no]], objPPR[objBldg[no]], 50)) {
+				if (isExistBldgShadowOnBldg[no][sub])
+					paintBldgFace_s(f, bldgShadowOnBldgBldgNo[no][sub], bldgShadowOnBldgFaceNo[no][sub], bldgShadowOnBldgFs[no][sub]);
 				paintShadowsOn(f, s);
+			}
 			break;
 		case K_BOX:
 			// 描けなかったときに前の面の輪郭が残らないように
 			polyFaceOnScrn = null;
-			paintFace(f, Math.min(1, objPPR[objBox] * 6), 50, boxImgX[no], boxImgY[no], boxImgO[no], pixWallCol[no]);
-			if (polyFaceOnScrn != null && polyScrn.intersects(rectFaceOnScrn))
+			paintFace(f, 1.0, 50, boxImgX[no], boxImgY[no], boxImgO[no], pixWallCol[no]);
+			if (polyFaceOnScrn != null && polyScrn.intersects(rectFaceOnScrn)) {
+				if (isExistBldgShadowOnBox[no][sub])
+					paintBldgFace_s(f, bldgShadowOnBoxBldgNo[no][sub], bldgShadowOnBoxFaceNo[no][sub], bldgShadowOnBoxFs[no][sub]);
 				paintShadowsOn(f, s);
+			}
 			break;
 		case K_SHIP:
 			paintFace(f, ship.col[sub], objBackCol[objShip], objPPR[objShip], 80);
