@@ -43,8 +43,11 @@ class RenderTest {
 		cols.add(Math.max(0, (c >> 16) - 20) << 16 | Math.max(0, (c >> 8 & 0xff) - 20) << 8 | Math.max(0, (c & 0xff) - 20));
 	}
 
+	/** A finished frame: the game thread paints a frame while it holds the panel's lock. */
 	int[] frame() {
-		return ((int[]) game.get("pixAll")).clone();
+		synchronized (game.panel) {
+			return ((int[]) game.get("pixAll")).clone();
+		}
 	}
 
 	/** The pixel where the world point (x, y, z) lands, or -1. */
@@ -108,8 +111,8 @@ class RenderTest {
 			for (int i = 0; i < b.Fs; i++)
 				addShades(cols, b.faces[i], game.getInt(i < b.topStartFace ? "bldgWallCol" : "bldgTopCol"), 50, obj);
 			int[] pix = frame();
-			// 丘の頂上、壁の下の方（後ろは地面）、壁の中ほど（後ろは空）
-			return cols.contains(pixelAt(pix, hl.CX, hl.CY + hl.motherR, hl.CZ))
+			// 丘の中の点（画面では丘の面の上）、壁の下の方（後ろは地面）、壁の中ほど（後ろは空）
+			return cols.contains(pixelAt(pix, hl.CX, 0.6 * (hl.CY + hl.motherR), hl.CZ))
 					&& cols.contains(pixelAt(pix, wc[0], 20, wc[2]))
 					&& cols.contains(pixelAt(pix, wc[0], wc[1], wc[2]));
 		}, 5000, "the building's walls over the hill, the ground and the sky");
