@@ -15238,11 +15238,10 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		for (int k = 0; k < roadParts; k++)
 			paintRoadPart(polyRoadPart[k]);
 		for (int c = 0; c < Cars; c++) {
-			if (!inView(car[c].CX, car[c].CY, car[c].CZ, 600))
-				continue;
-			if (carSlips[c] > firstSlips[c])
+			if (carSlips[c] > firstSlips[c] && trailInView(slipWheelCX[c][0][firstSlips[c]], slipWheelCZ[c][0][firstSlips[c]],
+					slipWheelCX[c][0][carSlips[c]], slipWheelCZ[c][0][carSlips[c]]))
 				paintSlip(c, firstSlips[c], slipCol);
-			if (carAxes[c] > firstAx[c])
+			if (carAxes[c] > firstAx[c] && trailInView(axLX[c][firstAx[c]], axLZ[c][firstAx[c]], axLX[c][carAxes[c]], axLZ[c][carAxes[c]]))
 				paintAx(c);
 		}
 		for (int h = 0; h < hls; h++)
@@ -15258,6 +15257,11 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		for (int c = 0; c < Cars; c++)
 			paintFace_s(car[c].proxyFaces, 12);
 		paintFace_s(ship.faces, ship.Fs);
+	}
+
+	// 地面の跡（両端の点）が視野にかかるか
+	private boolean trailInView(double x0, double z0, double x1, double z1) {
+		return inView((x0 + x1) / 2, 0, (z0 + z1) / 2, distancePP(x1 - x0, 0, z1 - z0) / 2 + 100);
 	}
 
 	// 道路の一区画：視点の手前で切ってから塗る
