@@ -3339,8 +3339,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	//世界の構築
 	/**
 	 * The static world, built once before setStartIndex. Layout (x east, z south; the craft starts at
-	 * (0, 10000) heading -z on the road's west straight): the box (the base) about 4000 ahead-left
-	 * of the start, buildings 0 and 1 about 4000 ahead-right (0 shades 1), buildings 2 and 3 further
+	 * (0, 10000) heading -z on the road's west straight): the box (the base) about 9000 to the left
+	 * of the start, taller than the airship's low flight (ActiveShipY) and so kept out of its way at
+	 * the start, buildings 0 and 1 about 4000 ahead-right (0 shades 1), buildings 2 and 3 further
 	 * out, sixteen rocks in a ring ahead-left, four hills far out; all inside the craft bounds
 	 * (±20000) and clear of the road and the start points.
 	 */
@@ -3386,7 +3387,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		}
 
 		// 基地の箱
-		box = new Box(-2500, 7000, BoxWidth, BoxHeight, BoxDepth, Math.toRadians(30));
+		box = new Box(-8000, 6000, BoxWidth, BoxHeight, BoxDepth, Math.toRadians(30));
 		polyBox = growPolygon(box.baseX, box.baseZ, box.mFaces, 0);
 		polyBoxAllowance = growPolygon(box.baseX, box.baseZ, box.mFaces, 20);
 		polyBoxCar = growPolygon(box.baseX, box.baseZ, box.mFaces, Car.maxR);

@@ -35,7 +35,10 @@ class FightTest {
 		Craft c = (Craft) game.get("craft");
 		AirShip s = (AirShip) game.get("ship");
 		synchronized (game.panel) {
-			// 空中の自機 (北向き)、飛行船は後ろで止める
+			// 空中の自機 (北向き)、飛行船は後ろで止める (降りてくる間に何かにぶつかっていても生き返らせる)
+			game.set("isShipAlive", true);
+			game.set("isShipEnding", false);
+			game.set("shipDamage", 0.0);
 			c.CY = 3000;
 			s.CX = c.CX;
 			s.CZ = c.CZ + 8000;
@@ -47,8 +50,7 @@ class FightTest {
 		game.press(KeyEvent.VK_SPACE);
 		GameDriver.waitFor(() -> alive[0] == 1, 1000, "a bullet");
 		double z0 = bullCZ[0][0];
-		game.sleep(150);
-		assertTrue(bullCZ[0][0] < z0 - 1000, "the bullet flies ahead");
+		GameDriver.waitFor(() -> bullCZ[0][0] < z0 - 1000, 2000, "the bullet to fly ahead");
 		synchronized (game.panel) {
 			s.CX = c.CX;
 			s.CY = c.CY;
