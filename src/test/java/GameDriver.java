@@ -1,7 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -12,8 +15,18 @@ class GameDriver {
 	final MainPanel panel;
 
 	GameDriver() {
+		// every game starts from the default settings, not from what an earlier test saved or
+		// resized (the panel size is static)
+		try {
+			Files.deleteIfExists(Path.of("info.txt"));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		MainPanel.userPanelWIDTH = MainPanel.userPanelHEIGHT = 0;
 		panel = new MainPanel();
 		waitFor(panel::getReady, 20000, "start-up");
+		// the second frame has begun, so the first is drawn
+		waitFor(() -> ((Number) get("preMSec")).longValue() != 0, 5000, "the first frame");
 	}
 
 	void stop() {

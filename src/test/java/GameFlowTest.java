@@ -82,4 +82,27 @@ class GameFlowTest {
 		assertTrue(record.contains(",prevscore=7,"), record);
 		assertNotEquals(-1, record.indexOf(",hiscore="), record);
 	}
+
+	@Test
+	void aGentleDescentLandsAndADiveCrashes() {
+		Craft c = craft();
+		synchronized (game.panel) {
+			// 失速して毎コマ10ずつ沈む (LandingFailure以内)
+			c.CY += 60;
+			game.set("craftPos", 4);
+		}
+		GameDriver.waitFor(() -> game.getInt("craftPos") == 0, 3000, "landing");
+		assertEquals(0.0, game.getDouble("craftDamage"));
+		assertTrue((boolean) game.get("isCraftDust"));
+		synchronized (game.panel) {
+			c.CY += 2000;
+			c.ganma = -0.6;
+			c.Posture();
+			game.set("craftPos", 4);
+			game.set("craftVel", 80.0);
+			game.set("keyNumber", 8);
+		}
+		GameDriver.waitFor(() -> game.getDouble("craftDamage") > 0, 5000, "the crash");
+		assertEquals(false, game.get("isCraftCtrl"));
+	}
 }
