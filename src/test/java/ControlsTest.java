@@ -11,26 +11,12 @@ import java.awt.event.WindowListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The control strip, the camera keys, resizing and closing, through the panel's own handlers.
  */
-class ControlsTest {
-	GameDriver game;
-
-	@BeforeEach
-	void start() {
-		game = new GameDriver();
-	}
-
-	@AfterEach
-	void stop() {
-		game.stop();
-	}
-
+class ControlsTest extends GameTest {
 	static String info() throws Exception {
 		return Files.readString(Path.of("info.txt"));
 	}

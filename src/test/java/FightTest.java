@@ -3,26 +3,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The fight and the traffic (playFight): firing, the airship, the jets, the stage clear, the cars.
  */
-class FightTest {
-	GameDriver game;
-
-	@BeforeEach
-	void start() {
-		game = new GameDriver();
-	}
-
-	@AfterEach
-	void stop() {
-		game.stop();
-	}
-
+class FightTest extends GameTest {
 	void play(int stage) {
 		game.set("userStageNo", stage);
 		game.tap(KeyEvent.VK_ENTER);

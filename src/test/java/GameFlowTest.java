@@ -8,30 +8,12 @@ import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The game as a player starts and plays it: start-up, the game states, the controls, the record.
  */
-class GameFlowTest {
-	GameDriver game;
-
-	@BeforeEach
-	void start() {
-		game = new GameDriver();
-	}
-
-	@AfterEach
-	void stop() {
-		game.stop();
-	}
-
-	Craft craft() {
-		return (Craft) game.get("craft");
-	}
-
+class GameFlowTest extends GameTest {
 	@Test
 	void startUpLaysOutTheControlsAndRestsTheCraftOnTheGround() {
 		for (String name : new String[] {"lblJetDamage", "lblDistance", "lblCraftDamage", "lblScore", "btnUpdate"})

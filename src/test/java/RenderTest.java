@@ -4,30 +4,12 @@ import java.awt.Label;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The frames paintFrame draws into pixAll, and the labels it keeps up to date.
  */
-class RenderTest {
-	GameDriver game;
-
-	@BeforeEach
-	void start() {
-		game = new GameDriver();
-	}
-
-	@AfterEach
-	void stop() {
-		game.stop();
-	}
-
-	Craft craft() {
-		return (Craft) game.get("craft");
-	}
-
+class RenderTest extends GameTest {
 	/** The colours paintFace gives face f of colour rgb on object obj (shade, distance fog), and those less a shadow. */
 	void addShades(Set<Integer> cols, Face f, int rgb, int daarnn, int obj) {
 		double l = game.getDouble("RayL") * f.nx + game.getDouble("RayM") * f.ny + game.getDouble("RayN") * f.nz;

@@ -5,26 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Polygon;
 import java.lang.reflect.Method;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The world built by MainPanel.buildWorld, seen through the running game.
  */
-class WorldTest {
-	GameDriver game;
-
-	@BeforeEach
-	void start() {
-		game = new GameDriver();
-	}
-
-	@AfterEach
-	void stop() {
-		game.stop();
-	}
-
+class WorldTest extends GameTest {
 	Object call(String name, Object... args) throws Exception {
 		for (Method m : MainPanel.class.getDeclaredMethods()) {
 			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
