@@ -2051,9 +2051,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		for (int j = 0; j < jets; j++)
 			lstTarget.add("ジェット" + j);
 		stageNo = userStageNo;
-		targetObj = stageNo + 1;
-		lstStageNo.select(stageNo);
-		lstTarget.select(targetObj);
 
 		// ジェットは5機種を2回ずつ
 		for (int j = 0; j < jets; j++) {
@@ -2102,7 +2099,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		requestFocusInWindow();
 	}
 
-	//ステージの開始：initStageに加え、initStageが戻さない状態も戻す
+	//ステージの開始：initStageに加え、initStageが戻さない状態とリストも戻す
 	private void startStage() {
 		initStage();
 		isShipEnding = isShipRising = false;
@@ -2135,6 +2132,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		if (stageNo < userStageNo)
 			stageNo = userStageNo;
 		setGameInf(stageNo);
+		lstStageNo.select(stageNo);
+		lstStageNo.makeVisible(stageNo);
+		targetObj = stageNo + 1;
+		lstTarget.select(targetObj);
+		lstTarget.makeVisible(targetObj);
 	}
 
 	//ゲームの状態遷移
@@ -2204,9 +2206,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	//ステージstageNoをカウントダウンから始める
 	private void beginStage() {
 		startStage();
-		lstStageNo.select(stageNo);
-		targetObj = stageNo + 1;
-		lstTarget.select(targetObj);
 		startCountDown = 3;
 		startCountTime = nowMSec;
 		if (isSound)
@@ -2217,6 +2216,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	//ゲーム終了：記録をinfo.txtに残す
 	private void finishGame() {
 		endTime = nowMSec;
+		isKeyEnter = false;
 		date = new Date();
 		c_PrevScore = gotScore;
 		c_PrevStartStage = userStageNo;
@@ -2403,9 +2403,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		} else if (craftTransRoll == 0) {
 			craftAlphaV = 0;
 		}
-		if (isCraftSpinGanma) {
+		if (isCraftSpinGanma && craftLongiRoll != 2) {
 			craftGanmaV *= 0.97;
-			if (abs(craftGanmaV) < deg6 && craftLongiRoll != 2) {
+			if (abs(craftGanmaV) < deg6) {
 				craftFinishGanma = 0;
 				craftGanmaV = craft.ganma > 0 ? -deg3 : deg3;
 				craftLongiRoll = 2;
@@ -7931,9 +7931,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		} else if (jetTransRoll[j] == 0) {
 			jetAlphaV[j] = 0;
 		}
-		if (isJetSpinGanma[j]) {
+		if (isJetSpinGanma[j] && jetLongiRoll[j] != 2) {
 			jetGanmaV[j] *= 0.97;
-			if (abs(jetGanmaV[j]) < deg6 && jetLongiRoll[j] != 2) {
+			if (abs(jetGanmaV[j]) < deg6) {
 				jetGanmaV[j] = jet[j].ganma > 0 ? -deg3 : deg3;
 				jetLongiRoll[j] = 2;
 			}
@@ -16137,7 +16137,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		chkSound.setBounds(left + 36 - 30, top + 20 + 16, 60, 16);
 
 		dateLeft = left + 36 - 30;
-		dateTop = top + 20 + 16 + 1;
+		dateTop = top + 20 + 16 + 16 + 1;
 
 		opW = stageW - left - 72 - 20;
 		// Centres a strip opW wide in the area to the right of the reset button.

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.List;
 import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.Test;
@@ -72,6 +73,10 @@ class FightTest extends GameTest {
 		((boolean[]) game.get("isJetAlive"))[0] = false;
 		GameDriver.waitFor(() -> (boolean) game.get("isStageCleared"), 2000, "stage clear");
 		GameDriver.waitFor(() -> game.getInt("stageNo") == 2 && game.getInt("gameStatus") == 1, 5000, "stage 2");
+		// リセットでリストも最初のステージに戻る
+		game.tap(KeyEvent.VK_R);
+		List stages = (List) game.get("lstStageNo"), targets = (List) game.get("lstTarget");
+		GameDriver.waitFor(() -> stages.getSelectedIndex() == 1 && targets.getSelectedIndex() == 2, 2000, "the lists on stage 1");
 	}
 
 	@Test

@@ -1,5 +1,4 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -53,16 +52,21 @@ class GameFlowTest extends GameTest {
 	}
 
 	@Test
-	void gameEndedByDamageWritesTheRecord() throws Exception {
+	void gameEndedByDamageShowsGameOverAndWritesTheRecord() throws Exception {
 		Path info = Path.of("info.txt");
 		game.tap(KeyEvent.VK_ENTER);
 		GameDriver.waitFor(() -> game.getInt("gameStatus") == 2, 6000, "play");
+		// 試合中のEnterは GAME OVER を飛ばさない
+		game.tap(KeyEvent.VK_ENTER);
 		game.set("gotScore", 7);
 		game.set("craftDamage", 1000.0);
-		GameDriver.waitFor(() -> game.getInt("gameStatus") == 3, 8000, "game over");
+		GameDriver.waitFor(() -> game.getInt("gameStatus") != 2, 8000, "game over");
+		game.sleep(500);
+		assertEquals(3, game.getInt("gameStatus"));
 		String record = Files.readString(info);
-		assertTrue(record.contains(",prevscore=7,"), record);
-		assertNotEquals(-1, record.indexOf(",hiscore="), record);
+		assertTrue(record.contains(",prevscore=7,prevstartstage=0,prevendstage=0,"), record);
+		// 記録がまだないので、この試合が最高記録になる
+		assertTrue(record.contains(",hiscore=7,histartstage=0,hiendstage=0,"), record);
 	}
 
 	@Test
@@ -86,5 +90,23 @@ class GameFlowTest extends GameTest {
 		}
 		GameDriver.waitFor(() -> game.getDouble("craftDamage") > 0, 5000, "the crash");
 		assertEquals(false, game.get("isCraftCtrl"));
+	}
+
+	@Test
+	void aSpinThatEndsFarFromLevelGivesControlBack() {
+		Craft c = craft();
+		synchronized (game.panel) {
+			// 墜落のスピンが弱まったところ、機首は水平から遠い
+			c.ganma = -2.5;
+			c.Posture();
+			c.vtxPos();
+			game.set("isCraftCtrl", false);
+			game.set("isCraftSpinning", true);
+			game.set("isCraftSpinGanma", true);
+			game.set("craftLongiRoll", 1);
+			game.set("craftGanmaV", -0.1);
+		}
+		GameDriver.waitFor(() -> (boolean) game.get("isCraftCtrl"), 8000, "control back");
+		assertEquals(0.0, c.ganma, 1e-9);
 	}
 }
