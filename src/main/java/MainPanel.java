@@ -2095,8 +2095,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 		isLoaded = true;
 		isAppRunning = true;
-		replayMidi();
-		requestFocusInWindow();
 	}
 
 	//ステージの開始：initStageに加え、initStageが戻さない状態とリストも戻す
