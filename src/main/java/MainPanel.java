@@ -3434,24 +3434,15 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		setBldgShadowTables();
 		buildRoad();
 
-		// 箱の壁の絵: 仮の絵 (placeholder, generated here): a flat colour with a grid every 100 units
-		// and a border. pixWallCol[s] is one int per world unit over box side s, read by the textured
-		// paintFace as imgbuf[v][u] with u the distance along mFaces[s].v[0] -> v[3] and v along
-		// v[0] -> v[1] (pass cx = v[1] - v[0], cy = v[3] - v[0], cz = v[0]): walls 0..3 are
-		// [BoxHeight][wall length], the top 4 [BoxDepth][BoxWidth], the bottom 5 [BoxWidth][BoxDepth].
-		// Rows with the same content share one array.
+		// 箱の壁の絵: 仮の絵 (placeholder, generated here): one plain colour. pixWallCol[s] is one int
+		// per world unit over box side s, read by the textured paintFace as imgbuf[v][u] with u the
+		// distance along mFaces[s].v[0] -> v[3] and v along v[0] -> v[1]. All rows share one array.
 		for (int s = 0; s < 6; s++) {
 			Vertex[] v0 = box.mFaces[s].v;
-			int w = (int) Math.round(distancePP(v0[3].rx - v0[0].rx, v0[3].ry - v0[0].ry, v0[3].rz - v0[0].rz));
-			int h = (int) Math.round(distancePP(v0[1].rx - v0[0].rx, v0[1].ry - v0[0].ry, v0[1].rz - v0[0].rz));
-			int[] line = new int[w], plain = new int[w];
-			for (int u = 0; u < w; u++) {
-				line[u] = 0x556677;
-				plain[u] = u % 100 < 4 || u >= w - 4 ? 0x556677 : 0x99aabb;
-			}
-			pixWallCol[s] = new int[h][];
-			for (int v = 0; v < h; v++)
-				pixWallCol[s][v] = v % 100 < 4 || v >= h - 4 ? line : plain;
+			int[] line = new int[(int) Math.round(distancePP(v0[3].rx - v0[0].rx, v0[3].ry - v0[0].ry, v0[3].rz - v0[0].rz))];
+			java.util.Arrays.fill(line, 0x99aabb);
+			pixWallCol[s] = new int[(int) Math.round(distancePP(v0[1].rx - v0[0].rx, v0[1].ry - v0[0].ry, v0[1].rz - v0[0].rz))][];
+			java.util.Arrays.fill(pixWallCol[s], line);
 		}
 	}
 
@@ -15703,48 +15694,19 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			drawInfo(pixGameOver, stageW / 2, stageH / 2, overW, overH);
 	}
 
-	// 文字から案内の絵を作る（0は透明）。pixGameBoro*とpixDView*は何の絵か分からないので空のまま
+	// 案内の絵は仮の絵: それぞれの大きさを一色で塗る。pixGameBoro*とpixDView*は何の絵か分からないので空のまま
 	private void makeInfoPix() {
-		Color edge = new Color(0x22, 0x33, 0x44);
-		pixStart = makeTextPix("START", startW, startH, new Color(0xaa, 0xee, 0xff), edge, new Color(0x00, 0x44, 0x88));
-		pixGInfo0 = makeTextPix("Enterキー", gInfo0W, gInfo0H, Color.WHITE, edge, null);
-		pixGInfo1 = makeTextPix("またはクリックで", gInfo1W, gInfo1H, Color.WHITE, edge, null);
-		pixGameOver = makeTextPix("GAME OVER", overW, overH, new Color(0xff, 0x44, 0x22), edge, null);
-		String[] go = {"GO!", "1", "2", "3"};
+		pixStart = plainPix(startW, startH, 0x004488);
+		pixGInfo0 = plainPix(gInfo0W, gInfo0H, 0xffffff);
+		pixGInfo1 = plainPix(gInfo1W, gInfo1H, 0xffffff);
+		pixGameOver = plainPix(overW, overH, 0xff4422);
 		for (int i = 0; i < 4; i++)
-			pixGo[i] = makeTextPix(go[i], goW[i], goH[i], new Color(0xff, 0xee, 0x22), edge, null);
+			pixGo[i] = plainPix(goW[i], goH[i], 0xffee22);
 	}
 
-	// 文字を w x h いっぱいに描く。bg が null なら縁取りして背景は透明
-	private int[] makeTextPix(String s, int w, int h, Color fg, Color edge, Color bg) {
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-		java.awt.Graphics2D g = img.createGraphics();
-		if (bg != null) {
-			g.setColor(bg);
-			g.fillRect(0, 0, w, h);
-			g.setColor(fg);
-			g.drawRect(0, 0, w - 1, h - 1);
-		}
-		java.awt.font.GlyphVector gv = new Font("SansSerif", Font.BOLD, 2 * h).createGlyphVector(g.getFontRenderContext(), s);
-		Rectangle r = gv.getPixelBounds(null, 0, 0);
-		int m = bg != null ? 5 : 2;
-		double k = Math.min((w - 2.0 * m) / r.width, (h - 2.0 * m) / r.height);
-		java.awt.geom.AffineTransform at = new java.awt.geom.AffineTransform();
-		at.translate(w / 2.0, h / 2.0);
-		at.scale(k, k);
-		at.translate(-r.getCenterX(), -r.getCenterY());
-		java.awt.Shape sh = at.createTransformedShape(gv.getOutline());
-		if (bg == null) {
-			g.setColor(edge);
-			g.setStroke(new java.awt.BasicStroke(2));
-			g.draw(sh);
-		}
-		g.setColor(fg);
-		g.fill(sh);
-		g.dispose();
-		int[] p = getPixels(img, w, h);
-		for (int i = 0; i < p.length; i++)
-			p[i] = (p[i] >>> 24) == 0 ? 0 : ((p[i] & 0xFFFFFF) == 0 ? 1 : p[i] & 0xFFFFFF);
+	private int[] plainPix(int w, int h, int rgb) {
+		int[] p = new int[w * h];
+		java.util.Arrays.fill(p, rgb);
 		return p;
 	}
 
