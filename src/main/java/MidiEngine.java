@@ -1,4 +1,3 @@
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +19,7 @@ public class MidiEngine {
 	private static int playing = -1;
 
 	/**
-	 * Reads the file from the class path, or else from the file system, into the next track number.
+	 * Reads the file from the class path into the next track number.
 	 * A track that fails keeps its number, so the tracks after it keep theirs.
 	 */
 	public static synchronized void load(String path)
@@ -29,16 +28,12 @@ public class MidiEngine {
 		tracks.add(null);
 		Sequence seq;
 		InputStream in = MidiEngine.class.getResourceAsStream("/" + path);
-		if (in != null) {
-			try {
-				seq = MidiSystem.getSequence(in);
-			} finally {
-				in.close();
-			}
-		} else if (new File(path).isFile()) {
-			seq = MidiSystem.getSequence(new File(path));
-		} else {
+		if (in == null)
 			throw new FileNotFoundException(path);
+		try {
+			seq = MidiSystem.getSequence(in);
+		} finally {
+			in.close();
 		}
 		tracks.set(no, seq);
 		if (sequencer == null) {
