@@ -12,10 +12,9 @@ public class Jet {
 	 * 0.349.
 	 */
 	public double alpha, beta, ganma; 		// Jet's orientation in radian
-	    /**
-     * Both are zeroed after whichever case ran, just before Posture() is called.
-     */
-    
+	/**
+	 * Both are zeroed after whichever case ran, just before Posture() is called.
+	 */
 	public double alphaBase, ganmaBase; 	// Tentative orientation to be used by animation/maneuver control
 	public double alphaSum = 0.0;			// accumulative angle of aileron action
 	public double ganmaSum = 0.0;			// accumulative angle of elevator action
@@ -35,11 +34,10 @@ public class Jet {
 	// A switch indicating the current action of the elevator.
 	public boolean isGanmaReverse = false; 
 	
-	    /**
-     * Count of mesh vertices. The vertex arrays hold allVs = Vs + 12 entries, and indices Vs to
-     * Vs+11 are the corners of xyFace, yzFace and zxFace.
-     */
-    
+	/**
+	 * Count of mesh vertices. The vertex arrays hold allVs = Vs + 12 entries, and indices Vs to
+	 * Vs+11 are the corners of xyFace, yzFace and zxFace.
+	 */
 	public int Vs; 							// number of vertices that form the jet
 	public int Fs; 							// number of face data 
 	public int Ls;							// number of line data
@@ -161,14 +159,13 @@ public class Jet {
 	private final double[] cosTable = c_9, sinTable = s_9;
 
 	/**
+	 * Eight fuselage stations and radii shared by cases 1–4. Being int, every expression mixing
+	 * them truncates on division.
+	 */
+	/**
 	 * Both arrays are fixed at 8 entries, so an index outside 0 to 7 throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	    /**
-     * Eight fuselage stations and radii shared by cases 1–4. Being int, every expression mixing
-     * them truncates on division.
-     */
-    
 	private int[] xPos = new int[8];
 	private int[] r = new int[8];
 

@@ -46,6 +46,86 @@ import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiUnavailableException;
 import javax.swing.JPanel;
 /**
+ * One instance is both the drawing panel and its own Runnable and mouse, key, action, item and
+ * component listener. Every final field declared without a value must be assigned exactly once on
+ * every constructor path, or the class will not compile.
+ */
+/**
+ * Panel that runs its own thread (Runnable) and also takes mouse, key, action, item and component
+ * events.
+ */
+/**
+ * Game panel that lays out every drawable face in one flat index space (setStartIndex) and saves
+ * or loads settings and records in info.txt (setCookie, getCookie).
+ */
+/**
+ * Main panel of the simulator.
+ * <P>
+ * The following groups of variables hold the explosions for the
+ * different types of objects in view. When a new explosion is added
+ * to a full group, the whole group is shifted so that the oldest
+ * explosion is always dropped. The explosion times are reset to zero
+ * when an explosion is added.
+ */
+/* <PRE>
+   *
+   * BUILDINGS bounded to 10
+   *                                      onBldgExpls - explosion number
+   *                                      onBldgCX[i],onBldgCY[i],onBldgCZ[i] - explosion
+   *                                              i=0...onBldgExpls<10
+   *                                      onBldgTimes[i] - timeout explosion
+   *
+   * BOXES bounded to 10
+   *                                      onBoxExpls - explosion number
+   *                                      onBoxCX[i],onBoxCY[i],onBoxCZ[i] - explosion
+   *                                              i=0...onBoxExpls<10
+   *                                      onBoxTimes[i] - timeout explosion
+   *
+   * CRAFTS bounded to 10
+   *                                      onCraftExpls - explosion number
+   *                                      onCraftCX[i],onCraftCY[i],onCraftCZ[i] - explosion
+   *                                              i=0...onCraftExpls<10
+   *                                      onCraftTimes[i] - timeout explosion
+   *
+   * GROUND VEHICLE (called ground) bounded to 20
+   *                                      onGrndExpls - explosion number
+   *                                      onGrndCX[i],onGrndCY[i],onGrndCZ[i] - explosion
+   *                                              i=0...onGrndExpls<20
+   *                                      onGrndTimes[i] - timeout explosion
+   *
+   * MOUNTAINS (called hills) bounded to 10
+   *                                      onHillExpls - explosion number
+   *                                      onHillCX[i],onHillCY[i],onHillCZ[i] - explosion
+   *                                              i=0...onHillExpls<10
+   *                                      onHillTimes[i] - timeout explosion
+   *
+   * JETS bounded to 10
+   *                                      onJetExpls - explosion number
+   *                                      onJetCX[i],onJetCY[i],onJetCZ[i] - explosion
+   *                                              i=0...onJetExpls<10
+   *                                      onJetTimes[i] - timeout explosion
+   *                                      onJetJetNo - jet number
+   *
+   * SHIPS bounded to 10
+   *                                      onShipExpls - explosion number
+   *                                      onShipCX[i],onShipCY[i],onShipCZ[i] - explosion
+   *                                              i=0...onShipExpls<10
+   *                                      onShipTimes[i] - timeout explosion
+   * </PRE>
+   */
+/**
+ * Main game panel. moveCar here steps one car and resolves its contacts with hills, other cars,
+ * the craft, rocks, buildings and the box.
+ */
+/**
+ *
+ * MainPanelクラス
+ * <P>
+ * コンポーネントとフレームの管理、描画メイン処理, キーとマウスイベント処理
+ * <P>
+ *
+ */
+/**
  * The panel is its own listener for mouse, keys, button and list actions, checkbox changes and
  * resizing, and it is also a Runnable. If run executes on its own thread, it shares these fields
  * with the event thread.
@@ -157,20 +237,17 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	
 	private Polygon polyBtnStart;
 	
-		/**
-	 * Row-major 0xRRGGBB pixels of the stage, indexed y * stageW + x.
-	 */
-	
-		/**
-	 * Packed 0xRRGGBB pixels, in rows of width stageW.
-	 */
-	
-		/**
-	 * pixAll holds one RGB pixel per cell, row by row, at index y*stageW+x.
-	 */
-	
 		// 画面サイズ・1次元表示画面配列・表示メモリイメージ
 	
+	/**
+	 * Row-major 0xRRGGBB pixels of the stage, indexed y * stageW + x.
+	 */
+	/**
+	 * Packed 0xRRGGBB pixels, in rows of width stageW.
+	 */
+	/**
+	 * pixAll holds one RGB pixel per cell, row by row, at index y*stageW+x.
+	 */
 	private int[] pixAll,orgnCol;
 	/**
 	 * A MemoryImageSource reads from an int pixel array; once it is set to animated, changes to
@@ -334,18 +411,15 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	private final double deg4=0.06981317007977318;
 
 	// car constants
-	    /**
-     * Every per-car array is sized from this count. The colour switches below only cover cars 0 to
-     * 7, so any extra car would keep body and face colours of 0.
-     */
-    
-	    
-    /**
-     * Number of cars. Every per-car array is indexed 0..Cars−1.
-     */
-    
 		//Car
 	
+	/**
+	 * Every per-car array is sized from this count. The colour switches below only cover cars 0 to
+	 * 7, so any extra car would keep body and face colours of 0.
+	 */
+	/**
+	 * Number of cars. Every per-car array is indexed 0..Cars−1.
+	 */
 	private int Cars=8;
 		
 	//自動車
@@ -684,13 +758,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	private double[][] onBoxSmokePreCX,onBoxSmokePreCY,onBoxSmokePreCZ;
 	private double[] onBoxSmokeBlur;
 	private int[] onBoxSmokeTimes;
-
-/**
- * One instance is both the drawing panel and its own Runnable and mouse, key, action, item and
- * component listener. Every final field declared without a value must be assigned exactly once on
- * every constructor path, or the class will not compile.
- */
-
 
     /**
      * Array fields with no initializer start as null. Any read or write before allocation throws
@@ -1171,11 +1238,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
     private Thread thread;
     private Thread thisThread;
-
-/**
- * Panel that runs its own thread (Runnable) and also takes mouse, key, action, item and component
- * events.
- */
 
 		// パネル描画フラグ
 	// 自分に向いているパネルはtrueになる
@@ -3317,21 +3379,15 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
         }
     }
 
-/**
- * Game panel that lays out every drawable face in one flat index space (setStartIndex) and saves
- * or loads settings and records in info.txt (setCookie, getCookie).
- */
-
 	/*** 雲についての処理、ここまで */
 
 	/*** ファイルに保存する設定と記録に関するデータ */
-	    /**
-     * This flag starts false because boolean fields default to false until assigned.
-     */
-    
 	    //イメージのロード中であることを表すフラグ。
     //false:ロード開始、true:ロード終了。
     
+	/**
+	 * This flag starts false because boolean fields default to false until assigned.
+	 */
 	private boolean isLoaded = false;
 
 	/***** 以上、ゲームメイン関連の処理 */
@@ -6565,64 +6621,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			}				
 		}
 	}
-
-/**
- * Main panel of the simulator.
- * <P>
- * The following groups of variables hold the explosions for the
- * different types of objects in view. When a new explosion is added
- * to a full group, the whole group is shifted so that the oldest
- * explosion is always dropped. The explosion times are reset to zero
- * when an explosion is added.
- */
-/* <PRE>
-   *
-   * BUILDINGS bounded to 10
-   *                                      onBldgExpls - explosion number
-   *                                      onBldgCX[i],onBldgCY[i],onBldgCZ[i] - explosion
-   *                                              i=0...onBldgExpls<10
-   *                                      onBldgTimes[i] - timeout explosion
-   *
-   * BOXES bounded to 10
-   *                                      onBoxExpls - explosion number
-   *                                      onBoxCX[i],onBoxCY[i],onBoxCZ[i] - explosion
-   *                                              i=0...onBoxExpls<10
-   *                                      onBoxTimes[i] - timeout explosion
-   *
-   * CRAFTS bounded to 10
-   *                                      onCraftExpls - explosion number
-   *                                      onCraftCX[i],onCraftCY[i],onCraftCZ[i] - explosion
-   *                                              i=0...onCraftExpls<10
-   *                                      onCraftTimes[i] - timeout explosion
-   *
-   * GROUND VEHICLE (called ground) bounded to 20
-   *                                      onGrndExpls - explosion number
-   *                                      onGrndCX[i],onGrndCY[i],onGrndCZ[i] - explosion
-   *                                              i=0...onGrndExpls<20
-   *                                      onGrndTimes[i] - timeout explosion
-   *
-   * MOUNTAINS (called hills) bounded to 10
-   *                                      onHillExpls - explosion number
-   *                                      onHillCX[i],onHillCY[i],onHillCZ[i] - explosion
-   *                                              i=0...onHillExpls<10
-   *                                      onHillTimes[i] - timeout explosion
-   *
-   * JETS bounded to 10
-   *                                      onJetExpls - explosion number
-   *                                      onJetCX[i],onJetCY[i],onJetCZ[i] - explosion
-   *                                              i=0...onJetExpls<10
-   *                                      onJetTimes[i] - timeout explosion
-   *                                      onJetJetNo - jet number
-   *
-   * SHIPS bounded to 10
-   *                                      onShipExpls - explosion number
-   *                                      onShipCX[i],onShipCY[i],onShipCZ[i] - explosion
-   *                                              i=0...onShipExpls<10
-   *                                      onShipTimes[i] - timeout explosion
-   * </PRE>
-   */
-
-
 
     /** Handles ground explosion data
      */
@@ -11264,12 +11262,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		}
 	}//restoreJetAlphaDec()
 
-/**
- * Main game panel. moveCar here steps one car and resolves its contacts with hills, other cars,
- * the craft, rocks, buildings and the box.
- */
-
-    
     /**
      * Moves car _i in _TimeGrain sub-steps, each by _XYZ and rotated by _AngleXYZ (alpha, beta,
      * ganma). It returns at the first collision with another car, the craft, a rock, a building or
@@ -15915,16 +15907,6 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		
 		isPrologue = false;
 	}
-
-/**
- *
- * MainPanelクラス
- * <P>
- * コンポーネントとフレームの管理、描画メイン処理, キーとマウスイベント処理
- * <P>
- *
- */
-
 
 	// 視点変更
 	private void adjustScreen() {
