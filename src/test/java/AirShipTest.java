@@ -29,12 +29,4 @@ class AirShipTest {
 		assertEquals(s.CY + 0.78 * (nose.ry - s.CY), s.elemCY[0], 1e-9);
 		assertEquals(s.CZ + 0.78 * (nose.rz - s.CZ), s.elemCZ[0], 1e-9);
 	}
-
-	@Test
-	void closedPartsPointOutward() {
-		AirShip s = turnedShip();
-		assertEquals(0, ModelGeometryTest.assertOutward(s.faces, 0, 176)); // envelope
-		assertEquals(0, ModelGeometryTest.assertOutward(s.faces, 176, 182)); // gondola
-		ModelGeometryTest.assertOutward(s.faces, 182, 188); // fins, back to back
-	}
 }

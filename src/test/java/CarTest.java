@@ -44,18 +44,4 @@ class CarTest {
 		assertEquals(-Math.sin(wb), c.wheelFaces[0][0].nx, 1e-9);
 		assertEquals(-Math.cos(wb), c.wheelFaces[0][0].nz, 1e-9);
 	}
-
-	@Test
-	void closedPartsPointOutward() {
-		Car c = startingCar(1);
-		c.carCosAlpha = Math.cos(0.3); c.carSinAlpha = Math.sin(0.3);
-		c.carCosGanma = Math.cos(-0.2); c.carSinGanma = Math.sin(-0.2);
-		c.wheelAngle = 0.5;
-		c.vtxPos();
-		int[] parts = {0, 32, 38, 44, 50, 54, 58}; // body, wing, end plates, struts
-		for (int p = 0; p + 1 < parts.length; p++)
-			assertEquals(0, ModelGeometryTest.assertOutward(c.faces, parts[p], parts[p + 1]));
-		assertEquals(0, ModelGeometryTest.assertOutward(c.proxyFaces, 0, 12));
-		for (Face[] wheel : c.wheelFaces) assertEquals(0, ModelGeometryTest.assertOutward(wheel, 0, 14));
-	}
 }

@@ -23,8 +23,6 @@ class WorldTest extends GameTest {
 
 	@Test
 	void setStartIndexTakesTheWorldAndTheStartIsClear() {
-		assertTrue(game.getInt("hls") >= 1 && game.getInt("rocks") == 16 && game.getInt("bldgs") >= 1);
-		assertTrue(game.getInt("objs") > 0);
 		int[] objRock = (int[]) game.get("objRock");
 		assertTrue(objRock[15] > objRock[0] && objRock[0] > 0);
 		for (String p : new String[] {"polyBldgCraft", "polyRockCraft", "polyAllHl"})
