@@ -46,6 +46,86 @@ import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiUnavailableException;
 import javax.swing.JPanel;
 /**
+ * One instance is both the drawing panel and its own Runnable and mouse, key, action, item and
+ * component listener. Every final field declared without a value must be assigned exactly once on
+ * every constructor path, or the class will not compile.
+ */
+/**
+ * Panel that runs its own thread (Runnable) and also takes mouse, key, action, item and component
+ * events.
+ */
+/**
+ * Game panel that lays out every drawable face in one flat index space (setStartIndex) and saves
+ * or loads settings and records in info.txt (setCookie, getCookie).
+ */
+/**
+ * Main panel of the simulator.
+ * <P>
+ * The following groups of variables hold the explosions for the
+ * different types of objects in view. When a new explosion is added
+ * to a full group, the whole group is shifted so that the oldest
+ * explosion is always dropped. The explosion times are reset to zero
+ * when an explosion is added.
+ */
+/* <PRE>
+   *
+   * BUILDINGS bounded to 10
+   *                                      onBldgExpls - explosion number
+   *                                      onBldgCX[i],onBldgCY[i],onBldgCZ[i] - explosion
+   *                                              i=0...onBldgExpls<10
+   *                                      onBldgTimes[i] - timeout explosion
+   *
+   * BOXES bounded to 10
+   *                                      onBoxExpls - explosion number
+   *                                      onBoxCX[i],onBoxCY[i],onBoxCZ[i] - explosion
+   *                                              i=0...onBoxExpls<10
+   *                                      onBoxTimes[i] - timeout explosion
+   *
+   * CRAFTS bounded to 10
+   *                                      onCraftExpls - explosion number
+   *                                      onCraftCX[i],onCraftCY[i],onCraftCZ[i] - explosion
+   *                                              i=0...onCraftExpls<10
+   *                                      onCraftTimes[i] - timeout explosion
+   *
+   * GROUND VEHICLE (called ground) bounded to 20
+   *                                      onGrndExpls - explosion number
+   *                                      onGrndCX[i],onGrndCY[i],onGrndCZ[i] - explosion
+   *                                              i=0...onGrndExpls<20
+   *                                      onGrndTimes[i] - timeout explosion
+   *
+   * MOUNTAINS (called hills) bounded to 10
+   *                                      onHillExpls - explosion number
+   *                                      onHillCX[i],onHillCY[i],onHillCZ[i] - explosion
+   *                                              i=0...onHillExpls<10
+   *                                      onHillTimes[i] - timeout explosion
+   *
+   * JETS bounded to 10
+   *                                      onJetExpls - explosion number
+   *                                      onJetCX[i],onJetCY[i],onJetCZ[i] - explosion
+   *                                              i=0...onJetExpls<10
+   *                                      onJetTimes[i] - timeout explosion
+   *                                      onJetJetNo - jet number
+   *
+   * SHIPS bounded to 10
+   *                                      onShipExpls - explosion number
+   *                                      onShipCX[i],onShipCY[i],onShipCZ[i] - explosion
+   *                                              i=0...onShipExpls<10
+   *                                      onShipTimes[i] - timeout explosion
+   * </PRE>
+   */
+/**
+ * Main game panel. moveCar here steps one car and resolves its contacts with hills, other cars,
+ * the craft, rocks, buildings and the box.
+ */
+/**
+ *
+ * MainPanelクラス
+ * <P>
+ * コンポーネントとフレームの管理、描画メイン処理, キーとマウスイベント処理
+ * <P>
+ *
+ */
+/**
  * The panel is its own listener for mouse, keys, button and list actions, checkbox changes and
  * resizing, and it is also a Runnable. If run executes on its own thread, it shares these fields
  * with the event thread.
@@ -157,20 +237,17 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	
 	private Polygon polyBtnStart;
 	
-		/**
-	 * Row-major 0xRRGGBB pixels of the stage, indexed y * stageW + x.
-	 */
-	
-		/**
-	 * Packed 0xRRGGBB pixels, in rows of width stageW.
-	 */
-	
-		/**
-	 * pixAll holds one RGB pixel per cell, row by row, at index y*stageW+x.
-	 */
-	
 		// 画面サイズ・1次元表示画面配列・表示メモリイメージ
 	
+	/**
+	 * Row-major 0xRRGGBB pixels of the stage, indexed y * stageW + x.
+	 */
+	/**
+	 * Packed 0xRRGGBB pixels, in rows of width stageW.
+	 */
+	/**
+	 * pixAll holds one RGB pixel per cell, row by row, at index y*stageW+x.
+	 */
 	private int[] pixAll,orgnCol;
 	/**
 	 * A MemoryImageSource reads from an int pixel array; once it is set to animated, changes to
@@ -334,18 +411,15 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	private final double deg4=0.06981317007977318;
 
 	// car constants
-	    /**
-     * Every per-car array is sized from this count. The colour switches below only cover cars 0 to
-     * 7, so any extra car would keep body and face colours of 0.
-     */
-    
-	    
-    /**
-     * Number of cars. Every per-car array is indexed 0..Cars−1.
-     */
-    
 		//Car
 	
+	/**
+	 * Every per-car array is sized from this count. The colour switches below only cover cars 0 to
+	 * 7, so any extra car would keep body and face colours of 0.
+	 */
+	/**
+	 * Number of cars. Every per-car array is indexed 0..Cars−1.
+	 */
 	private int Cars=8;
 		
 	//自動車
@@ -684,13 +758,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	private double[][] onBoxSmokePreCX,onBoxSmokePreCY,onBoxSmokePreCZ;
 	private double[] onBoxSmokeBlur;
 	private int[] onBoxSmokeTimes;
-
-/**
- * One instance is both the drawing panel and its own Runnable and mouse, key, action, item and
- * component listener. Every final field declared without a value must be assigned exactly once on
- * every constructor path, or the class will not compile.
- */
-
 
     /**
      * Array fields with no initializer start as null. Any read or write before allocation throws
@@ -1171,11 +1238,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
     private Thread thread;
     private Thread thisThread;
-
-/**
- * Panel that runs its own thread (Runnable) and also takes mouse, key, action, item and component
- * events.
- */
 
 		// パネル描画フラグ
 	// 自分に向いているパネルはtrueになる
@@ -3315,21 +3377,15 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
         }
     }
 
-/**
- * Game panel that lays out every drawable face in one flat index space (setStartIndex) and saves
- * or loads settings and records in info.txt (setCookie, getCookie).
- */
-
 	/*** 雲についての処理、ここまで */
 
 	/*** ファイルに保存する設定と記録に関するデータ */
-	    /**
-     * This flag starts false because boolean fields default to false until assigned.
-     */
-    
 	    //イメージのロード中であることを表すフラグ。
     //false:ロード開始、true:ロード終了。
     
+	/**
+	 * This flag starts false because boolean fields default to false until assigned.
+	 */
 	private boolean isLoaded = false;
 
 	/***** 以上、ゲームメイン関連の処理 */
@@ -3432,24 +3488,15 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		setBldgShadowTables();
 		buildRoad();
 
-		// 箱の壁の絵: 仮の絵 (placeholder, generated here): a flat colour with a grid every 100 units
-		// and a border. pixWallCol[s] is one int per world unit over box side s, read by the textured
-		// paintFace as imgbuf[v][u] with u the distance along mFaces[s].v[0] -> v[3] and v along
-		// v[0] -> v[1] (pass cx = v[1] - v[0], cy = v[3] - v[0], cz = v[0]): walls 0..3 are
-		// [BoxHeight][wall length], the top 4 [BoxDepth][BoxWidth], the bottom 5 [BoxWidth][BoxDepth].
-		// Rows with the same content share one array.
+		// 箱の壁の絵: 仮の絵 (placeholder, generated here): one plain colour. pixWallCol[s] is one int
+		// per world unit over box side s, read by the textured paintFace as imgbuf[v][u] with u the
+		// distance along mFaces[s].v[0] -> v[3] and v along v[0] -> v[1]. All rows share one array.
 		for (int s = 0; s < 6; s++) {
 			Vertex[] v0 = box.mFaces[s].v;
-			int w = (int) Math.round(distancePP(v0[3].rx - v0[0].rx, v0[3].ry - v0[0].ry, v0[3].rz - v0[0].rz));
-			int h = (int) Math.round(distancePP(v0[1].rx - v0[0].rx, v0[1].ry - v0[0].ry, v0[1].rz - v0[0].rz));
-			int[] line = new int[w], plain = new int[w];
-			for (int u = 0; u < w; u++) {
-				line[u] = 0x556677;
-				plain[u] = u % 100 < 4 || u >= w - 4 ? 0x556677 : 0x99aabb;
-			}
-			pixWallCol[s] = new int[h][];
-			for (int v = 0; v < h; v++)
-				pixWallCol[s][v] = v % 100 < 4 || v >= h - 4 ? line : plain;
+			int[] line = new int[(int) Math.round(distancePP(v0[3].rx - v0[0].rx, v0[3].ry - v0[0].ry, v0[3].rz - v0[0].rz))];
+			java.util.Arrays.fill(line, 0x99aabb);
+			pixWallCol[s] = new int[(int) Math.round(distancePP(v0[1].rx - v0[0].rx, v0[1].ry - v0[0].ry, v0[1].rz - v0[0].rz))][];
+			java.util.Arrays.fill(pixWallCol[s], line);
 		}
 	}
 
@@ -6572,64 +6619,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			}				
 		}
 	}
-
-/**
- * Main panel of the simulator.
- * <P>
- * The following groups of variables hold the explosions for the
- * different types of objects in view. When a new explosion is added
- * to a full group, the whole group is shifted so that the oldest
- * explosion is always dropped. The explosion times are reset to zero
- * when an explosion is added.
- */
-/* <PRE>
-   *
-   * BUILDINGS bounded to 10
-   *                                      onBldgExpls - explosion number
-   *                                      onBldgCX[i],onBldgCY[i],onBldgCZ[i] - explosion
-   *                                              i=0...onBldgExpls<10
-   *                                      onBldgTimes[i] - timeout explosion
-   *
-   * BOXES bounded to 10
-   *                                      onBoxExpls - explosion number
-   *                                      onBoxCX[i],onBoxCY[i],onBoxCZ[i] - explosion
-   *                                              i=0...onBoxExpls<10
-   *                                      onBoxTimes[i] - timeout explosion
-   *
-   * CRAFTS bounded to 10
-   *                                      onCraftExpls - explosion number
-   *                                      onCraftCX[i],onCraftCY[i],onCraftCZ[i] - explosion
-   *                                              i=0...onCraftExpls<10
-   *                                      onCraftTimes[i] - timeout explosion
-   *
-   * GROUND VEHICLE (called ground) bounded to 20
-   *                                      onGrndExpls - explosion number
-   *                                      onGrndCX[i],onGrndCY[i],onGrndCZ[i] - explosion
-   *                                              i=0...onGrndExpls<20
-   *                                      onGrndTimes[i] - timeout explosion
-   *
-   * MOUNTAINS (called hills) bounded to 10
-   *                                      onHillExpls - explosion number
-   *                                      onHillCX[i],onHillCY[i],onHillCZ[i] - explosion
-   *                                              i=0...onHillExpls<10
-   *                                      onHillTimes[i] - timeout explosion
-   *
-   * JETS bounded to 10
-   *                                      onJetExpls - explosion number
-   *                                      onJetCX[i],onJetCY[i],onJetCZ[i] - explosion
-   *                                              i=0...onJetExpls<10
-   *                                      onJetTimes[i] - timeout explosion
-   *                                      onJetJetNo - jet number
-   *
-   * SHIPS bounded to 10
-   *                                      onShipExpls - explosion number
-   *                                      onShipCX[i],onShipCY[i],onShipCZ[i] - explosion
-   *                                              i=0...onShipExpls<10
-   *                                      onShipTimes[i] - timeout explosion
-   * </PRE>
-   */
-
-
 
     /** Handles ground explosion data
      */
@@ -11271,12 +11260,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		}
 	}//restoreJetAlphaDec()
 
-/**
- * Main game panel. moveCar here steps one car and resolves its contacts with hills, other cars,
- * the craft, rocks, buildings and the box.
- */
-
-    
     /**
      * Moves car _i in _TimeGrain sub-steps, each by _XYZ and rotated by _AngleXYZ (alpha, beta,
      * ganma). It returns at the first collision with another car, the craft, a rock, a building or
@@ -15701,48 +15684,19 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			drawInfo(pixGameOver, stageW / 2, stageH / 2, overW, overH);
 	}
 
-	// 文字から案内の絵を作る（0は透明）。pixGameBoro*とpixDView*は何の絵か分からないので空のまま
+	// 案内の絵は仮の絵: それぞれの大きさを一色で塗る。pixGameBoro*とpixDView*は何の絵か分からないので空のまま
 	private void makeInfoPix() {
-		Color edge = new Color(0x22, 0x33, 0x44);
-		pixStart = makeTextPix("START", startW, startH, new Color(0xaa, 0xee, 0xff), edge, new Color(0x00, 0x44, 0x88));
-		pixGInfo0 = makeTextPix("Enterキー", gInfo0W, gInfo0H, Color.WHITE, edge, null);
-		pixGInfo1 = makeTextPix("またはクリックで", gInfo1W, gInfo1H, Color.WHITE, edge, null);
-		pixGameOver = makeTextPix("GAME OVER", overW, overH, new Color(0xff, 0x44, 0x22), edge, null);
-		String[] go = {"GO!", "1", "2", "3"};
+		pixStart = plainPix(startW, startH, 0x004488);
+		pixGInfo0 = plainPix(gInfo0W, gInfo0H, 0xffffff);
+		pixGInfo1 = plainPix(gInfo1W, gInfo1H, 0xffffff);
+		pixGameOver = plainPix(overW, overH, 0xff4422);
 		for (int i = 0; i < 4; i++)
-			pixGo[i] = makeTextPix(go[i], goW[i], goH[i], new Color(0xff, 0xee, 0x22), edge, null);
+			pixGo[i] = plainPix(goW[i], goH[i], 0xffee22);
 	}
 
-	// 文字を w x h いっぱいに描く。bg が null なら縁取りして背景は透明
-	private int[] makeTextPix(String s, int w, int h, Color fg, Color edge, Color bg) {
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-		java.awt.Graphics2D g = img.createGraphics();
-		if (bg != null) {
-			g.setColor(bg);
-			g.fillRect(0, 0, w, h);
-			g.setColor(fg);
-			g.drawRect(0, 0, w - 1, h - 1);
-		}
-		java.awt.font.GlyphVector gv = new Font("SansSerif", Font.BOLD, 2 * h).createGlyphVector(g.getFontRenderContext(), s);
-		Rectangle r = gv.getPixelBounds(null, 0, 0);
-		int m = bg != null ? 5 : 2;
-		double k = Math.min((w - 2.0 * m) / r.width, (h - 2.0 * m) / r.height);
-		java.awt.geom.AffineTransform at = new java.awt.geom.AffineTransform();
-		at.translate(w / 2.0, h / 2.0);
-		at.scale(k, k);
-		at.translate(-r.getCenterX(), -r.getCenterY());
-		java.awt.Shape sh = at.createTransformedShape(gv.getOutline());
-		if (bg == null) {
-			g.setColor(edge);
-			g.setStroke(new java.awt.BasicStroke(2));
-			g.draw(sh);
-		}
-		g.setColor(fg);
-		g.fill(sh);
-		g.dispose();
-		int[] p = getPixels(img, w, h);
-		for (int i = 0; i < p.length; i++)
-			p[i] = (p[i] >>> 24) == 0 ? 0 : ((p[i] & 0xFFFFFF) == 0 ? 1 : p[i] & 0xFFFFFF);
+	private int[] plainPix(int w, int h, int rgb) {
+		int[] p = new int[w * h];
+		java.util.Arrays.fill(p, rgb);
 		return p;
 	}
 
@@ -15951,16 +15905,6 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		
 		isPrologue = false;
 	}
-
-/**
- *
- * MainPanelクラス
- * <P>
- * コンポーネントとフレームの管理、描画メイン処理, キーとマウスイベント処理
- * <P>
- *
- */
-
 
 	// 視点変更
 	private void adjustScreen() {
