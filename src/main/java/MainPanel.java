@@ -3341,9 +3341,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	 * The static world, built once before setStartIndex. Layout (x east, z south; the craft starts at
 	 * (0, 10000) heading -z on the road's west straight): the box (the base) about 9000 to the left
 	 * of the start, taller than the airship's low flight (ActiveShipY) and so kept out of its way at
-	 * the start, buildings 0 and 1 about 4000 ahead-right (0 shades 1), buildings 2 and 3 further
-	 * out, sixteen rocks in a ring ahead-left, four hills far out; all inside the craft bounds
-	 * (±20000) and clear of the road and the start points.
+	 * the start, buildings 0 and 1 about 18000 ahead (0 shades 1) with a corner of 0 in the west
+	 * straight's right lane, buildings 2 and 3 further out, sixteen rocks in a ring ahead-left, four
+	 * hills far out; all inside the craft bounds (±20000), out of the airship's way at the start,
+	 * clear of the start points and the take-off run.
 	 */
 	private void buildWorld() {
 		// 丘: {cx, cz, footR, height}
@@ -3362,7 +3363,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		}
 
 		// 建物: {cx, cz, 階数, 向き(度)}; 床は bldgW x bldgD の10倍, 1階の高さ40
-		final int[][] bldgData = {{2000, 6500, bldgStairs, 20}, {2600, 5600, bldgStairs + 3, 55},
+		final int[][] bldgData = {{310, -8100, bldgStairs, 20}, {908, -9000, bldgStairs + 3, 55},
 				{-4500, 1000, bldgStairs - 3, 35}, {6500, 5000, bldgStairs + 6, 70}};
 		bldgs = bldgData.length;
 		bldg = new Building[bldgs];
