@@ -3342,13 +3342,14 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	 * (0, 10000) heading -z on the road's west straight): the box (the base) about 9000 to the left
 	 * of the start, taller than the airship's low flight (ActiveShipY) and so kept out of its way at
 	 * the start, buildings 0 and 1 about 18000 ahead (0 shades 1) with a corner of 0 in the west
-	 * straight's right lane, buildings 2 and 3 further out, sixteen rocks in a ring ahead-left, four
-	 * hills far out; all inside the craft bounds (±20000), out of the airship's way at the start,
-	 * clear of the start points and the take-off run.
+	 * straight's right lane, buildings 2 and 3 further out, sixteen rocks in a ring across the east
+	 * straight about 7000 behind-right (two in each lane), four hills far out, the east straight
+	 * over the foot of hill 1: the cars meet them on every lap. All inside the craft bounds
+	 * (±20000), out of the airship's way at the start, clear of the start points and the take-off run.
 	 */
 	private void buildWorld() {
 		// 丘: {cx, cz, footR, height}
-		final int[][] hlData = {{-9000, -3000, 3000, 1000}, {10000, -9000, 3500, 1200},
+		final int[][] hlData = {{-9000, -3000, 3000, 1000}, {7200, -19000, 3500, 1200},
 				{-8000, 15000, 2000, 600}, {9000, 14000, 2500, 800}};
 		hls = hlData.length;
 		hill = new Hill[hls];
@@ -3404,7 +3405,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		polyBoxShadow = new Polygon[] {shadowHull(boxFaces)};
 		boxShadows = 1;
 
-		// 岩: 半径900の輪に並べる, 種類は 0,1,2 の順
+		// 岩: 半径470の輪に並べる, 種類は 0,1,2 の順
 		polyRockCraft = new Polygon[rocks];
 		polyRockShip = new Polygon[rocks];
 		polyRockCar = new Polygon[rocks];
@@ -3415,7 +3416,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		objRock = new int[rocks];
 		for (int r = 0; r < rocks; r++) {
 			double th = 2 * Math.PI * r / rocks;
-			Rock rk = rock[r] = new Rock(r % 3, -1800 + 900 * Math.cos(th), 3000 + 900 * Math.sin(th));
+			Rock rk = rock[r] = new Rock(r % 3, 3880 + 470 * Math.cos(th), 16000 + 470 * Math.sin(th));
 			// 描く面の頂点の、中心からの最大の水平距離
 			double reach = 0;
 			for (Face f : rk.faces)
@@ -3643,7 +3644,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	 *   wide, for "near the road".
 	 * - polyRAExt / polyRAInn: the outer (left) and inner (right) edges of the whole circuit; a
 	 *   point is on the road when inside polyRAExt and not inside polyRAInn.
-	 * - isIncludeHill[k]: part k is within a hill's foot (all false with this layout).
+	 * - isIncludeHill[k]: part k is within a hill's foot (parts 286..306 with this layout).
 	 * roadPCX/PCZ and the minimap polygons are not filled.
 	 */
 	private void buildRoad() {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Polygon;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +50,13 @@ class WorldTest extends GameTest {
 				on = k;
 		assertTrue(on >= 0);
 		assertEquals(car.carBeta, ((double[]) game.get("roadBeta"))[on], 1e-9);
+	}
+
+	@Test
+	void aCarClimbsTheFootOfAHillOnItsFirstLap() {
+		// 発進した車は最初の周回で丘の裾を登る (moveCar の丘の処理が carStatus を1にする)
+		int[] status = (int[]) game.get("carStatus");
+		GameDriver.waitFor(() -> Arrays.stream(status).anyMatch(s -> s == 1), 30000, "a car on a hill");
 	}
 
 	@Test
