@@ -3672,43 +3672,36 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	}
 
 	/**
-	 * 道路: a closed circuit of roadParts (= roadPoints) parts of about periodSpan. Part k runs from
+	 * 道路: a closed circuit of roadParts parts of about periodSpan. Part k runs from
 	 * centre-line point k to point (k + 1) % roadParts. The west straight runs along x = roadStartX
 	 * from z = roadStartZ to roadEndZ heading -z (carBeta π/2); a right-hand semicircle of radius
 	 * R = 2000 round (roadStartX + R, roadEndZ) leads onto the east straight at x = roadStartX + 2R
 	 * heading +z (carBeta 3π/2) up to roadStartZ, and a second semicircle round
 	 * (roadStartX + R, roadStartZ) leads back to point 0 = (roadStartX, roadStartZ). Parts 0..239 the
 	 * west straight, 240..270 the south bend, 271..510 the east straight, 511..541 the north bend.
-	 * - roadCX/CY/CZ[k]: centre-line point k (CY = 0).
+	 * - roadCX/CZ[k]: centre-line point k.
 	 * - roadBeta[k]: the heading at point k as a car's carBeta (direction (cos b, -sin b)), in
 	 *   [0, 2π); it falls along the bends (right turns).
-	 * - roadShape[k]: 0 straight, 1 bend; roadR[k]: the bend radius, 0 when straight;
-	 *   roadRadCX/CZ[k]: the bend centre (0 when straight).
+	 * - roadShape[k]: 0 straight, 1 bend.
 	 * - polyRoadPart[k]: the XZ quad of part k, width roadW: left start, right start, right end,
-	 *   left end (right = the inside of the circuit). polyRoadPartExt[k]: the same quad 2·roadW
-	 *   wide, for "near the road".
+	 *   left end (right = the inside of the circuit).
 	 * - polyRAExt / polyRAInn: the outer (left) and inner (right) edges of the whole circuit; a
 	 *   point is on the road when inside polyRAExt and not inside polyRAInn.
-	 * - isIncludeHill[k]: part k is within a hill's foot (parts 286..306 with this layout).
-	 * roadPCX/PCZ and the minimap polygons are not filled.
+	 * The east straight crosses the foot of hill 1 (parts 286..306).
+	 * roadCY, roadR, roadRadCX/CZ, polyRoadPartExt, isIncludeHill, roadPCX/PCZ and the minimap
+	 * polygons are not filled: nothing reads them.
 	 */
 	private void buildRoad() {
 		final int R = 2000;  //カーブの半径 (minRoadR 以上)
 		final int len = roadStartZ - roadEndZ;
 		final int straight = len / periodSpan;
 		final int bend = (int) Math.round(Math.PI * R / periodSpan);
-		roadParts = roadPoints = 2 * (straight + bend);
+		roadParts = 2 * (straight + bend);
 		roadCX = new double[roadParts];
-		roadCY = new double[roadParts];
 		roadCZ = new double[roadParts];
 		roadBeta = new double[roadParts];
 		roadShape = new int[roadParts];
-		roadR = new int[roadParts];
-		roadRadCX = new double[roadParts];
-		roadRadCZ = new double[roadParts];
 		polyRoadPart = new Polygon[roadParts];
-		polyRoadPartExt = new Polygon[roadParts];
-		isIncludeHill = new boolean[roadParts];
 
 		double x = roadStartX, z = roadStartZ, b = Math.PI / 2;
 		int k = 0;
@@ -3728,9 +3721,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				roadCZ[k] = rcz - R * Math.cos(bi);
 				roadBeta[k] = corrAngle360(bi);
 				roadShape[k] = 1;
-				roadR[k] = R;
-				roadRadCX[k] = rcx;
-				roadRadCZ[k] = rcz;
 			}
 			b -= Math.PI;
 			x = rcx - R * Math.sin(b);
@@ -3742,14 +3732,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		for (k = 0; k < roadParts; k++) {
 			int k1 = (k + 1) % roadParts;
 			polyRoadPart[k] = getRoadQuad(k, k1, roadW / 2.0);
-			polyRoadPartExt[k] = getRoadQuad(k, k1, roadW);
 			extX[k] = polyRoadPart[k].xpoints[0];
 			extZ[k] = polyRoadPart[k].ypoints[0];
 			innX[k] = polyRoadPart[k].xpoints[1];
 			innZ[k] = polyRoadPart[k].ypoints[1];
-			for (int h = 0; h < hls; h++)
-				if (Math.hypot(roadCX[k] - hill[h].CX, roadCZ[k] - hill[h].CZ) < hill[h].footR + roadW)
-					isIncludeHill[k] = true;
 		}
 		polyRAExt = new Polygon(extX, extZ, roadParts);
 		polyRAInn = new Polygon(innX, innZ, roadParts);
@@ -8084,8 +8070,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				tn = t;
 			}
 		}
-		carNowPart[i] = kn;
-		carNextPart[i] = (kn + 1) % roadParts;
 		isCarDetRoad[i] = polyRAExt.contains(cr.CX, cr.CZ) && !polyRAInn.contains(cr.CX, cr.CZ);
 		// 速さに応じた先の点
 		int k = kn;
@@ -8096,7 +8080,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			seg = roadPartLen(k);
 		}
 		int k1 = (k + 1) % roadParts;
-		carTargetRP[i] = k1;
 		double f = rest / seg, b = roadBeta[k];
 		// 車線：左(0)、右(1)は中心線から roadW/4
 		double off = (carPos[i] == 0 ? -roadW : roadW) / 4.0;
