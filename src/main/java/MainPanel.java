@@ -1933,7 +1933,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		bgmH = 16;
 		sbW = 60;
 		sbH = 16;
-		dateW = 60;
+		dateW = 68;
 		dateH = 24;
 		opH = 80;
 		prgH = 10;
@@ -2143,9 +2143,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		nearCarVtxNo = new int[hls][Cars];
 		setCloud();
 		setStartIndex();
+		changePanelSize();
 		startStage();
 
-		changePanelSize();
 		iDate = new BufferedImage(dateW, dateH, BufferedImage.TYPE_INT_RGB);
 		gDate = iDate.getGraphics();
 		iPrgJDamage = new BufferedImage(prgW, prgH, BufferedImage.TYPE_INT_RGB);

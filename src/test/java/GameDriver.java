@@ -15,6 +15,18 @@ class GameDriver {
 	final MainPanel panel;
 
 	GameDriver() {
+		this(defaultPanel());
+	}
+
+	/** A game started elsewhere, for example by MainFrame.main. */
+	GameDriver(MainPanel panel) {
+		this.panel = panel;
+		waitFor(panel::getReady, 20000, "start-up");
+		// the second frame has begun, so the first is drawn
+		waitFor(() -> ((Number) get("preMSec")).longValue() != 0, 5000, "the first frame");
+	}
+
+	private static MainPanel defaultPanel() {
 		// every game starts from the default settings, not from what an earlier test saved or
 		// resized (the panel size is static)
 		try {
@@ -23,10 +35,7 @@ class GameDriver {
 			throw new RuntimeException(e);
 		}
 		MainPanel.userPanelWIDTH = MainPanel.userPanelHEIGHT = 0;
-		panel = new MainPanel();
-		waitFor(panel::getReady, 20000, "start-up");
-		// the second frame has begun, so the first is drawn
-		waitFor(() -> ((Number) get("preMSec")).longValue() != 0, 5000, "the first frame");
+		return new MainPanel();
 	}
 
 	void stop() {

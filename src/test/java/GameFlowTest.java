@@ -2,10 +2,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.List;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +29,34 @@ class GameFlowTest extends GameTest {
 		assertEquals(12, ((List) game.get("lstTarget")).getItemCount());
 		assertEquals(0, game.getInt("gameStatus"));
 		assertEquals(0.0, craft().lowestVtx.ry, 1.0);
+	}
+
+	@Test
+	void startingAtStage1ShowsItsJetSelectedInTheTargetList() throws Exception {
+		game.stop();
+		Files.writeString(Path.of("info.txt"), "width=800,height=560,bgm=0,sound=0,stage=1,prevscore=0,prevstartstage=0,prevendstage=0,"
+				+ "prevdate=-,prevtime=-,hiscore=0,histartstage=0,hiendstage=0,hidate=-,hitime=-,");
+		// Swing is loaded, so the window's lists exist before the game thread selects in them
+		SwingUtilities.invokeAndWait(() -> new JFrame().pack());
+		MainFrame.main(new String[0]);
+		Frame[] frames = Frame.getFrames();
+		MainFrame frame = (MainFrame) frames[frames.length - 1];
+		try {
+			game = new GameDriver((MainPanel) frame.getContentPane().getComponent(0));
+			List target = (List) game.get("lstTarget");
+			assertEquals(2, target.getSelectedIndex());
+			game.sleep(500);
+			// 選ばれた行（ジェット0）は暗い帯で描かれる。見えていなければ、暗いのは文字だけ
+			Point p = target.getLocationOnScreen();
+			BufferedImage shot = new Robot().createScreenCapture(new Rectangle(p.x, p.y, target.getWidth() - 20, target.getHeight()));
+			int dark = 0;
+			for (int y = 0; y < shot.getHeight(); y++)
+				for (int x = 0; x < shot.getWidth(); x++)
+					dark += (shot.getRGB(x, y) & 0xc0c0c0) == 0 ? 1 : 0;
+			assertTrue(dark > shot.getWidth() * 10, "dark pixels: " + dark);
+		} finally {
+			frame.dispose();
+		}
 	}
 
 	@Test

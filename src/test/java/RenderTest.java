@@ -1,6 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Font;
 import java.awt.Label;
+import java.text.DateFormat;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -109,5 +112,13 @@ class RenderTest extends GameTest {
 		craft().vtxPos();
 		GameDriver.waitFor(() -> Math.abs(Integer.parseInt(alt.getText()) - craft().CY / 20) < 3 && Integer.parseInt(alt.getText()) > 100,
 				2000, "the altitude in the air");
+	}
+
+	@Test
+	void theDateBoxHoldsADateWithTwoDigitMonthAndDay() {
+		// paintFrame draws the date at x 2 in dateFont into a picture dateW wide
+		String date = ((DateFormat) game.get("df1")).format(new GregorianCalendar(2026, 11, 17).getTime());
+		int w = game.panel.getFontMetrics((Font) game.get("dateFont")).stringWidth(date);
+		assertTrue(2 + w <= game.getInt("dateW"), date + " is " + w + " px wide");
 	}
 }
