@@ -834,7 +834,7 @@ public class Jet {
                 mdlJetY[165] = 0;
                 mdlJetY[166] = mdlJetY[167] = 100;
                 mdlJetY[168] = mdlJetY[169] = -100;
-                mdlJetY[170] = mdlJetY[171] = mdlJetY[172] = mdlJetY[173] = -100;
+                mdlJetY[170] = mdlJetY[171] = -100; mdlJetY[172] = mdlJetY[173] = 100;
                 mdlJetY[174] = mdlJetY[175] = 0;
                 mdlJetY[176] = mdlJetY[177] = 0;
 
@@ -1213,7 +1213,7 @@ public class Jet {
                 mdlJetY[165] = 0;
                 mdlJetY[166] = mdlJetY[167] = 100;
                 mdlJetY[168] = mdlJetY[169] = -100;
-                mdlJetY[170] = mdlJetY[171] = mdlJetY[172] = mdlJetY[173] = -100;
+                mdlJetY[170] = mdlJetY[171] = -100; mdlJetY[172] = mdlJetY[173] = 100;
                 mdlJetY[174] = mdlJetY[175] = 0;
                 mdlJetY[176] = mdlJetY[177] = 0;
 
@@ -2014,7 +2014,7 @@ public class Jet {
                 nozzlePosZ[0] = 0;
 
                 headVtx = 0;
-                tailVtx = 127;
+                tailVtx = Vs-1;
                 leftVtx = 162;
                 rightVtx = 158;
                 maxR = 520;

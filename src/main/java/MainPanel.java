@@ -789,10 +789,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private final double BullTimeAdd;
     private final double Gravity;
     /**
-     * bullVX0[] is Java's older array syntax and has the same type as double[] bullVX0. The same
-     * holds for the other fields written this way.
+     * bullVX0[][] is Java's older array syntax and has the same type as double[][] bullVX0. The
+     * same holds for the other fields written this way.
      */
-    private double bullVX0[], bullVY0[], bullVZ0[];
+    private double bullVX0[][], bullVY0[][], bullVZ0[][];
     private double bullCX[][], bullCY[][], bullCZ[][];
     private double bullCX0[][], bullCY0[][], bullCZ0[][];
     private double preBullCX[][][], preBullCY[][][], preBullCZ[][][];
@@ -1678,9 +1678,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		bullTime = new double[2][20];
 		BullTimeAdd = 0.2;
 		Gravity = 9.8;
-		bullVX0 = new double[20];
-		bullVY0 = new double[20];
-		bullVZ0 = new double[20];
+		bullVX0 = new double[2][20];
+		bullVY0 = new double[2][20];
+		bullVZ0 = new double[2][20];
 		bullCX = new double[2][20];
 		bullCY = new double[2][20];
 		bullCZ = new double[2][20];
@@ -2299,7 +2299,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	//自機の操縦と移動
 	private void flyCraft() {
 		double[] move = new double[3], turn = new double[3];
-		if (craftPos < 2 && craft.lowestVtx.ry > 1.0)
+		if (craftPos == 0 && craft.lowestVtx.ry > 1.0 || craftPos == 1 && distancePP(nearHillCraftVtx.rx - hill[craftNearHl].CX,
+				nearHillCraftVtx.ry - hill[craftNearHl].CY, nearHillCraftVtx.rz - hill[craftNearHl].CZ) > hill[craftNearHl].motherR + 1.0)
 			craftPos = 4;
 		boolean onGround = craftPos != 4;
 
@@ -4168,10 +4169,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	private void getCookie(boolean freeMode) {
 
 		// 変数str（文字）に、ファイルに書いてある文字列のデータを一行ずつ格納
-		try {
-			// Every line is parsed and the last one wins. Key names are ignored: each value runs
-			// from the next "=" to the following ",".
-			BufferedReader br = new BufferedReader(new FileReader("info.txt"));
+		// Every line is parsed and the last one wins. Key names are ignored: each value runs
+		// from the next "=" to the following ",".
+		try (BufferedReader br = new BufferedReader(new FileReader("info.txt"))) {
 
 			String str;
 
@@ -4252,7 +4252,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				c_HiScTime = str.substring(hitime_i, hitime_l);
 			}
 
-			br.close();
 		} catch (FileNotFoundException e) {
 			// On any failure, fields parsed so far keep their new values and later ones keep their
 			// old values; the size is still clamped below.
@@ -5808,6 +5807,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			if(objVisible[iA]) {
 				
 				if(PRJ.ppr<2.0){
+					objDistance[iA] = PRJ.distance;
 					onShSmokeX[i] = PRJ.dcx + gcx;
 					onShSmokeY[i] = PRJ.dcy + gcy;
 					onShSmokeSize[i] = (int)(PRJ.ppr*10.0);
@@ -5854,10 +5854,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							if(onShSmokeV[i][j]){
 								onShSmokePreX[i][j] = PRJ.dcx + gcx;	
 								onShSmokePreY[i][j] = PRJ.dcy + gcy;
-								// In the steady phase, ship puffs are sized at 20 per slot instead
-								// of 10, so they are twice as large as in the growth and fade
-								// phases.
-								onShSmokePreSize[i][j] = (int)(PRJ.ppr*20.0*j);
+								onShSmokePreSize[i][j] = (int)(PRJ.ppr*10.0*j);
 							}
 						}
 					}else{
@@ -5885,10 +5882,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						}
 						onShPreSmokes[i] = lm;
 					}
-					
-					// PRJ.distance is read here after the trail projections above. The other smoke
-					// loops read it right after projecting the smoke centre.
-					objDistance[iA] = PRJ.distance;
 				}else{
 					objVisible[iA] = false;
 				}	
@@ -6794,9 +6787,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					// and the whole call moves 39.2.
 					bullTime[j][i] += 0.2; // 弾経過時間
 					// 1ステップの移動量を200分割して少しずつ進める
-					double x = bullVX0[i] / 200.0;
-					double y = (bullVY0[i] - 9.8 * bullTime[j][i]) / 200.0;
-					double z = bullVZ0[i] / 200.0;
+					double x = bullVX0[j][i] / 200.0;
+					double y = (bullVY0[j][i] - 9.8 * bullTime[j][i]) / 200.0;
+					double z = bullVZ0[j][i] / 200.0;
 					// 発射方向へ移動しながら各弾種の存在を判断
 					for (int m = 0; m < 200; m++) {
 						bullCX[j][i] += x;
@@ -7050,9 +7043,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 										// bullet's launch velocity, projected onto the unit vector
 										// from bullet to jet centre. The jet's velocity is then
 										// replaced by d1 along the struck face's normal.
-										double d1 = (jetVX[k] - bullVX0[i] / 10.0) * xa
-												+ (jetVY[k] - bullVY0[i] / 10.0) * ya
-												+ (jetVZ[k] - bullVZ0[i] / 10.0) * za;
+										double d1 = (jetVX[k] - bullVX0[j][i] / 10.0) * xa
+												+ (jetVY[k] - bullVY0[j][i] / 10.0) * ya
+												+ (jetVZ[k] - bullVZ0[j][i] / 10.0) * za;
 										d1 /= distancePP(xa, ya, za);
 										jetVX[k] = fc.nx * d1;
 										jetVY[k] = fc.ny * d1;
@@ -7085,19 +7078,21 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 										if (gameStatus == 2)
 											gotScore += bullPower;
 										jetDamage[k] += bullPower;
-										// Damage is clamped to the limit and the fall clock
-										// restarts from the current vertical speed. The bonus is
-										// the distance to the craft / 100, truncated by the int
-										// compound assignment. Example: gotScore 10 and distance
-										// 1550 give 25.
+										// Damage is clamped to the limit. On the hit that brings
+										// the jet down, the fall clock restarts from the current
+										// vertical speed and the bonus is the distance to the
+										// craft / 100, truncated by the int compound assignment.
+										// Example: gotScore 10 and distance 1550 give 25.
 										if (jetDamage[k] >= jetLim[k]) { // ★ジェット機撃墜処理★～～～～～～～～～～
 											jetDamage[k] = jetLim[k];
-											isJetAlive[k] = false;
-											jetVY0[k] = jetVY[k]; // 撃墜時の鉛直速度を落下の初速度に採用
-											jetTime[k] = 0; // 撃墜ジェットの計時開始
-											if (gameStatus == 2) {
-												gotScore += distancePP((jet[k].CX - craft.CX), (jet[k].CY - craft.CY),
-														(jet[k].CZ - craft.CZ)) / 100;
+											if (isJetAlive[k]) {
+												isJetAlive[k] = false;
+												jetVY0[k] = jetVY[k]; // 撃墜時の鉛直速度を落下の初速度に採用
+												jetTime[k] = 0; // 撃墜ジェットの計時開始
+												if (gameStatus == 2) {
+													gotScore += distancePP((jet[k].CX - craft.CX), (jet[k].CY - craft.CY),
+															(jet[k].CZ - craft.CZ)) / 100;
+												}
 											}
 										}
 										// ★爆発音の生成★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
@@ -7233,10 +7228,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				preBullCZ[mom][k][q] = preBullCZ[mom][k + 1][q];
 			}
 			bullTime[mom][k] = bullTime[mom][k+1];
-			// Launch velocities are indexed by slot only, not by group, and shift with the slot.
-			bullVX0[k] = bullVX0[k + 1];
-			bullVY0[k] = bullVY0[k + 1];
-			bullVZ0[k] = bullVZ0[k + 1];
+			bullVX0[mom][k] = bullVX0[mom][k + 1];
+			bullVY0[mom][k] = bullVY0[mom][k + 1];
+			bullVZ0[mom][k] = bullVZ0[mom][k + 1];
 		}
 	}
 
@@ -7540,7 +7534,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						cNZ=craft.CZ-bombCZ[i];
 						// Dividing by (1/0.1) is the same as multiplying by 0.1. The result is the
 						// relative velocity projected onto the unit vector from bomb to craft.
-						masukaraAlpha=((craftVX-bombVX0[stageNo]/(1/0.1))*cNX+(craftVY-bombVY0[stageNo]/(1/0.1))*cNY+(craftVZ-bombVZ0[stageNo]/(1/0.1))*cNZ)/distancePP(cNX,cNY,cNZ);//弾の中から眺めたときの速度の大きさ
+						masukaraAlpha=((craftVX-bombVX0[i]/(1/0.1))*cNX+(craftVY-bombVY0[i]/(1/0.1))*cNY+(craftVZ-bombVZ0[i]/(1/0.1))*cNZ)/distancePP(cNX,cNY,cNZ);//弾の中から眺めたときの速度の大きさ
 						// The craft's velocity is replaced by the hit face's normal scaled by that
 						// projected speed.
 						craftVX=musashi.nx*masukaraAlpha;//単位法線ベクトルにかける
@@ -7759,10 +7753,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			bullCX[j][n] = bullCX0[j][n] = preBullCX[j][n][0] = bt.rx;
 			bullCY[j][n] = bullCY0[j][n] = preBullCY[j][n][0] = bt.ry;
 			bullCZ[j][n] = bullCZ0[j][n] = preBullCZ[j][n][0] = bt.rz;
-			// 初速は弾の番号だけで持つ (driveBull, decBull と同じ)
-			bullVX0[n] = bullVel0 * craft.barrelVecX;
-			bullVY0[n] = bullVel0 * craft.barrelVecY;
-			bullVZ0[n] = bullVel0 * craft.barrelVecZ;
+			bullVX0[j][n] = bullVel0 * craft.barrelVecX;
+			bullVY0[j][n] = bullVel0 * craft.barrelVecY;
+			bullVZ0[j][n] = bullVel0 * craft.barrelVecZ;
 			bullTime[j][n] = 0;
 			aliveBulls[j]++;
 			// 銃口の閃光 (煙は launchExplSmoke が出す)
@@ -9115,14 +9108,14 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						cnz = craft.mdlZ[nearCraftVtxNo]; //法線方向ベクトルの向き
 					}
 
+					// The rebound speed is taken before startSpin sets craftVel to 0, with a floor
+					// of 10.
+					double sp = craftVel > 10?craftVel:10;
 					if(startSpin(cnx,cnz)){
 						 double hlncx = craft.CX - hill[craftNearHl].CX; //丘の球の中心から船の中心へのベクトルの向き
 						 double hlncy = craft.CY - hill[craftNearHl].CY; //丘の球の中心から船の中心へのベクトルの向き
 						 double hlncz = craft.CZ - hill[craftNearHl].CZ; //丘の球の中心から船の中心へのベクトルの向き
 						 double hlnclen = distancePP(hlncx,hlncy,hlncz);
-						 // When startSpin returns true it has already set craftVel to 0, so sp
-						 // comes out as the floor of 10 here.
-						 double sp = craftVel > 10?craftVel:10;
 						 craftVX = hlncx/hlnclen*sp;
 						 craftVY = hlncy/hlnclen*sp;
 						 craftVZ = hlncz/hlnclen*sp;
@@ -9379,6 +9372,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 										 }
 
 									 }
+									if(isBreak) break;
 
 								 }
 								if(isBreak) return;
@@ -9532,6 +9526,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 								 }
 							 }
+							if(isBreak) break;
 						}
 						if(isBreak)return;
 					}
@@ -10460,8 +10455,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    //空母・自機・他のジェットとの衝突
 	    if (jetVisible[no]) {
 
-	      // Only the carrier test sits inside the jetVisible check. The craft and jet-to-jet tests
-	      // below run whatever jetVisible[no] holds.
+	      // The carrier, craft and jet-to-jet tests below all sit inside the jetVisible check.
 	      if (shipVisible) {
 
 	    	  // A coarse check uses a radius of 520 for the carrier plus the jet's maxR. Then each
@@ -10849,12 +10843,12 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	      for (int no2 = 0; no2 < 10; no2++) {
 
 	        // The bound of 10 matches the jetVisible array. A pair is tested only when the
-	        // bounding spheres overlap and jetVisible[no2] is false.
+	        // bounding spheres overlap and jet no2 is visible too.
 	        if (no2 != no &&
 	          !(distancePP(jet[no].CX - jet[no2].CX,
 	                     jet[no].CY - jet[no2].CY,
 	                     jet[no].CZ - jet[no2].CZ)
-	              > jet[no].maxR + jet[no2].maxR) && !jetVisible[no2]) {
+	              > jet[no].maxR + jet[no2].maxR) && jetVisible[no2]) {
 
 	        	for (int lnNo = 0; lnNo < jet[no].Ls; lnNo++) {
 
@@ -11641,6 +11635,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                     + (craftVZ - carVZ[_i])*pclsZ;
                                 pclsVelCar = pclsVelCar/ distancePP(pclsX, pclsY, pclsZ);
                                 double interpretVelCar = abs(pclsVelCar);
+                                boolean isCarRunning = carStatus[_i]==0;
                                 // Here the roll is chosen by the car element index m rather than
                                 // by the face index.
                                 switch(m){
@@ -11667,7 +11662,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                 car[_i].CX += carProxyFce.nx*interpretVelCar;
                                 car[_i].CY += carProxyFce.ny*interpretVelCar;                                        
                                 car[_i].CZ += carProxyFce.nz*interpretVelCar;
-                                if( carStatus[_i]==0) {
+                                if( isCarRunning) {
                                     double slAdd = carBetaV[_i]*
                                         distancePP(changeX-car[_i].CX,
                                         changeY-car[_i].CY, changeZ-car[_i].CZ);
@@ -12469,17 +12464,17 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 	Polygon polyZX = new Polygon(zp,xp,fc.vn);
 	
 	// Polygon is 2D, so the face is tested in projections. A face whose normal component is
-	// exactly 1 uses the one projection facing it, and other faces must contain the point in two
-	// of the three.
-	if(fc.nx==1){
+	// exactly 1 or -1 uses the one projection facing it, and other faces must contain the point in
+	// two of the three.
+	if(abs(fc.nx)==1){
 		if(polyYZ.contains(cy,cz)){
 			return true;
 		}
-	}else if(fc.ny==1){
+	}else if(abs(fc.ny)==1){
 		if(polyZX.contains(cz,cx)){
 			return true;
 		}
-	}else if(fc.nz==1){
+	}else if(abs(fc.nz)==1){
 		if(polyXY.contains(cx,cy)){
 			return true;
 		}
@@ -14286,7 +14281,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 					pixAll[yr] = (rr>255?255:rr)<<16 | (gg>255?255:gg)<<8 | (bb>255?255:bb);
 				}
 			} else {		//縦軸走査
-				double p = (double)(x0-x1)/(y0-y1);
+				double p = y0==y1 ? 0 : (double)(x0-x1)/(y0-y1);
 				if(p==0) if(x0<0||x0>=stageW) return;
 				if(y0_s<0) sdy = -y0_s;
 				dy = sdy+y0_s;

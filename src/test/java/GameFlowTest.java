@@ -129,6 +129,29 @@ class GameFlowTest extends GameTest {
 	}
 
 	@Test
+	void aDiveIntoAHillCrashesAndControlComesBack() {
+		Craft c = craft();
+		Hill h = ((Hill[]) game.get("hill"))[0];
+		synchronized (game.panel) {
+			// 丘の頂の西の上から東向きに、ほぼ真下へ全速で突っ込む
+			c.CX = h.CX - 400;
+			c.CZ = h.CZ;
+			c.CY = h.CY + h.motherR + 400;
+			c.beta = c.alpha = c.alphaBase = c.ganmaBase = 0;
+			c.vecX = 1;
+			c.vecZ = 0;
+			c.ganma = -1.29;
+			c.Posture();
+			c.vtxPos();
+			game.set("craftPos", 4);
+			game.set("craftVel", 80.0);
+			game.set("keyNumber", 8);
+		}
+		GameDriver.waitFor(() -> game.getDouble("craftDamage") > 0, 5000, "the crash");
+		GameDriver.waitFor(() -> (boolean) game.get("isCraftCtrl"), 15000, "control back");
+	}
+
+	@Test
 	void aSpinThatEndsFarFromLevelGivesControlBack() {
 		Craft c = craft();
 		synchronized (game.panel) {

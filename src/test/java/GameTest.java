@@ -1,3 +1,5 @@
+import java.lang.reflect.Method;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -19,5 +21,16 @@ abstract class GameTest {
 
 	Craft craft() {
 		return (Craft) game.get("craft");
+	}
+
+	/** Calls the panel's own method; hold the panel's lock. */
+	Object call(String name, Object... args) throws Exception {
+		for (Method m : MainPanel.class.getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				m.setAccessible(true);
+				return m.invoke(game.panel, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 }

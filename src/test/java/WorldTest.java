@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Polygon;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -12,16 +11,6 @@ import org.junit.jupiter.api.Test;
  * The world built by MainPanel.buildWorld, seen through the running game.
  */
 class WorldTest extends GameTest {
-	Object call(String name, Object... args) throws Exception {
-		for (Method m : MainPanel.class.getDeclaredMethods()) {
-			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-				m.setAccessible(true);
-				return m.invoke(game.panel, args);
-			}
-		}
-		throw new NoSuchMethodException(name);
-	}
-
 	@Test
 	void setStartIndexTakesTheWorldAndTheStartIsClear() {
 		int[] objRock = (int[]) game.get("objRock");
@@ -66,10 +55,14 @@ class WorldTest extends GameTest {
 		// {from x, y, z, to x, y, z}
 		double[][] flights = {{b.CX - 700, b.height / 2, b.CZ, b.CX, b.height / 2, b.CZ},
 				{h.CX - 400, top + 400, h.CZ, h.CX, 0, h.CZ},
-				{box.CX - 1200, box.boxH / 2, box.CZ, box.CX, box.boxH / 2, box.CZ}};
+				{box.CX - 1200, box.boxH / 2, box.CZ, box.CX, box.boxH / 2, box.CZ},
+				// nose first onto the roofs: one crash, however many of the craft's lines cross them
+				{b.CX - 100, b.height + 400, b.CZ, b.CX, b.height - 100, b.CZ},
+				{box.CX - 100, box.boxH + 400, box.CZ, box.CX, box.boxH - 100, box.CZ}};
 		for (double[] f : flights) {
 			Craft c = (Craft) game.get("craft");
 			synchronized (game.panel) {
+				call("startStage"); // 前の衝突のスピンを残さない
 				double dx = f[3] - f[0], dy = f[4] - f[1], dz = f[5] - f[2];
 				double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
 				c.CX = f[0];
@@ -88,7 +81,10 @@ class WorldTest extends GameTest {
 				game.set("isCraftCtrl", true);
 				call("getCraftVtxNearHill");
 				call("moveCraft", (int) (len / 4), new double[] {dx / len * 4, dy / len * 4, dz / len * 4}, new double[3]);
-				assertTrue(game.getDouble("craftDamage") >= 10, "damaged");
+				// 箱の上面への衝突は10を二度足す
+				assertEquals(f == flights[4] ? 20.0 : 10.0, game.getDouble("craftDamage"), "damaged once");
+				if (f == flights[1]) // 丘からは当たった速さで跳ね返る
+					assertEquals(40.0, Math.hypot(Math.hypot(game.getDouble("craftVX"), game.getDouble("craftVY")), game.getDouble("craftVZ")), 1e-6);
 				assertFalse((Boolean) game.get("isCraftCtrl"), "out of control");
 				assertTrue(Math.hypot(c.CX - f[3], c.CZ - f[5]) > 100 || c.CY > f[4] + 100, "stopped short");
 			}
