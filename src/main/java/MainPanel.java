@@ -4293,7 +4293,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		if (userStageNo < 0 || userStageNo > 10)
 			userStageNo = 0;
 
-		int blocks = 0;
+		int prevRecords = 0;
 
 		// A date shorter than ten characters counts as no record.
 		if (c_PrevDay == null || c_PrevDay.length() < "YYYY/MM/DD".length()) {
@@ -4308,7 +4308,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		} else {
 
 			// Marks that a previous record exists for the hi-score fallback below.
-			blocks = 1;
+			prevRecords = 1;
 			lblScorePrevValue.setText(Integer.toString(c_PrevScore));
 			lblSLevelPrevValue.setText(Integer.toString(c_PrevStartStage));
 			lblELevelPrevValue.setText(Integer.toString(c_PrevEndStage));
@@ -4322,7 +4322,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 			// With no hi score and no previous record, show no data. Otherwise the previous record
 			// is copied into the hi-score fields, so the next setCookie saves it as the hi score.
-			if (!(blocks > 0)) {
+			if (!(prevRecords > 0)) {
 
 				lblScoreHiScValue.setText("データが");
 				lblSLevelHiScValue.setText("ありませ");
@@ -4374,108 +4374,108 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			return 0;
 	}
 
-	private double[] getExplMdlPos(Face faf, Face faf2, Face faf3,
+	private double[] getExplMdlPos(Face xyFace, Face yzFace, Face zxFace,
 			double px, double py, double pz) { //Explosion model position
 		double[] centerOfFace = new double[3];
-		double elr;
-		double edp[] = new double[3];
+		double dist;
+		double explMdlPos[] = new double[3];
 
-		faf.setFaceNormal();
-		centerOfFace = faf.getFaceCenter();
-		elr = distanceHP(faf.nx, faf.ny, faf.nz, centerOfFace,
+		xyFace.setFaceNormal();
+		centerOfFace = xyFace.getFaceCenter();
+		dist = distanceHP(xyFace.nx, xyFace.ny, xyFace.nz, centerOfFace,
 				px, py, pz);
 		// The sign of the dot product with the face normal gives the side of the face the point
 		// lies on. It sets the sign of that coordinate.
-		if ((px - centerOfFace[0]) * faf.nx +
-				(py - centerOfFace[1]) * faf.ny +
-				(pz - centerOfFace[2]) * faf.nz < 0) {
-			// Truncated toward zero. faf gives z, faf2 gives x and faf3 gives y.
-			edp[2] = (int) -elr;
+		if ((px - centerOfFace[0]) * xyFace.nx +
+				(py - centerOfFace[1]) * xyFace.ny +
+				(pz - centerOfFace[2]) * xyFace.nz < 0) {
+			// Truncated toward zero. xyFace gives z, yzFace gives x and zxFace gives y.
+			explMdlPos[2] = (int) -dist;
 		} else {
-			edp[2] = (int) elr;
+			explMdlPos[2] = (int) dist;
 		}
 
-		faf2.setFaceNormal();
-		centerOfFace = faf2.getFaceCenter();
-		elr = distanceHP(faf2.nx, faf2.ny, faf2.nz, centerOfFace,
+		yzFace.setFaceNormal();
+		centerOfFace = yzFace.getFaceCenter();
+		dist = distanceHP(yzFace.nx, yzFace.ny, yzFace.nz, centerOfFace,
 				px, py, pz);
-		if ((px - centerOfFace[0]) * faf2.nx +
-				(py - centerOfFace[1]) * faf2.ny +
-				(pz - centerOfFace[2]) * faf2.nz < 0) {
-			edp[0] = (int) -elr;
+		if ((px - centerOfFace[0]) * yzFace.nx +
+				(py - centerOfFace[1]) * yzFace.ny +
+				(pz - centerOfFace[2]) * yzFace.nz < 0) {
+			explMdlPos[0] = (int) -dist;
 		} else {
-			edp[0] = (int) elr;
+			explMdlPos[0] = (int) dist;
 		}
-		faf3.setFaceNormal();
-		centerOfFace = faf3.getFaceCenter();
-		elr = distanceHP(faf3.nx, faf3.ny, faf3.nz, centerOfFace,
+		zxFace.setFaceNormal();
+		centerOfFace = zxFace.getFaceCenter();
+		dist = distanceHP(zxFace.nx, zxFace.ny, zxFace.nz, centerOfFace,
 				px, py, pz);
-		if ((px - centerOfFace[0]) * faf3.nx +
-				(py - centerOfFace[1]) * faf3.ny +
-				(pz - centerOfFace[2]) * faf3.nz < 0) {
-			edp[1] = (int) -elr;
+		if ((px - centerOfFace[0]) * zxFace.nx +
+				(py - centerOfFace[1]) * zxFace.ny +
+				(pz - centerOfFace[2]) * zxFace.nz < 0) {
+			explMdlPos[1] = (int) -dist;
 		} else {
-			edp[1] = (int) elr;
+			explMdlPos[1] = (int) dist;
 		}
-		return edp;
+		return explMdlPos;
 	}
 
-	private double[] getExplMdlPos(Face faf, Face faf2, Face faf3,
+	private double[] getExplMdlPos(Face xyFace, Face yzFace, Face zxFace,
 			double px, double py, double pz, double r2) { //Explosion model position
 		double[] centerOfFace = new double[3];
-		double elr;
-		double edp[] = new double[3];
+		double dist;
+		double explMdlPos[] = new double[3];
 
-		faf.setFaceNormal();
-		centerOfFace = faf.getFaceCenter();
-		elr = distanceHP(faf.nx, faf.ny, faf.nz, centerOfFace,
+		xyFace.setFaceNormal();
+		centerOfFace = xyFace.getFaceCenter();
+		dist = distanceHP(xyFace.nx, xyFace.ny, xyFace.nz, centerOfFace,
 				px, py, pz);
-		if ((px - centerOfFace[0]) * faf.nx +
-				(py - centerOfFace[1]) * faf.ny +
-				(pz - centerOfFace[2]) * faf.nz < 0) {
-			edp[2] = (int) -elr;
+		if ((px - centerOfFace[0]) * xyFace.nx +
+				(py - centerOfFace[1]) * xyFace.ny +
+				(pz - centerOfFace[2]) * xyFace.nz < 0) {
+			explMdlPos[2] = (int) -dist;
 		} else {
-			edp[2] = (int) elr;
+			explMdlPos[2] = (int) dist;
 		}
 
-		faf2.setFaceNormal();
-		centerOfFace = faf2.getFaceCenter();
-		elr = distanceHP(faf2.nx, faf2.ny, faf2.nz, centerOfFace,
+		yzFace.setFaceNormal();
+		centerOfFace = yzFace.getFaceCenter();
+		dist = distanceHP(yzFace.nx, yzFace.ny, yzFace.nz, centerOfFace,
 				px, py, pz);
-		if ((px - centerOfFace[0]) * faf2.nx +
-				(py - centerOfFace[1]) * faf2.ny +
-				(pz - centerOfFace[2]) * faf2.nz < 0) {
-			edp[0] = (int) -elr;
+		if ((px - centerOfFace[0]) * yzFace.nx +
+				(py - centerOfFace[1]) * yzFace.ny +
+				(pz - centerOfFace[2]) * yzFace.nz < 0) {
+			explMdlPos[0] = (int) -dist;
 		} else {
-			edp[0] = (int) elr;
+			explMdlPos[0] = (int) dist;
 		}
-		faf3.setFaceNormal();
-		centerOfFace = faf3.getFaceCenter();
-		elr = distanceHP(faf3.nx, faf3.ny, faf3.nz, centerOfFace,
+		zxFace.setFaceNormal();
+		centerOfFace = zxFace.getFaceCenter();
+		dist = distanceHP(zxFace.nx, zxFace.ny, zxFace.nz, centerOfFace,
 				px, py, pz);
-		if ((px - centerOfFace[0]) * faf3.nx +
-				(py - centerOfFace[1]) * faf3.ny +
-				(pz - centerOfFace[2]) * faf3.nz < 0) {
-			edp[1] = (int) -elr;
+		if ((px - centerOfFace[0]) * zxFace.nx +
+				(py - centerOfFace[1]) * zxFace.ny +
+				(pz - centerOfFace[2]) * zxFace.nz < 0) {
+			explMdlPos[1] = (int) -dist;
 		} else {
-			edp[1] = (int) elr;
+			explMdlPos[1] = (int) dist;
 		}
 		// Clamp the position to the given radius.
-		elr = distancePP(edp);
-		// Scales all three components by r2/elr, which keeps the direction. For example (6,0,8)
-		// with elr 10 and r2 5 becomes (3,0,4).
-		if (elr > r2) {
-			r2 /= elr;
-			edp[0] *= r2;
-			edp[1] *= r2;
-			edp[2] *= r2;
+		dist = distancePP(explMdlPos);
+		// Scales all three components by r2/dist, which keeps the direction. For example (6,0,8)
+		// with dist 10 and r2 5 becomes (3,0,4).
+		if (dist > r2) {
+			r2 /= dist;
+			explMdlPos[0] *= r2;
+			explMdlPos[1] *= r2;
+			explMdlPos[2] *= r2;
 		}
-		return edp;
+		return explMdlPos;
 	}
 
 	private void jetExplSmoke(int ji) {
 		int n, i, j;
-		double osb = 0;
+		double blur = 0;
 
 		// Caps the trail at three earlier positions. Each call shifts one more position in, until
 		// three are kept.
@@ -4499,7 +4499,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					jetSmokeY[ji][n] = PRJ.dcy + gcy;
 					jetSmokeSize[ji][n] = (int)(PRJ.ppr * 10);
 
-					osb = 1;
+					blur = 1;
 					jetSmokeBlur[ji][0] = 1;
 					// Shifts from the oldest end down to index 1 so no slot is overwritten before
 					// it is copied. The newest position then goes into index 0.
@@ -4515,8 +4515,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					for (j = 0; j < jetSmokeTimes[ji]; j++) {
 						// Trail opacity falls by 0.8 per step. For example 0.8, 0.64, 0.512 for
 						// three positions.
-						osb *= 0.8;
-						jetSmokeBlur[ji][j] = osb;
+						blur *= 0.8;
+						jetSmokeBlur[ji][j] = blur;
 						PRJ.displayPos(jetSmokePreCX[ji][n][j],
 								jetSmokePreCY[ji][n][j],
 								jetSmokePreCZ[ji][n][j]);
@@ -4532,7 +4532,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	}
 
 	private void launchExplSmoke() {
-		int n, cmi, i, j, lm;
+		int n, objIndex, i, j, lm;
 		double px, py, pz;
 
 		// Two barrels, each with its own flash and smoke lists.
@@ -4540,11 +4540,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 			for (i = 0; i < launchExpls[n]; i++) {
 				launchExplTimes[n][i]++;
-				cmi = launchExplStartIndex[n] + i;
-				if (objVisible[cmi] = PRJ.displayPos(craft.barrelTopVertex[n].rx,
+				objIndex = launchExplStartIndex[n] + i;
+				if (objVisible[objIndex] = PRJ.displayPos(craft.barrelTopVertex[n].rx,
 						craft.barrelTopVertex[n].ry, craft.barrelTopVertex[n].rz)) {
 
-					objDistance[cmi] = PRJ.distance;
+					objDistance[objIndex] = PRJ.distance;
 					launchExplX[n][i] = PRJ.dcx + gcx;
 					launchExplY[n][i] = PRJ.dcy + gcy;
 					launchExplSize[n][i] = (int) (PRJ.ppr * 10);
@@ -4584,11 +4584,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				launchSmokeBlur[n][i] *= 0.95;
 				//----------------
 
-				cmi = launchSmokeStartIndex[n] + i;
-				if (objVisible[cmi] = PRJ.displayPos(craft.barrelTopVertex[n].rx,
+				objIndex = launchSmokeStartIndex[n] + i;
+				if (objVisible[objIndex] = PRJ.displayPos(craft.barrelTopVertex[n].rx,
 						craft.barrelTopVertex[n].ry, craft.barrelTopVertex[n].rz)) {
 					if (PRJ.ppr < 2) {
-						objDistance[cmi] = PRJ.distance;
+						objDistance[objIndex] = PRJ.distance;
 						launchSmokeX[n][i] = PRJ.dcx + gcx;
 						launchSmokeY[n][i] = PRJ.dcy + gcy;
 						launchSmokeSize[n][i] = (int) (PRJ.ppr * 5);
@@ -4659,7 +4659,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							launchPreSmokes[n][i] = preSmokes;
 						}
 					} else
-						objVisible[cmi] = false;
+						objVisible[objIndex] = false;
 				}
 
 				// Life of a launch smoke, counted in launchSmokeTimes. It rises 1,2,3,4 in this
@@ -7212,25 +7212,25 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	}
 
 	/** 弾の消滅処理と、消えた弾より後ろの配列要素の繰り上げ */
-	private void decBull(int mom, int num) {
-		aliveBulls[mom]--;
-		for (int k = num; k < aliveBulls[mom]; k++) {
-			bullCX[mom][k] = bullCX[mom][k + 1];
-			bullCX0[mom][k] = bullCX0[mom][k + 1];
-			bullCY[mom][k] = bullCY[mom][k + 1];
-			bullCY0[mom][k] = bullCY0[mom][k + 1];
-			bullCZ[mom][k] = bullCZ[mom][k + 1];
-			bullCZ0[mom][k] = bullCZ0[mom][k + 1];
+	private void decBull(int barrel, int num) {
+		aliveBulls[barrel]--;
+		for (int k = num; k < aliveBulls[barrel]; k++) {
+			bullCX[barrel][k] = bullCX[barrel][k + 1];
+			bullCX0[barrel][k] = bullCX0[barrel][k + 1];
+			bullCY[barrel][k] = bullCY[barrel][k + 1];
+			bullCY0[barrel][k] = bullCY0[barrel][k + 1];
+			bullCZ[barrel][k] = bullCZ[barrel][k + 1];
+			bullCZ0[barrel][k] = bullCZ0[barrel][k + 1];
 			// Only history index 0 is copied, matching the single saved previous position.
 			for (int q = 0; q < 1; q++) {
-				preBullCX[mom][k][q] = preBullCX[mom][k + 1][q];
-				preBullCY[mom][k][q] = preBullCY[mom][k + 1][q];
-				preBullCZ[mom][k][q] = preBullCZ[mom][k + 1][q];
+				preBullCX[barrel][k][q] = preBullCX[barrel][k + 1][q];
+				preBullCY[barrel][k][q] = preBullCY[barrel][k + 1][q];
+				preBullCZ[barrel][k][q] = preBullCZ[barrel][k + 1][q];
 			}
-			bullTime[mom][k] = bullTime[mom][k+1];
-			bullVX0[mom][k] = bullVX0[mom][k + 1];
-			bullVY0[mom][k] = bullVY0[mom][k + 1];
-			bullVZ0[mom][k] = bullVZ0[mom][k + 1];
+			bullTime[barrel][k] = bullTime[barrel][k+1];
+			bullVX0[barrel][k] = bullVX0[barrel][k + 1];
+			bullVY0[barrel][k] = bullVY0[barrel][k + 1];
+			bullVZ0[barrel][k] = bullVZ0[barrel][k + 1];
 		}
 	}
 
@@ -7258,10 +7258,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			double vZ=bombVZ0[i]/200.0;//200の細分化
 
 			int dmg=0;
-			Face musashi;//判定中の面
-			double[] benkeiFace;//面の中心・爆発位置
-			double matrixNY,kTRight,kTLeft,kTLower;
-			double cNX,cNY,cNZ,masukaraAlpha;
+			Face fc;//判定中の面
+			double[] faceCenter;//面の中心・爆発位置
+			double planeDist,footX,footY,footZ;
+			double toCraftX,toCraftY,toCraftZ,relSpeed;
 			Face FXY,FYZ,FZX;
 			// The frame's motion is split into 200 small steps so a bomb cannot pass through a
 			// thin face between two checks.
@@ -7357,36 +7357,36 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					}//進入可能
 					int ll=0;
 					while(ll<bldg[idx].Fs){
-						musashi=bldg[idx].faces[ll];
-						musashi.setFaceNormal();
+						fc=bldg[idx].faces[ll];
+						fc.setFaceNormal();
 
 						// Faces whose normal does not oppose the bomb's motion are skipped, so
 						// only faces being approached from the front count.
-						if((vX*musashi.nx+vY*musashi.ny+vZ*musashi.nz)>=0){//正反対じゃねば
+						if((vX*fc.nx+vY*fc.ny+vZ*fc.nz)>=0){//正反対じゃねば
 							++ll;
 							continue;
 						}
-						benkeiFace=musashi.getFaceCenter();
+						faceCenter=fc.getFaceCenter();
 
 						// This is the signed distance from the face plane along its normal. Zero
 						// or less means the bomb is on or behind the plane.
-						matrixNY=(bombCX[i]-benkeiFace[0])*musashi.nx+(bombCY[i]-benkeiFace[1])*musashi.ny+(bombCZ[i]-benkeiFace[2])*musashi.nz;
-						if(matrixNY<=0.0){
+						planeDist=(bombCX[i]-faceCenter[0])*fc.nx+(bombCY[i]-faceCenter[1])*fc.ny+(bombCZ[i]-faceCenter[2])*fc.nz;
+						if(planeDist<=0.0){
 							++ll;
 							continue;//法線の方向にそって上にあるわけ
 						}
-						if(distanceHP(musashi.nx,musashi.ny,musashi.nz,benkeiFace,bombCX[i],bombCY[i],bombCZ[i])>10.0){
+						if(distanceHP(fc.nx,fc.ny,fc.nz,faceCenter,bombCX[i],bombCY[i],bombCZ[i])>10.0){
 							++ll;
 							continue;//距離の判定
 						}
 
 						// The bomb is projected onto the face plane, giving the point that
 						// judgeHit tests against the face edges.
-						kTRight=bombCX[i]-musashi.nx*matrixNY;//face平面上の基準点座標
-						kTLeft=bombCY[i]-musashi.ny*matrixNY;
-						kTLower=bombCZ[i]-musashi.nz*matrixNY;
+						footX=bombCX[i]-fc.nx*planeDist;//face平面上の基準点座標
+						footY=bombCY[i]-fc.ny*planeDist;
+						footZ=bombCZ[i]-fc.nz*planeDist;
 
-						if(judgeHit(musashi,kTRight,kTLeft,kTLower)==false){
+						if(judgeHit(fc,footX,footY,footZ)==false){
 							++ll;
 							continue;//境界の判定
 						}
@@ -7407,9 +7407,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						}//一番古い爆発を消して配列の位置をずらした
 						// The explosion is drawn 10 units out along the normal, in front of the
 						// face rather than on it.
-						bullExplCX[bullExpls]=kTRight+musashi.nx*10.0;//初期値で座標x
-						bullExplCY[bullExpls]=kTLeft+musashi.ny*10.0;
-						bullExplCZ[bullExpls]=kTLower+musashi.nz*10.0;
+						bullExplCX[bullExpls]=footX+fc.nx*10.0;//初期値で座標x
+						bullExplCY[bullExpls]=footY+fc.ny*10.0;
+						bullExplCZ[bullExpls]=footZ+fc.nz*10.0;
 						bullExplTimes[bullExpls]=0;
 						explObj[bullExpls]=2;
 						explObjNo[bullExpls]=idx;//渡すbldgの何番目の要素か
@@ -7424,27 +7424,27 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				if(polyBoxAllowance.contains(bombCX[i],bombCZ[i]) && bombCY[i]<box.boxH+10){//進入可能
 					for(int ii=0;ii<6;ii++){
 						for(int jj=0;jj<box.Fs[ii];jj++){
-							musashi=box.faces[ii][jj];
-							musashi.setFaceNormal();
+							fc=box.faces[ii][jj];
+							fc.setFaceNormal();
 
-							if((vX*musashi.nx+vY*musashi.ny+vZ*musashi.nz)>=0){//正反対じゃねば
+							if((vX*fc.nx+vY*fc.ny+vZ*fc.nz)>=0){//正反対じゃねば
 								continue;
 							}
-							benkeiFace=musashi.getFaceCenter();
+							faceCenter=fc.getFaceCenter();
 
-							matrixNY=(bombCX[i]-benkeiFace[0])*musashi.nx+(bombCY[i]-benkeiFace[1])*musashi.ny+(bombCZ[i]-benkeiFace[2])*musashi.nz;
-							if(matrixNY<=0.0){
+							planeDist=(bombCX[i]-faceCenter[0])*fc.nx+(bombCY[i]-faceCenter[1])*fc.ny+(bombCZ[i]-faceCenter[2])*fc.nz;
+							if(planeDist<=0.0){
 								continue;//法線の方向にそって上にあるわけ
 							}
-							if(distanceHP(musashi.nx,musashi.ny,musashi.nz,benkeiFace,bombCX[i],bombCY[i],bombCZ[i])>10.0){
+							if(distanceHP(fc.nx,fc.ny,fc.nz,faceCenter,bombCX[i],bombCY[i],bombCZ[i])>10.0){
 								continue;//距離の判定
 							}
 
-							kTRight=bombCX[i]-musashi.nx*matrixNY;//face平面上の基準点座標
-							kTLeft=bombCY[i]-musashi.ny*matrixNY;
-							kTLower=bombCZ[i]-musashi.nz*matrixNY;
+							footX=bombCX[i]-fc.nx*planeDist;//face平面上の基準点座標
+							footY=bombCY[i]-fc.ny*planeDist;
+							footZ=bombCZ[i]-fc.nz*planeDist;
 
-							if(judgeHit(musashi,kTRight,kTLeft,kTLower)==false){
+							if(judgeHit(fc,footX,footY,footZ)==false){
 								continue;//境界の判定
 							}
 
@@ -7462,9 +7462,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									explObjNo[kk]=explObjNo[kk+1];
 								}				
 							}//一番古い爆発を消して配列の位置をずらした
-							bullExplCX[bullExpls]=kTRight+musashi.nx*10.0;//初期値で座標x
-							bullExplCY[bullExpls]=kTLeft+musashi.ny*10.0;
-							bullExplCZ[bullExpls]=kTLower+musashi.nz*10.0;
+							bullExplCX[bullExpls]=footX+fc.nx*10.0;//初期値で座標x
+							bullExplCY[bullExpls]=footY+fc.ny*10.0;
+							bullExplCZ[bullExpls]=footZ+fc.nz*10.0;
 							bullExplTimes[bullExpls]=0;
 							explObj[bullExpls]=3;
 							explObjNo[bullExpls]=0;
@@ -7482,30 +7482,30 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					//+10:着弾のみ
 					int jj=0;
 					while(jj<craft.Fs){
-						musashi=craft.faces[jj];
-						musashi.setFaceNormal();
+						fc=craft.faces[jj];
+						fc.setFaceNormal();
 
-						if((vX*musashi.nx+vY*musashi.ny+vZ*musashi.nz)>=0){//正反対じゃねば
+						if((vX*fc.nx+vY*fc.ny+vZ*fc.nz)>=0){//正反対じゃねば
 							++jj;
 							continue;
 						}
-						benkeiFace=musashi.getFaceCenter();
+						faceCenter=fc.getFaceCenter();
 
-						matrixNY=(bombCX[i]-benkeiFace[0])*musashi.nx+(bombCY[i]-benkeiFace[1])*musashi.ny+(bombCZ[i]-benkeiFace[2])*musashi.nz;
-						if(matrixNY<=0.0){
+						planeDist=(bombCX[i]-faceCenter[0])*fc.nx+(bombCY[i]-faceCenter[1])*fc.ny+(bombCZ[i]-faceCenter[2])*fc.nz;
+						if(planeDist<=0.0){
 							++jj;
 							continue;//法線の方向にそって上にあるわけ
 						}
-						if(distanceHP(musashi.nx,musashi.ny,musashi.nz,benkeiFace,bombCX[i],bombCY[i],bombCZ[i])>10.0){
+						if(distanceHP(fc.nx,fc.ny,fc.nz,faceCenter,bombCX[i],bombCY[i],bombCZ[i])>10.0){
 							++jj;
 							continue;//距離の判定
 						}
 
-						kTRight=bombCX[i]-musashi.nx*matrixNY;//face平面上の基準点座標
-						kTLeft=bombCY[i]-musashi.ny*matrixNY;
-						kTLower=bombCZ[i]-musashi.nz*matrixNY;
+						footX=bombCX[i]-fc.nx*planeDist;//face平面上の基準点座標
+						footY=bombCY[i]-fc.ny*planeDist;
+						footZ=bombCZ[i]-fc.nz*planeDist;
 
-						if(judgeHit(musashi,kTRight,kTLeft,kTLower)==false){
+						if(judgeHit(fc,footX,footY,footZ)==false){
 							++jj;
 							continue;//境界の判定
 						}
@@ -7526,20 +7526,20 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							craftBetaV=-Math.PI/6.0*craftVel/80.0;
 							isCraftSpinBeta=true;//Beta（今回は右）
 						}
-						startSpin(kTRight-craft.CX,kTLower-craft.CZ);
+						startSpin(footX-craft.CX,footZ-craft.CZ);
 	
 						/***ここから弾相対***********************************************************************************/						
-						cNX=craft.CX-bombCX[i];
-						cNY=craft.CY-bombCY[i];
-						cNZ=craft.CZ-bombCZ[i];
+						toCraftX=craft.CX-bombCX[i];
+						toCraftY=craft.CY-bombCY[i];
+						toCraftZ=craft.CZ-bombCZ[i];
 						// Dividing by (1/0.1) is the same as multiplying by 0.1. The result is the
 						// relative velocity projected onto the unit vector from bomb to craft.
-						masukaraAlpha=((craftVX-bombVX0[i]/(1/0.1))*cNX+(craftVY-bombVY0[i]/(1/0.1))*cNY+(craftVZ-bombVZ0[i]/(1/0.1))*cNZ)/distancePP(cNX,cNY,cNZ);//弾の中から眺めたときの速度の大きさ
+						relSpeed=((craftVX-bombVX0[i]/(1/0.1))*toCraftX+(craftVY-bombVY0[i]/(1/0.1))*toCraftY+(craftVZ-bombVZ0[i]/(1/0.1))*toCraftZ)/distancePP(toCraftX,toCraftY,toCraftZ);//弾の中から眺めたときの速度の大きさ
 						// The craft's velocity is replaced by the hit face's normal scaled by that
 						// projected speed.
-						craftVX=musashi.nx*masukaraAlpha;//単位法線ベクトルにかける
-						craftVY=musashi.ny*masukaraAlpha;
-						craftVZ=musashi.nz*masukaraAlpha;
+						craftVX=fc.nx*relSpeed;//単位法線ベクトルにかける
+						craftVY=fc.ny*relSpeed;
+						craftVZ=fc.nz*relSpeed;
 						/***ここまで弾相対***********************************************************************************/
 
 						craftDamage+=(double)bombPower[stageNo];
@@ -7556,7 +7556,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						FYZ=craft.yzFace;
 						FZX=craft.zxFace;
 						
-						benkeiFace=getExplMdlPos(FXY,FYZ,FZX,kTRight,kTLeft,kTLower,craft.motherR);
+						faceCenter=getExplMdlPos(FXY,FYZ,FZX,footX,footY,footZ,craft.motherR);
 
 						if(bullExpls==40){
 							bullExpls--;
@@ -7569,9 +7569,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								explObjNo[kk]=explObjNo[kk+1];
 							}				
 						}//一番古い爆発を消して配列の位置をずらした
-						bullExplCX[bullExpls]=benkeiFace[0];//初期値で座標x
-						bullExplCY[bullExpls]=benkeiFace[1];
-						bullExplCZ[bullExpls]=benkeiFace[2];
+						bullExplCX[bullExpls]=faceCenter[0];//初期値で座標x
+						bullExplCY[bullExpls]=faceCenter[1];
+						bullExplCZ[bullExpls]=faceCenter[2];
 						bullExplTimes[bullExpls]=0;
 						explObj[bullExpls]=7;
 						explObjNo[bullExpls]=0;
@@ -7588,29 +7588,29 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 					int jj=0;
 					while(jj<ship.Fs){
-						musashi=ship.faces[jj];
-						musashi.setFaceNormal();
-						if((vX*musashi.nx+vY*musashi.ny+vZ*musashi.nz)>=0){//正反対じゃねば
+						fc=ship.faces[jj];
+						fc.setFaceNormal();
+						if((vX*fc.nx+vY*fc.ny+vZ*fc.nz)>=0){//正反対じゃねば
 							++jj;
 							continue;
 						}
-						benkeiFace=musashi.getFaceCenter();
+						faceCenter=fc.getFaceCenter();
 
-						matrixNY=(bombCX[i]-benkeiFace[0])*musashi.nx+(bombCY[i]-benkeiFace[1])*musashi.ny+(bombCZ[i]-benkeiFace[2])*musashi.nz;
-						if(matrixNY<=0.0){
+						planeDist=(bombCX[i]-faceCenter[0])*fc.nx+(bombCY[i]-faceCenter[1])*fc.ny+(bombCZ[i]-faceCenter[2])*fc.nz;
+						if(planeDist<=0.0){
 							++jj;
 							continue;//法線の方向にそって上にあるわけ
 						}
-						if(distanceHP(musashi.nx,musashi.ny,musashi.nz,benkeiFace,bombCX[i],bombCY[i],bombCZ[i])>10.0){
+						if(distanceHP(fc.nx,fc.ny,fc.nz,faceCenter,bombCX[i],bombCY[i],bombCZ[i])>10.0){
 							++jj;
 							continue;//距離の判定
 						}
 
-						kTRight=bombCX[i]-musashi.nx*matrixNY;//face平面上の基準点座標
-						kTLeft=bombCY[i]-musashi.ny*matrixNY;
-						kTLower=bombCZ[i]-musashi.nz*matrixNY;
+						footX=bombCX[i]-fc.nx*planeDist;//face平面上の基準点座標
+						footY=bombCY[i]-fc.ny*planeDist;
+						footZ=bombCZ[i]-fc.nz*planeDist;
 
-						if(judgeHit(musashi,kTRight,kTLeft,kTLower)==false){
+						if(judgeHit(fc,footX,footY,footZ)==false){
 							++jj;
 							continue;//境界の判定
 						}
@@ -7619,7 +7619,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						FYZ=ship.yzFace;
 						FZX=ship.zxFace;
 						
-						benkeiFace=getExplMdlPos(FXY,FYZ,FZX,kTRight,kTLeft,kTLower,ship.motherR);
+						faceCenter=getExplMdlPos(FXY,FYZ,FZX,footX,footY,footZ,ship.motherR);
 
 						if(bullExpls==40){
 							bullExpls--;
@@ -7632,9 +7632,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								explObjNo[kk]=explObjNo[kk+1];
 							}				
 						}//一番古い爆発を消して配列の位置をずらした
-						bullExplCX[bullExpls]=benkeiFace[0];//初期値で座標x
-						bullExplCY[bullExpls]=benkeiFace[1];
-						bullExplCZ[bullExpls]=benkeiFace[2];
+						bullExplCX[bullExpls]=faceCenter[0];//初期値で座標x
+						bullExplCY[bullExpls]=faceCenter[1];
+						bullExplCZ[bullExpls]=faceCenter[2];
 						bullExplTimes[bullExpls]=0;
 						explObj[bullExpls]=6;
 						explObjNo[bullExpls]=0;
@@ -7645,7 +7645,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						// The bomb is already removed at this point, so the sound distance uses
 						// the hit point instead.
 						if(isSound){
-							if(distancePP((kTRight-craft.CX),(kTLeft-craft.CY),(kTLower-craft.CZ))<2000.0) sndBullJet.play();//距離を考慮
+							if(distancePP((footX-craft.CX),(footY-craft.CY),(footZ-craft.CZ))<2000.0) sndBullJet.play();//距離を考慮
 						}
 						// Downward speed is only added while shipVY is above -bullPower, which
 						// bounds how far repeated hits can push it.
@@ -7653,10 +7653,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						
 						// The sign of each product of components picks the spin direction. The
 						// ganma magnitude falls in [PI/18, PI/9).
-						if(benkeiFace[1]*benkeiFace[2]>0) shipAlphaV=Math.PI/6.0;
-						else if(benkeiFace[1]*benkeiFace[2]<0) shipAlphaV=-Math.PI/6.0;
-						if(benkeiFace[0]*benkeiFace[1]>0) shipGanmaV=-rand.nextDouble()*Math.PI/18.0-Math.PI/18.0;
-						else if(benkeiFace[0]*benkeiFace[1]<0) shipGanmaV=rand.nextDouble()*Math.PI/18.0+Math.PI/18.0;
+						if(faceCenter[1]*faceCenter[2]>0) shipAlphaV=Math.PI/6.0;
+						else if(faceCenter[1]*faceCenter[2]<0) shipAlphaV=-Math.PI/6.0;
+						if(faceCenter[0]*faceCenter[1]>0) shipGanmaV=-rand.nextDouble()*Math.PI/18.0-Math.PI/18.0;
+						else if(faceCenter[0]*faceCenter[1]<0) shipGanmaV=rand.nextDouble()*Math.PI/18.0+Math.PI/18.0;
 						
 						return;
 					}//end+for
@@ -7673,20 +7673,20 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	private void decBomb(int ii){
 		
 		aliveBombs--;
-		for(int maaPontaMabooos=ii;maaPontaMabooos<aliveBombs;maaPontaMabooos++){
-			bombCX[maaPontaMabooos]=bombCX[maaPontaMabooos+1];
-			bombCY[maaPontaMabooos]=bombCY[maaPontaMabooos+1];
-			bombCZ[maaPontaMabooos]=bombCZ[maaPontaMabooos+1];
+		for(int k=ii;k<aliveBombs;k++){
+			bombCX[k]=bombCX[k+1];
+			bombCY[k]=bombCY[k+1];
+			bombCZ[k]=bombCZ[k+1];
 			// Only history slot 0 is copied.
-			for(int kar=0;kar<1;kar++){//historyを貯める変数がひとつだけなのでこれで十分に安定
-				preBombCX[maaPontaMabooos][kar]=preBombCX[maaPontaMabooos+1][kar];
-				preBombCY[maaPontaMabooos][kar]=preBombCY[maaPontaMabooos+1][kar];
-				preBombCZ[maaPontaMabooos][kar]=preBombCZ[maaPontaMabooos+1][kar];
+			for(int q=0;q<1;q++){//historyを貯める変数がひとつだけなのでこれで十分に安定
+				preBombCX[k][q]=preBombCX[k+1][q];
+				preBombCY[k][q]=preBombCY[k+1][q];
+				preBombCZ[k][q]=preBombCZ[k+1][q];
 			}
-			bombTime[maaPontaMabooos]=bombTime[maaPontaMabooos+1];
-			bombVX0[maaPontaMabooos]=bombVX0[maaPontaMabooos+1];
-			bombVY0[maaPontaMabooos]=bombVY0[maaPontaMabooos+1];
-			bombVZ0[maaPontaMabooos]=bombVZ0[maaPontaMabooos+1];
+			bombTime[k]=bombTime[k+1];
+			bombVX0[k]=bombVX0[k+1];
+			bombVY0[k]=bombVY0[k+1];
+			bombVZ0[k]=bombVZ0[k+1];
 		}
 	}
 
@@ -7922,12 +7922,12 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		jt.vtxPos();
 		jetPos[j] = 0;
 		if (isJetAlive[j]) {
-			double xz = jt.mdlJetX[jt.lowestVtxNo], zz = -jt.mdlJetZ[jt.lowestVtxNo];
+			double armX = jt.mdlJetX[jt.lowestVtxNo], armZ = -jt.mdlJetZ[jt.lowestVtxNo];
 			if (jt.isReverse) {
-				xz *= -1;
-				zz *= -1;
+				armX *= -1;
+				armZ *= -1;
 			}
-			if (startJetSpin(j, xz, zz))
+			if (startJetSpin(j, armX, armZ))
 				jetVY[j] = 10;
 			jetDamage[j] += 10;
 			if (jetDamage[j] >= jetLim[j]) {
@@ -8219,9 +8219,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		int sepCnt;
 		int hillNo, bldgNo;
 		double sepSV01, sepSV02, sepSH02;
-		double[] sepGSXT=new double[3];
-		int shipPos2;
-		Vertex sepVtx;
+		double[] explMdlPos=new double[3];
+		int preShipPos;
+		Vertex nearVtx;
 
 		// Rises 50 per tick until above 4000, then becomes active with damage reset.
 		if( isShipRising ){
@@ -8402,8 +8402,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				}
 			}
 			hillNo = getHillNearShip();
-			sepVtx = getShipVtxNearHill(hillNo);
-			sepSV02 = distancePP( sepVtx.rx - hill[hillNo].CX , 0.0 , sepVtx.rz - hill[hillNo].CZ );
+			nearVtx = getShipVtxNearHill(hillNo);
+			sepSV02 = distancePP( nearVtx.rx - hill[hillNo].CX , 0.0 , nearVtx.rz - hill[hillNo].CZ );
 			// Outside the hill foot, the rocking settles once energy is low. On the hill, minimum
 			// rates keep the ship rolling, and the energy is refreshed.
 			if( sepSV02 > hill[hillNo].footR ){
@@ -8484,7 +8484,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		double sepS01R = sepSV01*320.0;
 		double sepS02R = sepSV02*200.0;
 		double sepSH02R= sepSH02*200.0;
-		double sepGMaxDimen,sepGDimen;
+		double craftDist,yAngle;
 		int sepGCnt;
 	//一回の回転による移動量が大きすぎるときは分割数を倍にする
 		while( distancePP( sepS01R , sepS02R , sepSH02R ) > 8.0 ){
@@ -8499,9 +8499,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			sepS02R = sepSV02*200.0;
 			sepSH02R = sepSH02*200.0;
 		}
-		// shipPos stays 4 unless a collision in the loop changes it. shipPos2 keeps the state from
+		// shipPos stays 4 unless a collision in the loop changes it. preShipPos keeps the state from
 		// before the step, so CenterPos runs only for a ship that was already resting.
-		shipPos2 = shipPos;
+		preShipPos = shipPos;
 		shipPos = 4;
 		for( sepGCnt = 0 ; sepGCnt<sepCnt ; sepGCnt++){
 			ship.CX += vX;
@@ -8521,7 +8521,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				shipAlphaV = 0.0;
 				ship.alpha = 0.0;
 			}
-			if(shipPos2 < 4 ){
+			if(preShipPos < 4 ){
 				ship.CenterPos();
 			}
 			if( ship.beta <0.0 ){
@@ -8537,26 +8537,26 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				shipGanmaV = 0.0;
 				ship.ganma = 0.0;
 			}
-			if(shipPos2 < 4 ){
+			if(preShipPos < 4 ){
 				ship.CenterPos();
 			}
 			ship.vtxPos();
 			hillNo = getHillNearShip(); 
-			sepVtx = getShipVtxNearHill(hillNo); 
+			nearVtx = getShipVtxNearHill(hillNo); 
 			vec = distancePP(
-					sepVtx.rx - hill[hillNo].CX
-					,sepVtx.ry - hill[hillNo].CY
-					,sepVtx.rz - hill[hillNo].CZ
+					nearVtx.rx - hill[hillNo].CX
+					,nearVtx.ry - hill[hillNo].CY
+					,nearVtx.rz - hill[hillNo].CZ
 					);
 			if(vec < hill[hillNo].motherR ){
 				// Lifts the ship so the deepest vertex sits on the hill sphere, at height CY +
 				// sqrt(motherR² − dx² − dz²).
 				vec = Math.sqrt(hill[hillNo].motherR*hill[hillNo].motherR 
-					- ( (sepVtx.rx - hill[hillNo].CX)*(sepVtx.rx - hill[hillNo].CX ) )
-					- ( (sepVtx.rz - hill[hillNo].CZ)*(sepVtx.rz - hill[hillNo].CZ ) )
+					- ( (nearVtx.rx - hill[hillNo].CX)*(nearVtx.rx - hill[hillNo].CX ) )
+					- ( (nearVtx.rz - hill[hillNo].CZ)*(nearVtx.rz - hill[hillNo].CZ ) )
 					)+hill[hillNo].CY;
 				shipPos = 1;
-				tVal = sepVtx.ry - vec;
+				tVal = nearVtx.ry - vec;
 				ship.CY -= tVal;
 				ship.vtxPos();
 				// The first contact kills the ship, sets its tumble rates and ends the substeps.
@@ -8575,21 +8575,21 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						preShipLowestVtxNo = ship.lowestVtxNo;
 
 						onHillAdd(
-							sepVtx.rx, 
-							sepVtx.ry,
-							sepVtx.rz
+							nearVtx.rx, 
+							nearVtx.ry,
+							nearVtx.rz
 						);
 
-						sepGSXT = getExplMdlPos(
+						explMdlPos = getExplMdlPos(
 							ship.xyFace, 
 							ship.yzFace, 
 							ship.zxFace,
-							sepVtx.rx,
-							sepVtx.ry,
-							sepVtx.rz,
+							nearVtx.rx,
+							nearVtx.ry,
+							nearVtx.rz,
 							520.0 
 						);
-						onShipAdd(sepGSXT[0], sepGSXT[1], sepGSXT[2]);
+						onShipAdd(explMdlPos[0], explMdlPos[1], explMdlPos[2]);
 					}
 				}
 			}else if( ship.lowestVtx.ry < 0.0 ){
@@ -8614,7 +8614,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							ship.lowestVtx.ry,
 							ship.lowestVtx.rz
 						);
-						sepGSXT = getExplMdlPos(
+						explMdlPos = getExplMdlPos(
 							ship.xyFace, 
 							ship.yzFace, 
 							ship.zxFace,
@@ -8623,7 +8623,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							ship.lowestVtx.rz,
 							520.0
 						);
-						onShipAdd(sepGSXT[0], sepGSXT[1], sepGSXT[2]);
+						onShipAdd(explMdlPos[0], explMdlPos[1], explMdlPos[2]);
 					}
 				}
 			}
@@ -8652,7 +8652,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				}
 				
 				onGrndAdd(shipRock[0],shipRock[1],shipRock[2]);
-				sepGSXT = getExplMdlPos(
+				explMdlPos = getExplMdlPos(
 					ship.xyFace, 
 					ship.yzFace, 
 					ship.zxFace,
@@ -8661,7 +8661,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					shipRock[2],
 					520.0
 				);
-				onShipAdd(sepGSXT[0], sepGSXT[1], sepGSXT[2]);				
+				onShipAdd(explMdlPos[0], explMdlPos[1], explMdlPos[2]);				
 				break;
 			}
 			shipBldg=getShipBldg();
@@ -8673,7 +8673,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				){ 
 					shipBox=getShipBox();
 					if( shipBox[3] != 0.0 ){
-						sepGSXT = getExplMdlPos(
+						explMdlPos = getExplMdlPos(
 									ship.xyFace, 
 									ship.yzFace, 
 									ship.zxFace,
@@ -8708,7 +8708,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							if( isShipAlive ){
 								shipAlphaV = 0.0;
 								shipBetaV = 
-									sepGSXT[0]*sepGSXT[2]>0 ? 
+									explMdlPos[0]*explMdlPos[2]>0 ? 
 											 0.17453292519943295 : -0.17453292519943295;
 								shipGanmaV = 0.17453292519943295;
 								isShipAlive = false;
@@ -8726,12 +8726,12 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							}
 						}
 						onBoxAdd(shipBox[0],shipBox[1],shipBox[2]);
-						onShipAdd(sepGSXT[0], sepGSXT[1], sepGSXT[2]);
+						onShipAdd(explMdlPos[0], explMdlPos[1], explMdlPos[2]);
 						break;
 					}
 				}
 			}else{
-				sepGSXT = getExplMdlPos(
+				explMdlPos = getExplMdlPos(
 									ship.xyFace, 
 									ship.yzFace, 
 									ship.zxFace,
@@ -8769,7 +8769,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					if( isShipAlive ){
 						shipAlphaV = 0.0;
 						shipBetaV = 
-							sepGSXT[0]*sepGSXT[2]>0 ? 
+							explMdlPos[0]*explMdlPos[2]>0 ? 
 									 0.17453292519943295 : -0.17453292519943295;
 						shipGanmaV = 0.17453292519943295;
 						isShipAlive = false;
@@ -8787,7 +8787,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					}
 				}
 				onBldgAdd(shipBldg[0],shipBldg[1],shipBldg[2]);
-				onShipAdd(sepGSXT[0], sepGSXT[1], sepGSXT[2]);
+				onShipAdd(explMdlPos[0], explMdlPos[1], explMdlPos[2]);
 				break;
 			}
 			
@@ -8915,20 +8915,20 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							// Returning before aliveBombs++ leaves the salvo armed. The slot is
 							// rewritten on the next try.
 							if( dropBombNo == 0 && abs( theta ) > 0.06981317007977318 ) return;
-							sepGMaxDimen   =  distancePP(craft.CX - ship.CX, craft.CY - ship.CY, craft.CZ - ship.CZ);
-							sepGDimen = Math.asin(( craft.CY - ship.CY ) / sepGMaxDimen );
-							theta = corrAngle180( sepGDimen - ship.ganma );
+							craftDist   =  distancePP(craft.CX - ship.CX, craft.CY - ship.CY, craft.CZ - ship.CZ);
+							yAngle = Math.asin(( craft.CY - ship.CY ) / craftDist );
+							theta = corrAngle180( yAngle - ship.ganma );
 							if( dropBombNo == 0 && abs( theta ) > 0.17453292519943295  ) return;
 							// Bomb pitch is clamped to within 6 degrees of ganma. The first bomb
 							// waits if the craft is more than 10 degrees off.
 							if( abs( theta ) > 0.10471975511965977 ){
-								sepGDimen = corrAngle180( ship.ganma + 
+								yAngle = corrAngle180( ship.ganma + 
 									( theta > 0.0 ?0.10471975511965977 : -0.10471975511965977 ) );
 							}
 							vec = 500.0 + shipVel;
 							bombVX0[tBomb] = vec 
 										* Math.cos(ship.ganma) * Math.cos(ship.beta);
-							bombVY0[tBomb] = vec * Math.sin(sepGDimen);
+							bombVY0[tBomb] = vec * Math.sin(yAngle);
 							bombVZ0[tBomb] = -vec 
 										* Math.cos(ship.ganma) * Math.sin(ship.beta);
 							bombTime[tBomb] = 0.0;
@@ -9047,19 +9047,19 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						feetContHill++;
 					}
 					if(feetContHill > 0&&!isCraftSpinning){
-						double rfplfp_x = lfp.rx-pfp.rx;	//丘の表面上のベクトル1
-						double rfplfp_y = lfpy-pfpy;
-						double rfplfp_z = lfp.rz-pfp.rz;
+						double pfplfp_x = lfp.rx-pfp.rx;	//丘の表面上のベクトル1
+						double pfplfp_y = lfpy-pfpy;
+						double pfplfp_z = lfp.rz-pfp.rz;
 
-						double rfprrfp_x = rfp.rx-pfp.rx;	//丘の表面上のベクトル2
-						double rfprrfp_y = rfpy-pfpy;
-						double rfprrfp_z = rfp.rz-pfp.rz;
+						double pfprfp_x = rfp.rx-pfp.rx;	//丘の表面上のベクトル2
+						double pfprfp_y = rfpy-pfpy;
+						double pfprfp_z = rfp.rz-pfp.rz;
 
 						// The cross product of the two surface vectors (vector 2 × vector 1) gives
 						// the slope normal, which is normalised below.
-						double nx=rfplfp_z*rfprrfp_y-rfplfp_y*rfprrfp_z;		//丘の表面の法線ベクトル
-						double ny=rfplfp_x*rfprrfp_z-rfplfp_z*rfprrfp_x;		//丘の表面の法線ベクトル
-						double nz=rfplfp_y*rfprrfp_x-rfplfp_x*rfprrfp_y;		//丘の表面の法線ベクトル
+						double nx=pfplfp_z*pfprfp_y-pfplfp_y*pfprfp_z;		//丘の表面の法線ベクトル
+						double ny=pfplfp_x*pfprfp_z-pfplfp_z*pfprfp_x;		//丘の表面の法線ベクトル
+						double nz=pfplfp_y*pfprfp_x-pfplfp_x*pfprfp_y;		//丘の表面の法線ベクトル
 
 						double nlen = distancePP(nx,ny,nz);
 
@@ -9682,8 +9682,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		}
 		boolean isSpun=false;
 		 if(craftTransRoll<2){
-			 double vv = craft.mdlZ[35];
-			double addV = cnz *craftBetaV/vv *Math.PI/6;
+			 double armLen = craft.mdlZ[35];
+			double addV = cnz *craftBetaV/armLen *Math.PI/6;
 			double nextV = abs(craftVel)/80 + addV;
 			// Roll rates never fall below PI/9 per step. For example, craftVel 16 gives 0.2 +
 			// addV, and if that is under about 0.349 it is raised to PI/9.
@@ -9694,8 +9694,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			 isSpun=true;
 		 }
 	if(craftLongiRoll<2){
-				double vv = -craft.mdlX[101];
-		double addV = abs(craftBetaV*cnx)/vv * Math.PI/6;
+				double armLen = -craft.mdlX[101];
+		double addV = abs(craftBetaV*cnx)/armLen * Math.PI/6;
 		double nextV = abs(craftVel)/80 + addV;
 		if(nextV < Math.PI/9) nextV = Math.PI/9;
 		craftGanmaV =cnx >0? nextV:- nextV;
@@ -9805,30 +9805,30 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	        // This is the height of the sphere surface directly above or below the vertex: CY +
 	        // sqrt(R² − dx² − dz²). With R=100, dx=60 and dz=0 it is CY+80, so a vertex at CY+70
 	        // makes the next line lift the jet by 10 and the vertex sits on the surface.
-	        double influsorY = Math.sqrt(hill[hillNearJet[no]].motherR*hill[hillNearJet[no]].motherR-
+	        double surfaceY = Math.sqrt(hill[hillNearJet[no]].motherR*hill[hillNearJet[no]].motherR-
 	        	(nearHillJetVtx[no].rx-hill[hillNearJet[no]].CX)*
 	        	(nearHillJetVtx[no].rx-hill[hillNearJet[no]].CX)-
 	        	(nearHillJetVtx[no].rz-hill[hillNearJet[no]].CZ)*
 	        	(nearHillJetVtx[no].rz-hill[hillNearJet[no]].CZ))
 	        	+hill[hillNearJet[no]].CY;
 
-	        jet[no].CY -= (nearHillJetVtx[no].ry-influsorY);
+	        jet[no].CY -= (nearHillJetVtx[no].ry-surfaceY);
 	        jet[no].vtxPos();
 	        // The model-space x and negated z of the contact vertex give the lever arm that
 	        // startJetSpin uses to choose the roll. A reversed model mirrors both.
-	        double xz = jet[no].mdlJetX[nearHillJetVtxNo[no]],
-	               zz = -jet[no].mdlJetZ[nearHillJetVtxNo[no]];
+	        double armX = jet[no].mdlJetX[nearHillJetVtxNo[no]],
+	               armZ = -jet[no].mdlJetZ[nearHillJetVtxNo[no]];
 
 	        //裏面検出(以下すべて同様)
 	        if (jet[no].isReverse) {
 
-	          xz *= -1;
-	          zz *= -1;
+	          armX *= -1;
+	          armZ *= -1;
 
 	        }
 
 	        //横転
-	        if (startJetSpin(no, xz, zz)) {
+	        if (startJetSpin(no, armX, armZ)) {
 
 	          double lenX = jet[no].CX-hill[hillNearJet[no]].CX,
 	                 lenY = jet[no].CY-hill[hillNearJet[no]].CY,
@@ -9964,11 +9964,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    						// This is the unit vector from the element centre out to the
 	    						// contact point. The jet is moved 10 along it and given velocity k
 	    						// along it.
-	    						double bou_len = (cx - rock[roc].elemCX[elemNo])/len,
+	    						double bou_lnx = (cx - rock[roc].elemCX[elemNo])/len,
 	    				               bou_lny = (cy - rock[roc].elemCY[elemNo])/len,
 	    				               bou_lnz = (cz - rock[roc].elemCZ[elemNo])/len;
 
-	    						jet[no].CX += bou_len*10;
+	    						jet[no].CX += bou_lnx*10;
 	    						jet[no].CY += bou_lny*10;
 	    						jet[no].CZ += bou_lnz*10;
 
@@ -9976,7 +9976,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    						// = 21. The same rule is used for every bounce below.
 	    						double k = abs(jetVel[no]) / 2 + 1;
 
-	    						jetVX[no] = bou_len*k;
+	    						jetVX[no] = bou_lnx*k;
 	    						jetVY[no] = bou_lny*k;
 	    						jetVZ[no] = bou_lnz*k;
 
@@ -10527,18 +10527,18 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	        							  ship.elemCY[elemNo]-cy,
 	        							  ship.elemCZ[elemNo]-cz);
 
-	        					  double bou_len = (cx - ship.elemCX[elemNo])/len,
+	        					  double bou_lnx = (cx - ship.elemCX[elemNo])/len,
 	        			                 bou_lny = (cy - ship.elemCY[elemNo])/len,
 	        			                 bou_lnz = (cz - ship.elemCZ[elemNo])/len;
 
 	        					  // Jet and carrier are pushed apart by the element radius in
 	        					  // opposite directions. The carrier's vertices are rebuilt
 	        					  // because it moved.
-	        					  jet[no].CX += bou_len*ship.elemR[elemNo];
+	        					  jet[no].CX += bou_lnx*ship.elemR[elemNo];
 	        					  jet[no].CY += bou_lny*ship.elemR[elemNo];
 	        					  jet[no].CZ += bou_lnz*ship.elemR[elemNo];
 
-	        					  ship.CX -= bou_len*ship.elemR[elemNo];
+	        					  ship.CX -= bou_lnx*ship.elemR[elemNo];
 	        					  ship.CY -= bou_lny*ship.elemR[elemNo];
 	        					  ship.CZ -= bou_lnz*ship.elemR[elemNo];
 
@@ -10546,7 +10546,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	        					  double k = abs(jetVel[no]) / 2 + 1;
 
-	        					  jetVX[no] = bou_len*k;
+	        					  jetVX[no] = bou_lnx*k;
 	            				  jetVY[no] = bou_lny*k;
 	            				  jetVZ[no] = bou_lnz*k;
 
@@ -10758,18 +10758,18 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    							  jet[no].CY - cy,
 	    							  jet[no].CZ - cz);
 
-	    					  double bou_len = (cx - jet[no].CX)/len,
+	    					  double bou_lnx = (cx - jet[no].CX)/len,
 	    							 bou_lny = (cy - jet[no].CY)/len,
 	    							 bou_lnz = (cz - jet[no].CZ)/len;
 
 	    					  // Jet and craft are moved apart by the jet's maxR along the line
 	    					  // from the jet centre to the contact point, and they get opposite
 	    					  // velocities of size k.
-	    					  jet[no].CX -= bou_len*jet[no].maxR;
+	    					  jet[no].CX -= bou_lnx*jet[no].maxR;
 	    					  jet[no].CY -= bou_lny*jet[no].maxR;
 	    					  jet[no].CZ -= bou_lnz*jet[no].maxR;
 
-	    					  craft.CX += bou_len*jet[no].maxR;
+	    					  craft.CX += bou_lnx*jet[no].maxR;
 	    					  craft.CY += bou_lny*jet[no].maxR;
 	    					  craft.CZ += bou_lnz*jet[no].maxR;
 
@@ -10778,11 +10778,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	    					  double k = abs(jetVel[no]) / 2 + 1;
 
-	    					  jetVX[no] = bou_len*k;
+	    					  jetVX[no] = bou_lnx*k;
 	    					  jetVY[no] = bou_lny*k;
 	    					  jetVZ[no] = bou_lnz*k;
 
-	    					  craftVX = -bou_len*k;
+	    					  craftVX = -bou_lnx*k;
 	    					  craftVY = -bou_lny*k;
 	    					  craftVZ = -bou_lnz*k;
 
@@ -10932,17 +10932,17 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	        				                           jet[no].CY - cy,
 	        				                           jet[no].CZ - cz);
 
-	        				    double bou_len = (cx - jet[no].CX)/len,
+	        				    double bou_lnx = (cx - jet[no].CX)/len,
 	        		                 bou_lny = (cy - jet[no].CY)/len,
 	        		                 bou_lnz = (cz - jet[no].CZ)/len;
 
-	        		        jet[no].CX -= bou_len*jet[no].maxR;
+	        		        jet[no].CX -= bou_lnx*jet[no].maxR;
 	        		        jet[no].CY -= bou_lny*jet[no].maxR;
 	        		        jet[no].CZ -= bou_lnz*jet[no].maxR;
 
 	        		        // Both jets are pushed apart by their own maxR and leave with opposite
 	        		        // velocities sized from jet no's speed.
-	        		        jet[no2].CX += bou_len*jet[no2].maxR;
+	        		        jet[no2].CX += bou_lnx*jet[no2].maxR;
 	        		        jet[no2].CY += bou_lny*jet[no2].maxR;
 	        		        jet[no2].CZ += bou_lnz*jet[no2].maxR;
 
@@ -10951,11 +10951,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	        		        double k = abs(jetVel[no]) / 2 + 1;
 
-	        		        jetVX[no] = bou_len*k;
+	        		        jetVX[no] = bou_lnx*k;
 	        		        jetVY[no] = bou_lny*k;
 	        		        jetVZ[no] = bou_lnz*k;
 
-	        		        jetVX[no2] = -bou_len*k;
+	        		        jetVX[no2] = -bou_lnx*k;
 	        		        jetVY[no2] = -bou_lny*k;
 	        		        jetVZ[no2] = -bou_lnz*k;
 
@@ -11093,13 +11093,13 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	        }
 
-	        double ralenL = distancePP(craft.CX-jet[no].CX,
+	        double craftDist = distancePP(craft.CX-jet[no].CX,
 	                                   craft.CY-jet[no].CY,
 	                                   craft.CZ-jet[no].CZ);
 
 	        // This is the elevation of the craft seen from the jet, taken from the vertical offset
 	        // over the straight-line distance.
-	        double YAngle = Math.asin((craft.CY-jet[no].CY)/ralenL);
+	        double YAngle = Math.asin((craft.CY-jet[no].CY)/craftDist);
 
 	        //打ち下ろし角度補正
 	        double YDelta = corrAngle180(YAngle - jet[no].ganma);
@@ -11147,37 +11147,37 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	//変数の宣言終了
 
   private boolean startJetSpin(int pn,double phi,double dir)
-	{	boolean spinAls;
+	{	boolean isSpun;
 	  // A new spin starts only when neither axis is already spinning; otherwise nothing changes
 	  // and false is returned.
 	  if(isJetSpinAlpha[pn] || isJetSpinGanma[pn])
-		{ spinAls = false;
+		{ isSpun = false;
 		}
 		else
-	  {	spinAls = false;
-		  double vandr;
+	  {	isSpun = false;
+		  double armLen;
 			double target = 0;
 			// A roll state below 2 lets a roll start; the restore methods set 2 and later reset it
 			// to 0.
 			if(jetTransRoll[pn] < 2)
-			{ vandr = jet[pn].mdlJetZ[jet[pn].rightVtx];
+			{ armLen = jet[pn].mdlJetZ[jet[pn].rightVtx];
 			  // Half the throttle fraction plus a turn term, e.g. jetVel 100 of max 200 gives 0.25
 			  // before the turn term.
 			  target = 0.5 * jetVel[pn]/JetMaxVel[pn]
-			                   + jetBetaV[pn] * dir/vandr * Math.PI /18.;//サイドロールと見做せる旋回率
+			                   + jetBetaV[pn] * dir/armLen * Math.PI /18.;//サイドロールと見做せる旋回率
 			  jetAlphaV[pn] = dir > 0.? target: -target;
 			  jetTransRoll[pn] = 1;
 			  isJetSpinAlpha[pn] = true;
-			  spinAls = true;
+			  isSpun = true;
 			}
 			if(jetLongiRoll[pn] < 2)
-			{ vandr = -jet[pn].mdlJetX[jet[pn].tailVtx];
+			{ armLen = -jet[pn].mdlJetX[jet[pn].tailVtx];
 			  target = 0.5 * jetVel[pn]/JetMaxVel[pn]
-			                         + abs(jetBetaV[pn] * phi)/vandr * Math.PI /18.;
+			                         + abs(jetBetaV[pn] * phi)/armLen * Math.PI /18.;
 			  jetGanmaV[pn] = phi > 0.? target: -target;
 			  jetLongiRoll[pn] = 1;
 			  isJetSpinGanma[pn] = true;
-			  spinAls = true;
+			  isSpun = true;
 			}
 			// target comes from the last roll branch that ran, or is 0 if neither ran; jetVel is
 			// read here before being zeroed.
@@ -11186,7 +11186,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			isJetSpinning[pn] = true;
 			jetVel[pn] = 0;
 		}
-		return spinAls;
+		return isSpun;
 	}//startJetSpin()
 
 	/**
@@ -11359,15 +11359,15 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                 if (numbA4State > 0) { // 底面の頂点が丘の上にある
                     // Midpoint of bottom vertices 2 and 3 is the common origin of the two edge
                     // vectors to vertices 0 and 1.
-                    double xVtxA4_02=(vtxA4_2.rx+vtxA4_3.rx)/2.0; 
-                    double yVtxA4_02=(hHA4_2+hHA4_3)/2.0;
-                    double zVtxA4_02 = (vtxA4_2.rz+vtxA4_3.rz)/2.0;
-                    double xVBC = vtxA4_0.rx-xVtxA4_02;
-                    double yVBC = hHA4_0-yVtxA4_02;
-                    double zVBC = vtxA4_0.rz-zVtxA4_02;
-                    double xVBA = vtxA4_1.rx-xVtxA4_02;
-                    double yVBA = hHA4_1-yVtxA4_02;
-                    double zVBA = vtxA4_1.rz-zVtxA4_02;
+                    double xVtxA4_23=(vtxA4_2.rx+vtxA4_3.rx)/2.0; 
+                    double yVtxA4_23=(hHA4_2+hHA4_3)/2.0;
+                    double zVtxA4_23 = (vtxA4_2.rz+vtxA4_3.rz)/2.0;
+                    double xVBC = vtxA4_0.rx-xVtxA4_23;
+                    double yVBC = hHA4_0-yVtxA4_23;
+                    double zVBC = vtxA4_0.rz-zVtxA4_23;
+                    double xVBA = vtxA4_1.rx-xVtxA4_23;
+                    double yVBA = hHA4_1-yVtxA4_23;
+                    double zVBA = vtxA4_1.rz-zVtxA4_23;
                     // Cross product BA × BC, using the hill heights for y, gives the slope normal
                     // under the car.
                     double xNormRgt = zVBC*yVBA - yVBC*zVBA;
@@ -11603,29 +11603,29 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                 < Car.maxR+160) { // Craftのcarbaseが近距離にある
                 for (int k=0; k < 20; k++) {
                     // CraftのProxyFace 20面
-                    Face carProxyFce = craft.proxyFaces[k];
-                    carProxyFce.setFaceNormal();
-                    double [] fcePoint = carProxyFce.getFaceCenter();
+                    Face craftProxyFce = craft.proxyFaces[k];
+                    craftProxyFce.setFaceNormal();
+                    double [] fcePoint = craftProxyFce.getFaceCenter();
                     for (int m=0; m < 18; m++) {
                         double signDce = 
-                            (car[_i].carElemCX[m]-fcePoint[0])*carProxyFce.nx
-                            +(car[_i].carElemCY[m]-fcePoint[1])*carProxyFce.ny
-                            +(car[_i].carElemCZ[m]-fcePoint[2])*carProxyFce.nz;
+                            (car[_i].carElemCX[m]-fcePoint[0])*craftProxyFce.nx
+                            +(car[_i].carElemCY[m]-fcePoint[1])*craftProxyFce.ny
+                            +(car[_i].carElemCZ[m]-fcePoint[2])*craftProxyFce.nz;
                         if (signDce < 0) {
                             ;
-                        } else if (distanceHP(carProxyFce.nx, carProxyFce.ny,
-                            carProxyFce.nz, fcePoint, car[_i].carElemCX[m],
+                        } else if (distanceHP(craftProxyFce.nx, craftProxyFce.ny,
+                            craftProxyFce.nz, fcePoint, car[_i].carElemCX[m],
                             car[_i].carElemCY[m],car[_i].carElemCZ[m])
                             > Car.carElemR[m]) {
                             ;
                         } else {
                             double changeX = 
-                                car[_i].carElemCX[m]-carProxyFce.nx*signDce;
+                                car[_i].carElemCX[m]-craftProxyFce.nx*signDce;
                             double changeY = 
-                                car[_i].carElemCY[m]-carProxyFce.ny*signDce;
+                                car[_i].carElemCY[m]-craftProxyFce.ny*signDce;
                             double changeZ = 
-                                car[_i].carElemCZ[m]-carProxyFce.nz*signDce;
-                            if (judgeHit(carProxyFce, changeX, changeY, changeZ)) {
+                                car[_i].carElemCZ[m]-craftProxyFce.nz*signDce;
+                            if (judgeHit(craftProxyFce, changeX, changeY, changeZ)) {
                                 // fce&element同士の衝突
                                 double pclsX = craft.CX - car[_i].CX;
                                 double pclsY = craft.CY - car[_i].CY;
@@ -11658,10 +11658,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                 }
                                 carStatus[_i] = 2; // 飛ぶモード
                                 carJumpTime[_i] =0.0;
-                                carVY0[_i] = -carProxyFce.ny*interpretVelCar;
-                                car[_i].CX += carProxyFce.nx*interpretVelCar;
-                                car[_i].CY += carProxyFce.ny*interpretVelCar;                                        
-                                car[_i].CZ += carProxyFce.nz*interpretVelCar;
+                                carVY0[_i] = -craftProxyFce.ny*interpretVelCar;
+                                car[_i].CX += craftProxyFce.nx*interpretVelCar;
+                                car[_i].CY += craftProxyFce.ny*interpretVelCar;                                        
+                                car[_i].CZ += craftProxyFce.nz*interpretVelCar;
                                 if( isCarRunning) {
                                     double slAdd = carBetaV[_i]*
                                         distancePP(changeX-car[_i].CX,
@@ -11669,8 +11669,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                     double slAddX = slAdd*car[_i].carVecZ;
                                     double slAddZ = -slAdd*car[_i].carVecX;
                                     car[_i].CX += slAddX; car[_i].CZ += slAddZ;
-                                    carVX[_i] = carProxyFce.nx*interpretVelCar + slAddX;
-                                    carVZ[_i] = carProxyFce.nz*interpretVelCar + slAddZ;
+                                    carVX[_i] = craftProxyFce.nx*interpretVelCar + slAddX;
+                                    carVZ[_i] = craftProxyFce.nz*interpretVelCar + slAddZ;
                                     for (int ms2=0;ms2 < 4;ms2++) {
                                         slipWheelCX[_i][ms2][0] = car[_i].wheelCX[ms2];
                                         slipWheelCY[_i][ms2][0] = car[_i].wheelCY[ms2];
@@ -11708,9 +11708,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                 }
                                 // The craft is driven along the reversed face normal and loses
                                 // control until this is cleared elsewhere.
-                                craftVX = -carProxyFce.nx*interpretVelCar;
-                                craftVY = -carProxyFce.ny*interpretVelCar;
-                                craftVZ = -carProxyFce.nz*interpretVelCar;
+                                craftVX = -craftProxyFce.nx*interpretVelCar;
+                                craftVY = -craftProxyFce.ny*interpretVelCar;
+                                craftVZ = -craftProxyFce.nz*interpretVelCar;
                                 isCraftCtrl = false;
                                 carCollisionXYZ[0] = (int)changeX;
                                 carCollisionXYZ[1] = (int)changeY;
@@ -11730,45 +11730,45 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                 if (polyRockCar[m].contains(car[_i].CX, car[_i].CZ)) {
                     for (int m2=0; m2 < 18; m2++) {
                         for (int k=0; k < rock[m].proxyFs; k++) {
-                            Face carProxyFce = rock[m].proxyFaces[k];
+                            Face rockProxyFce = rock[m].proxyFaces[k];
                             double [] fcePoint = rock[m].proxyFaceCenter[k];
                             double signDce = 
-                                (car[_i].carElemCX[m2]-fcePoint[0])*carProxyFce.nx
-                                +(car[_i].carElemCY[m2]-fcePoint[1])*carProxyFce.ny
-                                +(car[_i].carElemCZ[m2]-fcePoint[2])*carProxyFce.nz;
+                                (car[_i].carElemCX[m2]-fcePoint[0])*rockProxyFce.nx
+                                +(car[_i].carElemCY[m2]-fcePoint[1])*rockProxyFce.ny
+                                +(car[_i].carElemCZ[m2]-fcePoint[2])*rockProxyFce.nz;
                             if (signDce > 0
-                                && distanceHP(carProxyFce.nx, carProxyFce.ny,
-                                carProxyFce.nz, fcePoint, car[_i].carElemCX[m2],
+                                && distanceHP(rockProxyFce.nx, rockProxyFce.ny,
+                                rockProxyFce.nz, fcePoint, car[_i].carElemCX[m2],
                                 car[_i].carElemCY[m2],car[_i].carElemCZ[m2])
                                 <Car.carElemR[m2]) {
                                 double changeX = 
-                                    car[_i].carElemCX[m2]-carProxyFce.nx*signDce;
+                                    car[_i].carElemCX[m2]-rockProxyFce.nx*signDce;
                                 double changeY = 
-                                    car[_i].carElemCY[m2]-carProxyFce.ny*signDce;
+                                    car[_i].carElemCY[m2]-rockProxyFce.ny*signDce;
                                 double changeZ = 
-                                    car[_i].carElemCZ[m2]-carProxyFce.nz*signDce;
+                                    car[_i].carElemCZ[m2]-rockProxyFce.nz*signDce;
                                 // 面を射影してPolygonを作成
-                                int [] szX = new int[carProxyFce.vn];
-                                int [] szY = new int[carProxyFce.vn];
-                                int [] szZ = new int[carProxyFce.vn];
-                                for(int n=0; n < carProxyFce.vn; n++){
-                                    szX[n] = (int)carProxyFce.v[n].rx;
-                                    szY[n] = (int)carProxyFce.v[n].ry;
-                                    szZ[n] = (int)carProxyFce.v[n].rz;
+                                int [] szX = new int[rockProxyFce.vn];
+                                int [] szY = new int[rockProxyFce.vn];
+                                int [] szZ = new int[rockProxyFce.vn];
+                                for(int n=0; n < rockProxyFce.vn; n++){
+                                    szX[n] = (int)rockProxyFce.v[n].rx;
+                                    szY[n] = (int)rockProxyFce.v[n].ry;
+                                    szZ[n] = (int)rockProxyFce.v[n].rz;
                                 }
-                                Polygon polyZX = new Polygon(szZ, szX, carProxyFce.vn);
-                                Polygon polyXY = new Polygon(szX, szY, carProxyFce.vn);
-                                Polygon polyYZ = new Polygon(szY, szZ, carProxyFce.vn);
+                                Polygon polyZX = new Polygon(szZ, szX, rockProxyFce.vn);
+                                Polygon polyXY = new Polygon(szX, szY, rockProxyFce.vn);
+                                Polygon polyYZ = new Polygon(szY, szZ, rockProxyFce.vn);
                                 boolean isHit = true;     
                                 // Picks the projection in which this face keeps its area. A
                                 // vertical face (ny == 0) facing mostly along x is tested in YZ,
                                 // one facing mostly along z in XY, and a diagonal one in both. Any
                                 // face with a vertical component is tested from above in ZX.
-                                if(carProxyFce.ny == 0.0) {
-                                    if (abs(carProxyFce.nx) > 0.8) {
+                                if(rockProxyFce.ny == 0.0) {
+                                    if (abs(rockProxyFce.nx) > 0.8) {
                                         if(!polyYZ.contains(changeY,changeZ))
                                             isHit= false;
-                                    } else if (abs(carProxyFce.nz) >0.8) {
+                                    } else if (abs(rockProxyFce.nz) >0.8) {
                                         if(!polyXY.contains(changeX,changeY))
                                             isHit= false;
                                     } else {
@@ -11833,24 +11833,24 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                     // and the jump time restarts, so a new arc begins.
                                     if (carStatus[_i] == 2) {// 単にvelによる反射
                                         double dotXN =
-                                            (carJumpVX[_i]*carProxyFce.nx
-                                            + carVY[_i]*carProxyFce.ny 
-                                            + carJumpVZ[_i]*carProxyFce.nz);
+                                            (carJumpVX[_i]*rockProxyFce.nx
+                                            + carVY[_i]*rockProxyFce.ny 
+                                            + carJumpVZ[_i]*rockProxyFce.nz);
                                         carVX[_i] = carJumpVX[_i]
-                                            -2.0*dotXN*carProxyFce.nx;
+                                            -2.0*dotXN*rockProxyFce.nx;
                                         carVY0[_i] = carVY[_i]
-                                            -2.0*dotXN*carProxyFce.ny;
+                                            -2.0*dotXN*rockProxyFce.ny;
                                         carVZ[_i] = carJumpVZ[_i]
-                                            -2.0*dotXN*carProxyFce.nz; 
+                                            -2.0*dotXN*rockProxyFce.nz; 
                                         carJumpTime[_i] =0.0;
                                     } else {
                                         // 岩の底面頂点が車の底面から出るまで押し戻す（計10回まで）
                                         car[_i].carProxyVtxPos();
-                                        int backupam = 0;
-                                        // backupam is shared across the four rock base corners, so
+                                        int pushCnt = 0;
+                                        // pushCnt is shared across the four rock base corners, so
                                         // the pushes for all corners together are capped at 10.
                                         // The pre-increment only runs while a corner is still
-                                        // inside, so backupam reaches 11 only if the car still
+                                        // inside, so pushCnt reaches 11 only if the car still
                                         // overlaps after 10 pushes.
                                         for (int m4=0;m4 < 4;m4++) {
                                             int [] szX1 = { (int)car[_i].proxyVertices[12].rx,
@@ -11868,10 +11868,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                             // The loop runs until this rock base corner leaves the
                                             // quad.
                                             while(polyPCW1.contains(rockBX[m][m4],
-                                                rockBZ[m][m4]) && ++backupam <= 10){
-                                                car[_i].CX += carProxyFce.nx*interpretVel;
-                                                car[_i].CY += carProxyFce.ny*interpretVel;
-                                                car[_i].CZ += carProxyFce.nz*interpretVel;
+                                                rockBZ[m][m4]) && ++pushCnt <= 10){
+                                                car[_i].CX += rockProxyFce.nx*interpretVel;
+                                                car[_i].CY += rockProxyFce.ny*interpretVel;
+                                                car[_i].CZ += rockProxyFce.nz*interpretVel;
                                                 car[_i].carProxyVtxPos();
                                                 szX1[0]=(int)car[_i].proxyVertices[12].rx;
                                                 szX1[1]=(int)car[_i].proxyVertices[13].rx;
@@ -11887,17 +11887,17 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                         // Still overlapping after 10 pushes, so the car bounces
                                         // off the face and is launched into flight instead of
                                         // being pushed further.
-                                        if(backupam > 10) {
+                                        if(pushCnt > 10) {
                                             double dotXN =
-                                                (carVX[_i]*carProxyFce.nx
-                                                + carVY[_i]*carProxyFce.ny 
-                                                + carVZ[_i]*carProxyFce.nz);
+                                                (carVX[_i]*rockProxyFce.nx
+                                                + carVY[_i]*rockProxyFce.ny 
+                                                + carVZ[_i]*rockProxyFce.nz);
                                             carVX[_i] = carVX[_i]
-                                                - 2.0*dotXN*carProxyFce.nx;
+                                                - 2.0*dotXN*rockProxyFce.nx;
                                             carVY0[_i] = carVY[_i]
-                                                - 2.0*dotXN*carProxyFce.ny;
+                                                - 2.0*dotXN*rockProxyFce.ny;
                                             carVZ[_i] = carVZ[_i]
-                                                - 2.0*dotXN*carProxyFce.nz; 
+                                                - 2.0*dotXN*rockProxyFce.nz; 
                                             carStatus[_i] = 2; // 飛ぶモード
                                             carJumpTime[_i] =0.0;
                                         }
@@ -11930,42 +11930,42 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                 if (polyBldgCar[m].contains(car[_i].CX, car[_i].CZ)) {
                     for (int m2=0; m2 < 18; m2++) {
                         for (int k=0; k < bldg[m].Fs; k++) {
-                            Face carProxyFce = bldg[m].faces[k];
+                            Face bldgFce = bldg[m].faces[k];
                             double [] fcePoint = bldg[m].faceCenter[k];
                             double signDce = 
-                                (car[_i].carElemCX[m2]-fcePoint[0])*carProxyFce.nx
-                                +(car[_i].carElemCY[m2]-fcePoint[1])*carProxyFce.ny
-                                +(car[_i].carElemCZ[m2]-fcePoint[2])*carProxyFce.nz;
+                                (car[_i].carElemCX[m2]-fcePoint[0])*bldgFce.nx
+                                +(car[_i].carElemCY[m2]-fcePoint[1])*bldgFce.ny
+                                +(car[_i].carElemCZ[m2]-fcePoint[2])*bldgFce.nz;
                             if (signDce > 0
-                                && distanceHP(carProxyFce.nx, carProxyFce.ny,
-                                carProxyFce.nz, fcePoint, car[_i].carElemCX[m2],
+                                && distanceHP(bldgFce.nx, bldgFce.ny,
+                                bldgFce.nz, fcePoint, car[_i].carElemCX[m2],
                                 car[_i].carElemCY[m2],car[_i].carElemCZ[m2])
                                 <Car.carElemR[m2]) {
                                     
                                 double changeX = 
-                                    car[_i].carElemCX[m2]-carProxyFce.nx*signDce;
+                                    car[_i].carElemCX[m2]-bldgFce.nx*signDce;
                                 double changeY = 
-                                    car[_i].carElemCY[m2]-carProxyFce.ny*signDce;
+                                    car[_i].carElemCY[m2]-bldgFce.ny*signDce;
                                 double changeZ = 
-                                    car[_i].carElemCZ[m2]-carProxyFce.nz*signDce;
+                                    car[_i].carElemCZ[m2]-bldgFce.nz*signDce;
                                 // 面を射影してPolygonを作成
-                                int [] szX = new int[carProxyFce.vn];
-                                int [] szY = new int[carProxyFce.vn];
-                                int [] szZ = new int[carProxyFce.vn];
-                                for(int n=0; n < carProxyFce.vn; n++){
-                                    szX[n] = (int)carProxyFce.v[n].rx;
-                                    szY[n] = (int)carProxyFce.v[n].ry;
-                                    szZ[n] = (int)carProxyFce.v[n].rz;
+                                int [] szX = new int[bldgFce.vn];
+                                int [] szY = new int[bldgFce.vn];
+                                int [] szZ = new int[bldgFce.vn];
+                                for(int n=0; n < bldgFce.vn; n++){
+                                    szX[n] = (int)bldgFce.v[n].rx;
+                                    szY[n] = (int)bldgFce.v[n].ry;
+                                    szZ[n] = (int)bldgFce.v[n].rz;
                                 }
-                                Polygon polyZX = new Polygon(szZ, szX, carProxyFce.vn);
-                                Polygon polyXY = new Polygon(szX, szY, carProxyFce.vn);
-                                Polygon polyYZ = new Polygon(szY, szZ, carProxyFce.vn);
+                                Polygon polyZX = new Polygon(szZ, szX, bldgFce.vn);
+                                Polygon polyXY = new Polygon(szX, szY, bldgFce.vn);
+                                Polygon polyYZ = new Polygon(szY, szZ, bldgFce.vn);
                                 boolean isHit = true;     
-                                if(carProxyFce.ny==0.0) {
-                                    if (abs(carProxyFce.nx) > 0.8) {
+                                if(bldgFce.ny==0.0) {
+                                    if (abs(bldgFce.nx) > 0.8) {
                                         if(!polyYZ.contains(changeY,changeZ))
                                             isHit= false;
-                                    } else if (abs(carProxyFce.nz) >0.8) {
+                                    } else if (abs(bldgFce.nz) >0.8) {
                                         if(!polyXY.contains(changeX,changeY))
                                             isHit= false;
                                     } else {
@@ -12012,8 +12012,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                         default:
                                     }
                                     // 壁に沿う向きへ30度向きを変える
-                                    if((carProxyFce.v[3].rx-carProxyFce.v[0].rx)*car[_i].carVecX
-                                        + (carProxyFce.v[3].rz -carProxyFce.v[0].rz)*car[_i].carVecZ>0.){
+                                    if((bldgFce.v[3].rx-bldgFce.v[0].rx)*car[_i].carVecX
+                                        + (bldgFce.v[3].rz -bldgFce.v[0].rz)*car[_i].carVecZ>0.){
                                         car[_i].carBeta = corrAngle360(car[_i].carBeta-Math.PI/6.0);
                                         car[_i].carVecX = Math.cos(car[_i].carBeta);
                                         car[_i].carVecZ = -Math.sin(car[_i].carBeta);
@@ -12024,41 +12024,41 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                     }
                                     if (carStatus[_i] == 2) {// 単にvelによる反射
                                         double dotXN =
-                                            (carJumpVX[_i]*carProxyFce.nx
-                                            + carVY[_i]*carProxyFce.ny 
-                                            + carJumpVZ[_i]*carProxyFce.nz);
+                                            (carJumpVX[_i]*bldgFce.nx
+                                            + carVY[_i]*bldgFce.ny 
+                                            + carJumpVZ[_i]*bldgFce.nz);
                                         carVX[_i] = carJumpVX[_i]
-                                            -2.0*dotXN*carProxyFce.nx;
+                                            -2.0*dotXN*bldgFce.nx;
                                         carVY0[_i] = carVY[_i]
-                                            -2.0*dotXN*carProxyFce.ny;
+                                            -2.0*dotXN*bldgFce.ny;
                                         carVZ[_i] = carJumpVZ[_i]
-                                            -2.0*dotXN*carProxyFce.nz;
+                                            -2.0*dotXN*bldgFce.nz;
                                         carJumpTime[_i] = 0.0;
                                     } else {
                                         car[_i].carProxyVtxPos();
-                                        int backupam = 0;
+                                        int pushCnt = 0;
                                         // A grounded car is pushed along the wall normal until its
                                         // centre leaves the building footprint, at most 10 steps.
                                         // The 11th attempt means it is still inside, and it then
                                         // bounces into flight.
                                         while(polyBldgCar[m].contains(car[_i].CX,car[_i].CZ)
-                                            && ++backupam <= 10){
-                                            car[_i].CX += carProxyFce.nx*interpretVel;
-                                            car[_i].CY += carProxyFce.ny*interpretVel;
-                                            car[_i].CZ += carProxyFce.nz*interpretVel;
+                                            && ++pushCnt <= 10){
+                                            car[_i].CX += bldgFce.nx*interpretVel;
+                                            car[_i].CY += bldgFce.ny*interpretVel;
+                                            car[_i].CZ += bldgFce.nz*interpretVel;
                                             car[_i].carProxyVtxPos();
                                         }
-                                        if(backupam > 10) {
+                                        if(pushCnt > 10) {
                                             double dotXN =
-                                                (carVX[_i]*carProxyFce.nx
-                                                + carVY[_i]*carProxyFce.ny 
-                                                + carVZ[_i]*carProxyFce.nz);
+                                                (carVX[_i]*bldgFce.nx
+                                                + carVY[_i]*bldgFce.ny 
+                                                + carVZ[_i]*bldgFce.nz);
                                             carVX[_i] = carVX[_i]
-                                                - 2.0*dotXN*carProxyFce.nx;
+                                                - 2.0*dotXN*bldgFce.nx;
                                             carVY0[_i] = carVY[_i]
-                                                - 2.0*dotXN*carProxyFce.ny;
+                                                - 2.0*dotXN*bldgFce.ny;
                                             carVZ[_i] = carVZ[_i]
-                                                - 2.0*dotXN*carProxyFce.nz; 
+                                                - 2.0*dotXN*bldgFce.nz; 
                                             carStatus[_i] = 2; // 飛ぶモード
                                             carJumpTime[_i] =0.0;
                                         }
@@ -12086,37 +12086,37 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
             if (polyBoxCar.contains(car[_i].CX, car[_i].CZ)) {
                 for (int m2=0; m2 < 18; m2++) {
                     for (int k=0; k < 6; k++) {
-                        Face carProxyFce = box.mFaces[k];
+                        Face boxFce = box.mFaces[k];
                         double [] fcePoint = box.mFaceCenter[k];
                         double signDce = 
-                            (car[_i].carElemCX[m2]-fcePoint[0])*carProxyFce.nx
-                            +(car[_i].carElemCY[m2]-fcePoint[1])*carProxyFce.ny
-                            +(car[_i].carElemCZ[m2]-fcePoint[2])*carProxyFce.nz;
+                            (car[_i].carElemCX[m2]-fcePoint[0])*boxFce.nx
+                            +(car[_i].carElemCY[m2]-fcePoint[1])*boxFce.ny
+                            +(car[_i].carElemCZ[m2]-fcePoint[2])*boxFce.nz;
                         if (signDce > 0
-                            && distanceHP(carProxyFce.nx, carProxyFce.ny,
-                            carProxyFce.nz, fcePoint, car[_i].carElemCX[m2],
+                            && distanceHP(boxFce.nx, boxFce.ny,
+                            boxFce.nz, fcePoint, car[_i].carElemCX[m2],
                             car[_i].carElemCY[m2],car[_i].carElemCZ[m2])
                             <Car.carElemR[m2]) {
-                                double changeX = car[_i].carElemCX[m2]-carProxyFce.nx*signDce;
-                                double changeY = car[_i].carElemCY[m2]-carProxyFce.ny*signDce;
-                                double changeZ = car[_i].carElemCZ[m2]-carProxyFce.nz*signDce;
-                                int [] szX = new int[carProxyFce.vn];
-                                int [] szY = new int[carProxyFce.vn];
-                                int [] szZ = new int[carProxyFce.vn];
-                                for(int n=0; n < carProxyFce.vn; n++){
-                                    szX[n] = (int)carProxyFce.v[n].rx;
-                                    szY[n] = (int)carProxyFce.v[n].ry;
-                                    szZ[n] = (int)carProxyFce.v[n].rz;
+                                double changeX = car[_i].carElemCX[m2]-boxFce.nx*signDce;
+                                double changeY = car[_i].carElemCY[m2]-boxFce.ny*signDce;
+                                double changeZ = car[_i].carElemCZ[m2]-boxFce.nz*signDce;
+                                int [] szX = new int[boxFce.vn];
+                                int [] szY = new int[boxFce.vn];
+                                int [] szZ = new int[boxFce.vn];
+                                for(int n=0; n < boxFce.vn; n++){
+                                    szX[n] = (int)boxFce.v[n].rx;
+                                    szY[n] = (int)boxFce.v[n].ry;
+                                    szZ[n] = (int)boxFce.v[n].rz;
                                 }
-                                Polygon polyZX = new Polygon(szZ, szX, carProxyFce.vn);
-                                Polygon polyXY = new Polygon(szX, szY, carProxyFce.vn);
-                                Polygon polyYZ = new Polygon(szY, szZ, carProxyFce.vn);
+                                Polygon polyZX = new Polygon(szZ, szX, boxFce.vn);
+                                Polygon polyXY = new Polygon(szX, szY, boxFce.vn);
+                                Polygon polyYZ = new Polygon(szY, szZ, boxFce.vn);
                                 boolean isHit = true;     
-                                if(carProxyFce.ny==0.0) {
-                                    if (abs(carProxyFce.nx) > 0.8) {
+                                if(boxFce.ny==0.0) {
+                                    if (abs(boxFce.nx) > 0.8) {
                                         if(!polyYZ.contains(changeY,changeZ))
                                             isHit= false;
-                                    } else if (abs(carProxyFce.nz) >0.8) {
+                                    } else if (abs(boxFce.nz) >0.8) {
                                         if(!polyXY.contains(changeX,changeY))
                                             isHit= false;
                                     } else {
@@ -12165,8 +12165,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                         default:
                                     }
                                     // 壁に沿う向きへ30度向きを変える
-                                    if((carProxyFce.v[3].rx-carProxyFce.v[0].rx)*car[_i].carVecX
-                                        + (carProxyFce.v[3].rz -carProxyFce.v[0].rz)*car[_i].carVecZ>0.){
+                                    if((boxFce.v[3].rx-boxFce.v[0].rx)*car[_i].carVecX
+                                        + (boxFce.v[3].rz -boxFce.v[0].rz)*car[_i].carVecZ>0.){
                                         car[_i].carBeta = corrAngle360(car[_i].carBeta-Math.PI/6.0);
                                         car[_i].carVecX = Math.cos(car[_i].carBeta);
                                         car[_i].carVecZ = -Math.sin(car[_i].carBeta);
@@ -12177,39 +12177,39 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                     }
                                     if (carStatus[_i] == 2) {// 単にvelによる反射
                                         double dotXN =
-                                            (carJumpVX[_i]*carProxyFce.nx
-                                            + carVY[_i]*carProxyFce.ny 
-                                            + carJumpVZ[_i]*carProxyFce.nz);
+                                            (carJumpVX[_i]*boxFce.nx
+                                            + carVY[_i]*boxFce.ny 
+                                            + carJumpVZ[_i]*boxFce.nz);
                                         carVX[_i] = carJumpVX[_i]
-                                            -2.0*dotXN*carProxyFce.nx;
+                                            -2.0*dotXN*boxFce.nx;
                                         carVY0[_i] = carVY[_i]
-                                            -2.0*dotXN*carProxyFce.ny;
+                                            -2.0*dotXN*boxFce.ny;
                                         carVZ[_i] = carJumpVZ[_i]
-                                            -2.0*dotXN*carProxyFce.nz;
+                                            -2.0*dotXN*boxFce.nz;
                                         carJumpTime[_i] = 0.0;
                                     } else {
                                         car[_i].carProxyVtxPos();
-                                        int backupam = 0;
+                                        int pushCnt = 0;
                                         // Same 10-step push-out as for buildings, but against the
                                         // box footprint.
                                         while(polyBoxCar.contains(car[_i].CX,car[_i].CZ)
-                                            && ++backupam <= 10){
-                                            car[_i].CX += carProxyFce.nx*interpretVel;
-                                            car[_i].CY += carProxyFce.ny*interpretVel;
-                                            car[_i].CZ += carProxyFce.nz*interpretVel;
+                                            && ++pushCnt <= 10){
+                                            car[_i].CX += boxFce.nx*interpretVel;
+                                            car[_i].CY += boxFce.ny*interpretVel;
+                                            car[_i].CZ += boxFce.nz*interpretVel;
                                             car[_i].carProxyVtxPos();
                                         }
-                                        if(backupam > 10) {
+                                        if(pushCnt > 10) {
                                             double dotXN =
-                                                (carVX[_i]*carProxyFce.nx
-                                                + carVY[_i]*carProxyFce.ny 
-                                                + carVZ[_i]*carProxyFce.nz);
+                                                (carVX[_i]*boxFce.nx
+                                                + carVY[_i]*boxFce.ny 
+                                                + carVZ[_i]*boxFce.nz);
                                             carVX[_i] = carVX[_i]
-                                                - 2.0*dotXN*carProxyFce.nx;
+                                                - 2.0*dotXN*boxFce.nx;
                                             carVY0[_i] = carVY[_i]
-                                                - 2.0*dotXN*carProxyFce.ny;
+                                                - 2.0*dotXN*boxFce.ny;
                                             carVZ[_i] = carVZ[_i]
-                                                - 2.0*dotXN*carProxyFce.nz; 
+                                                - 2.0*dotXN*boxFce.nz; 
                                             carStatus[_i] = 2; // 飛ぶモード
                                             carJumpTime[_i] =0.0;
                                         }
@@ -12499,12 +12499,12 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		// Distance to the hill's sphere surface, negative inside. It needs at least one hill, and
 		// if the ship is inside hill 0, hill 0 is kept without scanning the rest.
 		double hp = distancePP(ship.CX-hill[0].CX,ship.CY-hill[0].CY,ship.CZ-hill[0].CZ)-hill[0].motherR;
-		double rlyhp;
+		double tmpHp;
 		if(hp>0){	//山の外にいる時のみ
 		for(int i=1;i<hls;i++){
-			if((rlyhp =	distancePP(ship.CX-hill[i].CX,ship.CY-hill[i].CY,ship.CZ-hill[i].CZ)-hill[i].motherR)<hp){
+			if((tmpHp =	distancePP(ship.CX-hill[i].CX,ship.CY-hill[i].CY,ship.CZ-hill[i].CZ)-hill[i].motherR)<hp){
 				nearShipHl = i;
-				hp = rlyhp;
+				hp = tmpHp;
 				if(hp<0){	
 					break;	//山に入ったら他の山を確認する必要はない
 				}
@@ -12521,11 +12521,11 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		double hp = distancePP(nearHlShipVtx.rx-hill[i].CX,nearHlShipVtx.ry-hill[i].CY,nearHlShipVtx.rz-hill[i].CZ);
 		// Assumes the ship has at least 202 vertices.
 		for(int m=1;m<202;m++){	//飛行船の頂点数
-			double rlyhp;
-			if((rlyhp = distancePP(ship.vertices[m].rx-hill[i].CX,ship.vertices[m].ry-hill[i].CY,ship.vertices[m].rz-hill[i].CZ))<hp){
+			double tmpHp;
+			if((tmpHp = distancePP(ship.vertices[m].rx-hill[i].CX,ship.vertices[m].ry-hill[i].CY,ship.vertices[m].rz-hill[i].CZ))<hp){
 				nearHlShipVtx = ship.vertices[m];
 				nearHlShipVtxNo = m;
-				hp = rlyhp;
+				hp = tmpHp;
 			}
 		}
 		return nearHlShipVtx;
@@ -12535,12 +12535,12 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 		craftNearHl=0;
 		double hp = distancePP(craft.CX-hill[0].CX,craft.CY-hill[0].CY,craft.CZ-hill[0].CZ)-hill[0].motherR;
-		double rlyhp;
+		double tmpHp;
 		if(hp>0){	//山の外にいる時のみ
 		for(int i=1;i<hls;i++){
-			if((rlyhp =	distancePP(craft.CX-hill[i].CX,craft.CY-hill[i].CY,craft.CZ-hill[i].CZ)-hill[i].motherR)<hp){
+			if((tmpHp =	distancePP(craft.CX-hill[i].CX,craft.CY-hill[i].CY,craft.CZ-hill[i].CZ)-hill[i].motherR)<hp){
 				craftNearHl = i;
-				hp = rlyhp;
+				hp = tmpHp;
 				if(hp<0){	
 					break;	//山に入ったら他の山を確認する必要はない
 				}
@@ -12553,10 +12553,10 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		
 		// Assumes the craft has at least 102 vertices.
 		for(int m=1;m<102;m++){	//戦闘機の頂点数
-			if((rlyhp = distancePP(craft.vertices[m].rx-hill[craftNearHl].CX,craft.vertices[m].ry-hill[craftNearHl].CY,craft.vertices[m].rz-hill[craftNearHl].CZ))<hp){
+			if((tmpHp = distancePP(craft.vertices[m].rx-hill[craftNearHl].CX,craft.vertices[m].ry-hill[craftNearHl].CY,craft.vertices[m].rz-hill[craftNearHl].CZ))<hp){
 				nearHillCraftVtx = craft.vertices[m];
 				nearCraftVtxNo = m;
-				hp = rlyhp;
+				hp = tmpHp;
 			}
 		}
 
@@ -12567,12 +12567,12 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 		hillNearJet[i]=0;
 		double hp = distancePP(jet[i].CX-hill[0].CX,jet[i].CY-hill[0].CY,jet[i].CZ-hill[0].CZ)-hill[0].motherR;
-		double rlyhp;
+		double tmpHp;
 		if(hp>0){	//山の外にいる時のみ
 		for(int j=1;j<hls;j++){
-			if((rlyhp =	distancePP(jet[i].CX-hill[j].CX,jet[i].CY-hill[j].CY,jet[i].CZ-hill[j].CZ)-hill[j].motherR)<hp){
+			if((tmpHp =	distancePP(jet[i].CX-hill[j].CX,jet[i].CY-hill[j].CY,jet[i].CZ-hill[j].CZ)-hill[j].motherR)<hp){
 				hillNearJet[i] = j;
-				hp = rlyhp;
+				hp = tmpHp;
 				if(hp<0){	
 					break;	//山に入ったら他の山を確認する必要はない
 				}
@@ -12584,10 +12584,10 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			hp = distancePP(nearHillJetVtx[i].rx-hill[hillNearJet[i]].CX,nearHillJetVtx[i].ry-hill[hillNearJet[i]].CY,nearHillJetVtx[i].rz-hill[hillNearJet[i]].CZ);
 		
 			for(int m=1;m<jet[i].Vs;m++){
-				if((rlyhp = distancePP(jet[i].vertices[m].rx-hill[hillNearJet[i]].CX,jet[i].vertices[m].ry-hill[hillNearJet[i]].CY,jet[i].vertices[m].rz-hill[hillNearJet[i]].CZ))<hp){
+				if((tmpHp = distancePP(jet[i].vertices[m].rx-hill[hillNearJet[i]].CX,jet[i].vertices[m].ry-hill[hillNearJet[i]].CY,jet[i].vertices[m].rz-hill[hillNearJet[i]].CZ))<hp){
 					nearHillJetVtx[i] = jet[i].vertices[m];
 					nearHillJetVtxNo[i] = m;
-					hp = rlyhp;
+					hp = tmpHp;
 				}
 			}
 
@@ -12602,12 +12602,12 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		carNearHL[i]=0;
 		// Horizontal distance only (y is zeroed), measured against the hill foot radius.
 		double hp = distancePP(car[i].CX-hill[0].CX,0,car[i].CZ-hill[0].CZ)-hill[0].footR;
-		double rlyhp;
+		double tmpHp;
 		if(hp>0){	//山の外にいる時のみ
 		for(int j=1;j<hls;j++){
-			if((rlyhp =	distancePP(car[i].CX-hill[j].CX,0,car[i].CZ-hill[j].CZ)-hill[j].footR)<hp){
+			if((tmpHp =	distancePP(car[i].CX-hill[j].CX,0,car[i].CZ-hill[j].CZ)-hill[j].footR)<hp){
 				carNearHL[i] = j;
-				hp = rlyhp;
+				hp = tmpHp;
 				if(hp<0){	
 					break;	//山に入ったら他の山を確認する必要はない
 				}
@@ -12622,10 +12622,10 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			hp = distancePP(car[i].proxyVertices[0].rx-hill[nearhill].CX,car[i].proxyVertices[0].ry-hill[nearhill].CY,car[i].proxyVertices[0].rz-hill[nearhill].CZ);
 		
 			for(int m=1;m<16;m++){
-				if((rlyhp = distancePP(car[i].proxyVertices[m].rx-hill[nearhill].CX,car[i].proxyVertices[m].ry-hill[nearhill].CY,car[i].proxyVertices[m].rz-hill[nearhill].CZ))<hp){
+				if((tmpHp = distancePP(car[i].proxyVertices[m].rx-hill[nearhill].CX,car[i].proxyVertices[m].ry-hill[nearhill].CY,car[i].proxyVertices[m].rz-hill[nearhill].CZ))<hp){
 					nearCarVtx[nearhill][i] = car[i].proxyVertices[m];
 					nearCarVtxNo[nearhill][i] = m;
-					hp = rlyhp;
+					hp = tmpHp;
 				}
 			}
 		}
@@ -13001,7 +13001,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 	// Paint a face with a blend color
 	private boolean paintFace(Face f, int RGB, int RGB_2, double ratio_color,
-			int daarnn) {
+			int shadeDepth) {
 		// Scaling by 6 and capping at 1 means any ratio of 1/6 or more shows only the shaded face
 		// colour; a ratio of 0.1 gives 60% face colour and 40% RGB_2.
 		ratio_color *= 6D;
@@ -13040,9 +13040,9 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		if (y2 > stageH)
 			y2 = stageH;
 
-		// With a unit normal the dot product lies in -1..1, so col lies in 0..2*daarnn; with
-		// daarnn 80 and a normal at right angles to the light, col is 80.
-		int col = (int) ((RayL * f.nx + RayM * f.ny + RayN * f.nz + 1) * daarnn);
+		// With a unit normal the dot product lies in -1..1, so col lies in 0..2*shadeDepth; with
+		// shadeDepth 80 and a normal at right angles to the light, col is 80.
+		int col = (int) ((RayL * f.nx + RayM * f.ny + RayN * f.nz + 1) * shadeDepth);
 		// The shade is subtracted from each channel, floored at 0.
 		int r = ((RGB & 0x00ff0000) >> 16) > col ? ((RGB & 0x00ff0000) >> 16)
 				- col : 0, g = ((RGB & 0x0000ff00) >> 8) > col ? ((RGB & 0x0000ff00) >> 8)
@@ -13068,7 +13068,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 	// Paint face with image mapping; ratio_img is the ratio of the image
 	// (1: complete removal of actual color), cx/cy/cz are the image axes
-	private void paintFace(Face f, double ratio_img, int daarnn, double[] cx,
+	private void paintFace(Face f, double ratio_img, int shadeDepth, double[] cx,
 			double[] cy, double[] cz, int[][] imgbuf)
 	{
 		if (ratio_img > 1.0D)
@@ -13103,7 +13103,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		if (y2 > stageH)
 			y2 = stageH;
 
-		int col = (int) ((RayL * f.nx + RayM * f.ny + RayN * f.nz + 1) * daarnn);
+		int col = (int) ((RayL * f.nx + RayM * f.ny + RayN * f.nz + 1) * shadeDepth);
 
 		double opposite_percent = 1 - ratio_img;
 		for (int y_spl = y1; y_spl < y2; y_spl++) {
@@ -13154,7 +13154,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 	}
 
 	// Paint face with simple color (no image mapping)
-	private boolean paintFace(Face f, int RGB, int daarnn) {
+	private boolean paintFace(Face f, int RGB, int shadeDepth) {
 		int i;
 		int vn = f.vn;
 		int[] xs = new int[vn];
@@ -13183,7 +13183,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		if (y2 > stageH)
 			y2 = stageH;
 
-		int col = (int) ((RayL * f.nx + RayM * f.ny + RayN * f.nz + 1) * daarnn);
+		int col = (int) ((RayL * f.nx + RayM * f.ny + RayN * f.nz + 1) * shadeDepth);
 		int r = ((RGB & 0x00ff0000) >> 16) > col ? ((RGB & 0x00ff0000) >> 16)
 				- col : 0, g = ((RGB & 0x0000ff00) >> 8) > col ? ((RGB & 0x0000ff00) >> 8)
 				- col : 0, b = (RGB & 0x000000ff) > col ? (RGB & 0x000000ff)
@@ -13282,7 +13282,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 				Polygon poly = new Polygon(xs, ys, pt[i_t].npoints);
 				Rectangle rect = new Rectangle(poly.getBounds());
 				if (this.polyScrn.intersects(rect)) {
-					int x_gap_scrnW, x1 = (int) rect.getX(),
+					int y_gap_scrnW, x1 = (int) rect.getX(),
 							y1 = (int) rect.getY(), x2 = x1
 							+ (int) rect.getWidth(), y2 = y1
 							+ (int) rect.getHeight();
@@ -13295,19 +13295,19 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 					if (y2 > stageH)
 						y2 = stageH;
 					for (int x_spl, y_spl = y1; y_spl < y2; y_spl++) {
-						x_gap_scrnW = y_spl * stageW;
+						y_gap_scrnW = y_spl * stageW;
 						for (x_spl = x1; x_spl < x2; x_spl++) {
 							// isPaintedOnGrnd lets overlapping shadows darken a pixel only once
 							// (-10 per channel, floored at 0) until the flags are reset.
 							if (poly.contains(x_spl, y_spl)
-									&& !isPaintedOnGrnd[x_gap_scrnW + x_spl]) {
-								int r = ((pixAll[x_gap_scrnW + x_spl] & 0x00ff0000) >> 16) - 10, // R
-										g = ((pixAll[x_gap_scrnW + x_spl] & 0x0000ff00) >> 8) - 10, // G
-										b = ((pixAll[x_gap_scrnW + x_spl]) & 0x000000ff) - 10; // B
+									&& !isPaintedOnGrnd[y_gap_scrnW + x_spl]) {
+								int r = ((pixAll[y_gap_scrnW + x_spl] & 0x00ff0000) >> 16) - 10, // R
+										g = ((pixAll[y_gap_scrnW + x_spl] & 0x0000ff00) >> 8) - 10, // G
+										b = ((pixAll[y_gap_scrnW + x_spl]) & 0x000000ff) - 10; // B
 
-								pixAll[x_gap_scrnW + x_spl] = (r < 0 ? 0 : r) << 16
+								pixAll[y_gap_scrnW + x_spl] = (r < 0 ? 0 : r) << 16
 										| (g < 0 ? 0 : g) << 8 | (b < 0 ? 0 : b);
-								isPaintedOnGrnd[x_gap_scrnW + x_spl] = true;
+								isPaintedOnGrnd[y_gap_scrnW + x_spl] = true;
 							}
 						}
 					}
@@ -13347,7 +13347,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 				Polygon poly = new Polygon(xs, ys, f[i].vn);
 				Rectangle rect = new Rectangle(poly.getBounds());
 				if (this.polyScrn.intersects(rect)) {
-					int x_gap_scrnW, x1 = (int) rect.getX(),
+					int y_gap_scrnW, x1 = (int) rect.getX(),
 							y1 = (int) rect.getY(), x2 = x1
 							+ (int) rect.getWidth(), y2 = y1
 							+ (int) rect.getHeight();
@@ -13360,17 +13360,17 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 					if (y2 > stageH)
 						y2 = stageH;
 					for (int x_spl, y_spl = y1; y_spl < y2; y_spl++) {
-						x_gap_scrnW = y_spl * stageW;
+						y_gap_scrnW = y_spl * stageW;
 						for (x_spl = x1; x_spl < x2; x_spl++) {
 							if (poly.contains(x_spl, y_spl)
-									&& !isPaintedOnGrnd[x_gap_scrnW + x_spl]) {
-								int r = ((pixAll[x_gap_scrnW + x_spl] & 0x00ff0000) >> 16) - 10, // R
-										g = ((pixAll[x_gap_scrnW + x_spl] & 0x0000ff00) >> 8) - 10, // G
-										b = ((pixAll[x_gap_scrnW + x_spl]) & 0x000000ff) - 10; // B
+									&& !isPaintedOnGrnd[y_gap_scrnW + x_spl]) {
+								int r = ((pixAll[y_gap_scrnW + x_spl] & 0x00ff0000) >> 16) - 10, // R
+										g = ((pixAll[y_gap_scrnW + x_spl] & 0x0000ff00) >> 8) - 10, // G
+										b = ((pixAll[y_gap_scrnW + x_spl]) & 0x000000ff) - 10; // B
 
-								pixAll[x_gap_scrnW + x_spl] = (r < 0 ? 0 : r) << 16
+								pixAll[y_gap_scrnW + x_spl] = (r < 0 ? 0 : r) << 16
 										| (g < 0 ? 0 : g) << 8 | (b < 0 ? 0 : b);
-								isPaintedOnGrnd[x_gap_scrnW + x_spl] = true;
+								isPaintedOnGrnd[y_gap_scrnW + x_spl] = true;
 							}
 						}
 					}
@@ -13417,7 +13417,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 				if (polyFaceOnScrn.intersects(rect)) {
 					if (poly.intersects(this.rectFaceOnScrn)) {
 						if (polyScrn.intersects(rect)) {
-							int x_gap_scrnW;
+							int y_gap_scrnW;
 							x1 = (int) rect.getX();
 							y1 = (int) rect.getY();
 							x2 = x1 + (int) rect.getWidth();
@@ -13431,20 +13431,20 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 							if (y2 > stageH)
 								y2 = stageH;
 							for (int x_spl, y_spl = y1; y_spl < y2; y_spl++) {
-								x_gap_scrnW = y_spl * stageW;
+								y_gap_scrnW = y_spl * stageW;
 								for (x_spl = x1; x_spl < x2; x_spl++) {
 									// The pixel must lie in both the shadow and the face polygon,
 									// and isPaintedOnObj darkens it at most once.
 									if (poly.contains(x_spl, y_spl)
 											&& polyFaceOnScrn.contains(x_spl, y_spl)
-											&& !isPaintedOnObj[x_gap_scrnW + x_spl]) {
-										int r = ((this.pixAll[x_gap_scrnW + x_spl] & 0x00ff0000) >> 16) - 20, // R
-												g = ((this.pixAll[x_gap_scrnW + x_spl] & 0x0000ff00) >> 8) - 20, // G
-												b = (this.pixAll[x_gap_scrnW + x_spl] & 0x000000ff) - 20; // B
+											&& !isPaintedOnObj[y_gap_scrnW + x_spl]) {
+										int r = ((this.pixAll[y_gap_scrnW + x_spl] & 0x00ff0000) >> 16) - 20, // R
+												g = ((this.pixAll[y_gap_scrnW + x_spl] & 0x0000ff00) >> 8) - 20, // G
+												b = (this.pixAll[y_gap_scrnW + x_spl] & 0x000000ff) - 20; // B
 
-										this.pixAll[x_gap_scrnW + x_spl] = (r < 0 ? 0 : r) << 16
+										this.pixAll[y_gap_scrnW + x_spl] = (r < 0 ? 0 : r) << 16
 												| (g < 0 ? 0 : g) << 8 | (b < 0 ? 0 : b);
-										this.isPaintedOnObj[x_gap_scrnW + x_spl] = true;
+										this.isPaintedOnObj[y_gap_scrnW + x_spl] = true;
 									}
 								}
 							}
@@ -13488,7 +13488,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			int[] cx = new int[craft.faces[fn[i]].vn];
 			int[] cy = new int[craft.faces[fn[i]].vn];
 			boolean iv = false;
-			int valid_cnt = 0;
+			int invalid_cnt = 0;
 			for (int vi = 0; vi < craft.faces[fn[i]].vn; vi++) {
 				v0x = craft.faces[fn[i]].v[vi].rx;
 				v0y = craft.faces[fn[i]].v[vi].ry;
@@ -13501,7 +13501,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 				// vertex casts no shadow onto it.
 				if ( RayL * k * RayL + RayM * k * RayM + RayN * k * RayN < 0d ) {
 					// 投射点が光の逆側にある頂点を数える
-					valid_cnt++;
+					invalid_cnt++;
 				}
 
 				// 投射点をスクリーンに投影
@@ -13520,7 +13520,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 			// For craft and jet faces, the face is skipped only when every vertex has a negative
 			// k. A face with vn of 0 also lands here, because iv keeps its false start.
-			if ( !iv || valid_cnt == craft.faces[fn[i]].vn ) {
+			if ( !iv || invalid_cnt == craft.faces[fn[i]].vn ) {
 				// 投影できない頂点がある場合と、全頂点の投射点が光の逆側にある場合は着色しない
 				continue;
 			} else {
@@ -13711,7 +13711,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			int[] cx = new int[jet[_jn].faces[fn[i]].vn];
 			int[] cy = new int[jet[_jn].faces[fn[i]].vn];
 			boolean iv = false;
-			int valid_cnt = 0;
+			int invalid_cnt = 0;
 			for (int vi = 0; vi < jet[_jn].faces[fn[i]].vn; vi++) {
 				v0x = jet[_jn].faces[fn[i]].v[vi].rx;
 				v0y = jet[_jn].faces[fn[i]].v[vi].ry;
@@ -13721,7 +13721,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 				double k = (nx * (r0x - v0x) + ny * (r0y - v0y) + nz * (r0z - v0z)) / (nx * RayL + ny * RayM + nz * RayN);
 				if ( RayL * k * RayL + RayM * k * RayM + RayN * k * RayN < 0d ) {
 					// 投射点が光の逆側にある頂点を数える
-					valid_cnt++;
+					invalid_cnt++;
 				}
 
 				// 投射点をスクリーンに投影
@@ -13734,7 +13734,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 				}
 			}
 
-			if ( !iv || valid_cnt == jet[_jn].faces[fn[i]].vn ) {
+			if ( !iv || invalid_cnt == jet[_jn].faces[fn[i]].vn ) {
 				// 投影できない頂点がある場合と、全頂点の投射点が光の逆側にある場合は着色しない
 				continue;
 			} else {
@@ -14025,12 +14025,12 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 				if(fNoDisp) continue;
 
-				Polygon pfromgobj = new Polygon(x,y,car_.faces[facetarget].vn);
-				Rectangle r = new Rectangle(pfromgobj.getBounds() );
+				Polygon poly = new Polygon(x,y,car_.faces[facetarget].vn);
+				Rectangle r = new Rectangle(poly.getBounds() );
 
 				// Skip the face unless its bounds touch the face on screen, the screen polygon and
 				// the face rectangle.
-				if(!polyFaceOnScrn.intersects(r) || !pfromgobj.intersects(rectFaceOnScrn) || !polyScrn.intersects(r)) continue;
+				if(!polyFaceOnScrn.intersects(r) || !poly.intersects(rectFaceOnScrn) || !polyScrn.intersects(r)) continue;
 
 				// rw and rh are exclusive end coordinates, clamped to the stage so that id stays
 				// inside pixAll.
@@ -14042,7 +14042,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 				for(int R=ry; R<rh; R++) for(int C=rx; C<rw; C++) {
 					int id = R*stageW+C;
-					if(pfromgobj.contains(C,R) && polyFaceOnScrn.contains(C,R) ) {
+					if(poly.contains(C,R) && polyFaceOnScrn.contains(C,R) ) {
 						// Each pixel is darkened at most once while its flag stays set, so shadows
 						// that overlap do not stack.
 						if(!isPaintedOnObj[id]) {
@@ -14097,10 +14097,10 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 					if(fNoDisp2) continue;
 
-					Polygon pfromgobj = new Polygon(x2,y2,car_.wheelFaces[face][wbody].vn);
-					Rectangle r = new Rectangle(pfromgobj.getBounds() );
+					Polygon poly = new Polygon(x2,y2,car_.wheelFaces[face][wbody].vn);
+					Rectangle r = new Rectangle(poly.getBounds() );
 
-					if(!polyFaceOnScrn.intersects(r) || !pfromgobj.intersects(rectFaceOnScrn) || !polyScrn.intersects(r)) continue;
+					if(!polyFaceOnScrn.intersects(r) || !poly.intersects(rectFaceOnScrn) || !polyScrn.intersects(r)) continue;
 
 					int rx = (int)r.getX(),ry = (int)r.getY(),rw = rx+(int)r.getWidth(),rh = ry+(int)r.getHeight();
 					if(rx < 0) rx = 0;
@@ -14110,7 +14110,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 					for(int R=ry; R<rh; R++) for(int C=rx; C<rw; C++) {
 						int id = R*stageW+C;
-						if(pfromgobj.contains(C,R) && polyFaceOnScrn.contains(C,R) ) {
+						if(poly.contains(C,R) && polyFaceOnScrn.contains(C,R) ) {
 							if(!isPaintedOnObj[id]) {
 								int rc = ((pixAll[id] >> 16) & 0xFF)-20;
 								int gc = ((pixAll[id] >> 8) & 0xFF)-20;
@@ -14740,7 +14740,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 	
 	//機体のダスト粒子をぼかして描画する
 	private void paintDust(){
-		double dx;
+		double step;
 		int x,y,r,g,b;
 		int dustR;
 		double a,alpha;
@@ -14766,7 +14766,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			dustR = (int)(craftDustSize[dust] * craftDustPPR);
 			// The opacity falls linearly ring by ring. With alpha 0.6 and dustR 3, the rings get
 			// 0.6, 0.4 and 0.2.
-			dx = alpha/dustR;
+			step = alpha/dustR;
 			a  = alpha;
 			// Each later particle is fainter: a blur of 0.5 gives 0.5, 0.4, 0.32 and so on.
 			alpha *= 0.8;
@@ -14774,7 +14774,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			// is written as zero.
 			pixAll[y*stageW+x] = Math.min(255,(int)(r*a+(1-a)*((pixAll[y*stageW+x]>>16)&0xFF)))<<16|Math.min(255,(int)(g*a+(1-a)*((pixAll[y*stageW+x]>>8)&0xFF)))<<8|Math.min(255,(int)(b*a+(1-a)*(pixAll[y*stageW+x]&0xFF)));
 			for(int k=1;k<dustR;k++){
-				a -= dx;
+				a -= step;
 				// Ring k is a square of side 2k. Each pass writes one pixel on each of its four
 				// edges, so 2k passes cover the whole perimeter.
 				for(int l=0;l<2*k;l++){
@@ -14797,46 +14797,46 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 	
 	//指定座標を中心に色をぼかして重ねる処理
 	private void paintDust(int x,int y,int d,int r,int g,int b,double alpha){
-		double[] dxs;
-		double[] dis;
+		double[] alp;
+		double[] restAlp;
 		double[] diss;
 		int dtmp,xtmp,ytmp;
 		
 		// A zero size would leave the weight arrays empty, so nothing is drawn.
 		if(d==0) return;
 		if(!polyScrn.contains(x,y)) return;
-		dis = new double[d];
+		restAlp = new double[d];
 		diss = new double[d];
-		dxs = new double[d];
+		alp = new double[d];
 		for(int i=0;i<d;i++) {
 			// The weight at distance i falls linearly to zero at d. With d=4 and alpha=1 it gives
 			// 1, 0.75, 0.5 and 0.25.
-			dxs[i] = alpha*(d-i)/d;
-			dis[i] = (1-dxs[i]);
+			alp[i] = alpha*(d-i)/d;
+			restAlp[i] = (1-alp[i]);
 			diss[i] = alpha*(d-i)/(2*d);
 			diss[i] = 1<diss[i]?1:diss[i];
 			diss[i] = 1-diss[i];
 		}
 		// An out-of-range index ends this blot. Pixels already written stay blended.
 		try{
-			pixAll[y*stageW+x] = Math.min(255,(int)(r*dxs[0]+dis[0]*((pixAll[y*stageW+x]>>16)&0xFF)))<<16|Math.min(255,(int)(g*dxs[0]+dis[0]*((pixAll[y*stageW+x]>>8)&0xFF)))<<8|Math.min(255,(int)(b*dxs[0]+dis[0]*(pixAll[y*stageW+x]&0xFF)));
+			pixAll[y*stageW+x] = Math.min(255,(int)(r*alp[0]+restAlp[0]*((pixAll[y*stageW+x]>>16)&0xFF)))<<16|Math.min(255,(int)(g*alp[0]+restAlp[0]*((pixAll[y*stageW+x]>>8)&0xFF)))<<8|Math.min(255,(int)(b*alp[0]+restAlp[0]*(pixAll[y*stageW+x]&0xFF)));
 			for(int k=1;k<d;k++){
 				for(int l=0;l<2*k;l++){
 					// Pixels whose distancePP value is d or more are skipped, which keeps the
-					// index inside dxs and rounds off the square.
+					// index inside alp and rounds off the square.
 					if((dtmp=(int)distancePP(-k+1+l,-k,0))<d){
 						if(polyScrn.contains(xtmp=x+(-k+1+l),ytmp=y-k)) {
-							pixAll[ytmp*stageW+xtmp]= Math.min(255,(int)(r*dxs[dtmp]+dis[dtmp]*((pixAll[ytmp*stageW+xtmp]>>16)&0xFF)))<<16|Math.min(255,(int)(g*dxs[dtmp]+dis[dtmp]*((pixAll[ytmp*stageW+xtmp]>>8)&0xFF)))<<8|Math.min(255,(int)(b*dxs[dtmp]+dis[dtmp]*(pixAll[ytmp*stageW+xtmp]&0xFF)));
+							pixAll[ytmp*stageW+xtmp]= Math.min(255,(int)(r*alp[dtmp]+restAlp[dtmp]*((pixAll[ytmp*stageW+xtmp]>>16)&0xFF)))<<16|Math.min(255,(int)(g*alp[dtmp]+restAlp[dtmp]*((pixAll[ytmp*stageW+xtmp]>>8)&0xFF)))<<8|Math.min(255,(int)(b*alp[dtmp]+restAlp[dtmp]*(pixAll[ytmp*stageW+xtmp]&0xFF)));
 						}
 						if(polyScrn.contains(xtmp=x-(-k+1+l),ytmp=y+k)) {
-							pixAll[ytmp*stageW+xtmp]= Math.min(255,(int)(r*dxs[dtmp]+dis[dtmp]*((pixAll[ytmp*stageW+xtmp]>>16)&0xFF)))<<16|Math.min(255,(int)(g*dxs[dtmp]+dis[dtmp]*((pixAll[ytmp*stageW+xtmp]>>8)&0xFF)))<<8|Math.min(255,(int)(b*dxs[dtmp]+dis[dtmp]*(pixAll[ytmp*stageW+xtmp]&0xFF)));
+							pixAll[ytmp*stageW+xtmp]= Math.min(255,(int)(r*alp[dtmp]+restAlp[dtmp]*((pixAll[ytmp*stageW+xtmp]>>16)&0xFF)))<<16|Math.min(255,(int)(g*alp[dtmp]+restAlp[dtmp]*((pixAll[ytmp*stageW+xtmp]>>8)&0xFF)))<<8|Math.min(255,(int)(b*alp[dtmp]+restAlp[dtmp]*(pixAll[ytmp*stageW+xtmp]&0xFF)));
 						}
 						
 						if(polyScrn.contains(xtmp=x-k,ytmp=y-(-k+1+l))) {
-							pixAll[ytmp*stageW+xtmp]= Math.min(255,(int)(r*dxs[dtmp]+dis[dtmp]*((pixAll[ytmp*stageW+xtmp]>>16)&0xFF)))<<16|Math.min(255,(int)(g*dxs[dtmp]+dis[dtmp]*((pixAll[ytmp*stageW+xtmp]>>8)&0xFF)))<<8|Math.min(255,(int)(b*dxs[dtmp]+dis[dtmp]*(pixAll[ytmp*stageW+xtmp]&0xFF)));
+							pixAll[ytmp*stageW+xtmp]= Math.min(255,(int)(r*alp[dtmp]+restAlp[dtmp]*((pixAll[ytmp*stageW+xtmp]>>16)&0xFF)))<<16|Math.min(255,(int)(g*alp[dtmp]+restAlp[dtmp]*((pixAll[ytmp*stageW+xtmp]>>8)&0xFF)))<<8|Math.min(255,(int)(b*alp[dtmp]+restAlp[dtmp]*(pixAll[ytmp*stageW+xtmp]&0xFF)));
 						}
 						if(polyScrn.contains(xtmp=x+k,ytmp=y+(-k+1+l))) {
-							pixAll[ytmp*stageW+xtmp]= Math.min(255,(int)(r*dxs[dtmp]+dis[dtmp]*((pixAll[ytmp*stageW+xtmp]>>16)&0xFF)))<<16|Math.min(255,(int)(g*dxs[dtmp]+dis[dtmp]*((pixAll[ytmp*stageW+xtmp]>>8)&0xFF)))<<8|Math.min(255,(int)(b*dxs[dtmp]+dis[dtmp]*(pixAll[ytmp*stageW+xtmp]&0xFF)));
+							pixAll[ytmp*stageW+xtmp]= Math.min(255,(int)(r*alp[dtmp]+restAlp[dtmp]*((pixAll[ytmp*stageW+xtmp]>>16)&0xFF)))<<16|Math.min(255,(int)(g*alp[dtmp]+restAlp[dtmp]*((pixAll[ytmp*stageW+xtmp]>>8)&0xFF)))<<8|Math.min(255,(int)(b*alp[dtmp]+restAlp[dtmp]*(pixAll[ytmp*stageW+xtmp]&0xFF)));
 						}
 					}
 				}
@@ -15895,8 +15895,8 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
         double cosa = craft.cosAlpha;
         double mvz = -(craft.vecZ);
         double smx = craft.vecX;
-        double sb = craft.sinGanma;
-        double cb = craft.cosGanma;
+        double sg = craft.sinGanma;
+        double cg = craft.cosGanma;
 
         Projector.alpha = craft.alphaSum;
         // Tilting the view down by eyeDepression is split between beta and ganma according to the
@@ -15908,17 +15908,17 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
         // orientation terms, then moved to the craft centre CX, CY, CZ. The eye therefore stays
         // fixed relative to the craft as it turns.
         Projector.eyeX =
-			eyeRelX * (smx * cb) +
-        	eyeRelY * (-(cosa * smx * sb) + (sina * mvz)) +
-        	eyeRelZ * ( (sina * smx * sb) + (cosa * mvz)) + craft.CX;
+			eyeRelX * (smx * cg) +
+        	eyeRelY * (-(cosa * smx * sg) + (sina * mvz)) +
+        	eyeRelZ * ( (sina * smx * sg) + (cosa * mvz)) + craft.CX;
         Projector.eyeY =
-            eyeRelX * (sb) +
-        	eyeRelY * (cosa * cb) +
-        	eyeRelZ * (-(sina * cb)) + craft.CY;
+            eyeRelX * (sg) +
+        	eyeRelY * (cosa * cg) +
+        	eyeRelZ * (-(sina * cg)) + craft.CY;
         Projector.eyeZ =
-        	eyeRelX * (-(mvz * cb)) +
-        	eyeRelY * ((cosa * mvz * sb) + (sina * smx)) +
-        	eyeRelZ * ( -(sina * mvz * sb) + (cosa * smx)) + craft.CZ;
+        	eyeRelX * (-(mvz * cg)) +
+        	eyeRelY * ((cosa * mvz * sg) + (sina * smx)) +
+        	eyeRelZ * ( -(sina * mvz * sg) + (cosa * smx)) + craft.CZ;
 
 		// All angles and the eye position must be set before setScrn, which reads them.
 		Projector.setScrn();

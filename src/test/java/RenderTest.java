@@ -14,9 +14,9 @@ import org.junit.jupiter.api.Test;
  */
 class RenderTest extends GameTest {
 	/** The colours paintFace gives face f of colour rgb on object obj (shade, distance fog), and those less a shadow. */
-	void addShades(Set<Integer> cols, Face f, int rgb, int daarnn, int obj) {
+	void addShades(Set<Integer> cols, Face f, int rgb, int shadeDepth, int obj) {
 		double l = game.getDouble("RayL") * f.nx + game.getDouble("RayM") * f.ny + game.getDouble("RayN") * f.nz;
-		int col = (int) ((l + 1) * daarnn);
+		int col = (int) ((l + 1) * shadeDepth);
 		double ratio = Math.min(1, 6 * ((double[]) game.get("objPPR"))[obj]);
 		int back = ((int[]) game.get("objBackCol"))[obj];
 		int c = 0;
