@@ -336,14 +336,14 @@ public class Car {
 
 	/**
 	 * 基準点の回転から車の基準姿勢角を割り出す: Craft.angleBase on the car's base points, for the
-	 * ground normal (nx, ny, nz) with beta2 its heading and kk its tilt. Then the sums and the
+	 * ground normal (nx, ny, nz) with beta2 its heading and tilt its angle from the vertical. Then the sums and the
 	 * cached cos/sin are refreshed as Craft.Posture does, since moveCar only calls carProxyVtxPos
 	 * next.
 	 */
-	public void angleBase(double beta2, double kk, double nx, double ny, double nz) {
+	public void angleBase(double beta2, double tilt, double nx, double ny, double nz) {
 		double[] sum = new double[3];
 		final double cos = Math.cos(beta2), sin = Math.sin(beta2);
-		final double cos1 = Math.cos(kk), sin1 = Math.sin(kk);
+		final double cos1 = Math.cos(tilt), sin1 = Math.sin(tilt);
 		final double angle = corrAngle180(carBeta - beta2);
 		final double cos2 = Math.cos(angle), sin2 = Math.sin(angle);
 		for (int i = 0; i < 3; i++) {

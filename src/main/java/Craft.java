@@ -824,24 +824,24 @@ public class Craft {
 		// Posture, so Posture has to run after any change to alpha, ganma or their bases and
 		// before this.
 		final double sinAlpha = this.sinAlpha, cosAlpha = this.cosAlpha;
-		final double negVecZ = -vecZ, abVecX = vecX;
+		final double sinBeta = -vecZ, cosBeta = vecX;
 		final double sinGanma = this.sinGanma, cosGanma = this.cosGanma;
 
 		for (int i = 0; i < allVs; i++) {
-			vertices[i].rx = abVecX * mdlX[i] * cosGanma + (-cosAlpha * abVecX * sinGanma + sinAlpha * negVecZ) * mdlY[i] + (sinAlpha * abVecX * sinGanma + cosAlpha * negVecZ) * mdlZ[i] + CX;
+			vertices[i].rx = cosBeta * mdlX[i] * cosGanma + (-cosAlpha * cosBeta * sinGanma + sinAlpha * sinBeta) * mdlY[i] + (sinAlpha * cosBeta * sinGanma + cosAlpha * sinBeta) * mdlZ[i] + CX;
 			vertices[i].ry = sinGanma * mdlX[i] + (cosAlpha * cosGanma) * mdlY[i] + (-sinAlpha * cosGanma) * mdlZ[i] + CY;
-			vertices[i].rz = -negVecZ * cosGanma * mdlX[i] + (cosAlpha * negVecZ * sinGanma + sinAlpha * abVecX) * mdlY[i] + (-sinAlpha * negVecZ * sinGanma + cosAlpha * abVecX) * mdlZ[i] + CZ;
+			vertices[i].rz = -sinBeta * cosGanma * mdlX[i] + (cosAlpha * sinBeta * sinGanma + sinAlpha * cosBeta) * mdlY[i] + (-sinAlpha * sinBeta * sinGanma + cosAlpha * cosBeta) * mdlZ[i] + CZ;
 		}
 
 		for (int i = 0; i < proxyVs; i++) {
-			proxyVertices[i].rx = abVecX * mdlProxyCraftX[i] * cosGanma + (-cosAlpha * abVecX * sinGanma + sinAlpha * negVecZ) * mdlProxyCraftY[i] + (sinAlpha * abVecX * sinGanma + cosAlpha * negVecZ) * mdlProxyCraftZ[i] + CX;
+			proxyVertices[i].rx = cosBeta * mdlProxyCraftX[i] * cosGanma + (-cosAlpha * cosBeta * sinGanma + sinAlpha * sinBeta) * mdlProxyCraftY[i] + (sinAlpha * cosBeta * sinGanma + cosAlpha * sinBeta) * mdlProxyCraftZ[i] + CX;
 			proxyVertices[i].ry = sinGanma * mdlProxyCraftX[i] + (cosAlpha * cosGanma) * mdlProxyCraftY[i] + (-sinAlpha * cosGanma) * mdlProxyCraftZ[i] + CY;
-			proxyVertices[i].rz = -negVecZ * cosGanma * mdlProxyCraftX[i] + (cosAlpha * negVecZ * sinGanma + sinAlpha * abVecX) * mdlProxyCraftY[i] + (-sinAlpha * negVecZ * sinGanma + cosAlpha * abVecX) * mdlProxyCraftZ[i] + CZ;
+			proxyVertices[i].rz = -sinBeta * cosGanma * mdlProxyCraftX[i] + (cosAlpha * sinBeta * sinGanma + sinAlpha * cosBeta) * mdlProxyCraftY[i] + (-sinAlpha * sinBeta * sinGanma + cosAlpha * cosBeta) * mdlProxyCraftZ[i] + CZ;
 		}
 
-		propCX = abVecX * mdlPropCX * cosGanma + (-cosAlpha * abVecX * sinGanma + sinAlpha * negVecZ) * mdlPropCY + (sinAlpha * abVecX * sinGanma + cosAlpha * negVecZ) * mdlPropCZ + CX;
+		propCX = cosBeta * mdlPropCX * cosGanma + (-cosAlpha * cosBeta * sinGanma + sinAlpha * sinBeta) * mdlPropCY + (sinAlpha * cosBeta * sinGanma + cosAlpha * sinBeta) * mdlPropCZ + CX;
 		propCY = sinGanma * mdlPropCX + (cosAlpha * cosGanma) * mdlPropCY + (-sinAlpha * cosGanma) * mdlPropCZ + CY;
-		propCZ = -negVecZ * cosGanma * mdlPropCX + (cosAlpha * negVecZ * sinGanma + sinAlpha * abVecX) * mdlPropCY + (-sinAlpha * negVecZ * sinGanma + cosAlpha * abVecX) * mdlPropCZ + CZ;
+		propCZ = -sinBeta * cosGanma * mdlPropCX + (cosAlpha * sinBeta * sinGanma + sinAlpha * cosBeta) * mdlPropCY + (-sinAlpha * sinBeta * sinGanma + cosAlpha * cosBeta) * mdlPropCZ + CZ;
 
 		lowestVtx = vertices[0];
 		lowestVtxNo = 0;
@@ -882,7 +882,7 @@ public class Craft {
 
 	public void CenterPos() {
 		final double sinAlpha = this.sinAlpha, cosAlpha = this.cosAlpha;
-		final double negVecZ = -vecZ, abVecX = vecX;
+		final double sinBeta = -vecZ, cosBeta = vecX;
 		final double sinGanma = this.sinGanma, cosGanma = this.cosGanma;
 		final int lv = lowestVtxNo;
 
@@ -890,9 +890,9 @@ public class Craft {
 		// lowestVtx from that vertex's world position, so with the current rotation the model
 		// pivots about that vertex and not about its centre. lowestVtx is set only by vtxPos, so
 		// at least one vtxPos call must come first; before that it is null.
-		CX = lowestVtx.rx - (abVecX * mdlX[lv] * cosGanma + (-cosAlpha * abVecX * sinGanma + sinAlpha * negVecZ) * mdlY[lv] + (sinAlpha * abVecX * sinGanma + cosAlpha * negVecZ) * mdlZ[lv]);
+		CX = lowestVtx.rx - (cosBeta * mdlX[lv] * cosGanma + (-cosAlpha * cosBeta * sinGanma + sinAlpha * sinBeta) * mdlY[lv] + (sinAlpha * cosBeta * sinGanma + cosAlpha * sinBeta) * mdlZ[lv]);
 		CY = lowestVtx.ry - (sinGanma * mdlX[lv] + (cosAlpha * cosGanma) * mdlY[lv] + (-sinAlpha * cosGanma) * mdlZ[lv]);
-		CZ = lowestVtx.rz - (-negVecZ * cosGanma * mdlX[lv] + (cosAlpha * negVecZ * sinGanma + sinAlpha * abVecX) * mdlY[lv] + (-sinAlpha * negVecZ * sinGanma + cosAlpha * abVecX) * mdlZ[lv]);
+		CZ = lowestVtx.rz - (-sinBeta * cosGanma * mdlX[lv] + (cosAlpha * sinBeta * sinGanma + sinAlpha * cosBeta) * mdlY[lv] + (-sinAlpha * sinBeta * sinGanma + cosAlpha * cosBeta) * mdlZ[lv]);
 	}
 
 	public void propVtxPos() {
@@ -945,12 +945,12 @@ public class Craft {
 	 */
 	public void pnlVtxPos() {
 		final double sinAlpha = this.sinAlpha, cosAlpha = this.cosAlpha;
-		final double negVecZ = -vecZ, abVecX = vecX;
+		final double sinBeta = -vecZ, cosBeta = vecX;
 		final double sinGanma = this.sinGanma, cosGanma = this.cosGanma;
 		for (int i = 0; i < pnlVertices.length; i++) {
-			pnlVertices[i].rx = abVecX * mdlPnlX[i] * cosGanma + (-cosAlpha * abVecX * sinGanma + sinAlpha * negVecZ) * mdlPnlY[i] + (sinAlpha * abVecX * sinGanma + cosAlpha * negVecZ) * mdlPnlZ[i] + CX;
+			pnlVertices[i].rx = cosBeta * mdlPnlX[i] * cosGanma + (-cosAlpha * cosBeta * sinGanma + sinAlpha * sinBeta) * mdlPnlY[i] + (sinAlpha * cosBeta * sinGanma + cosAlpha * sinBeta) * mdlPnlZ[i] + CX;
 			pnlVertices[i].ry = sinGanma * mdlPnlX[i] + (cosAlpha * cosGanma) * mdlPnlY[i] + (-sinAlpha * cosGanma) * mdlPnlZ[i] + CY;
-			pnlVertices[i].rz = -negVecZ * cosGanma * mdlPnlX[i] + (cosAlpha * negVecZ * sinGanma + sinAlpha * abVecX) * mdlPnlY[i] + (-sinAlpha * negVecZ * sinGanma + cosAlpha * abVecX) * mdlPnlZ[i] + CZ;
+			pnlVertices[i].rz = -sinBeta * cosGanma * mdlPnlX[i] + (cosAlpha * sinBeta * sinGanma + sinAlpha * cosBeta) * mdlPnlY[i] + (-sinAlpha * sinBeta * sinGanma + cosAlpha * cosBeta) * mdlPnlZ[i] + CZ;
 		}
 	}
 
@@ -959,12 +959,12 @@ public class Craft {
 	 */
 	public void ggVtxPos() {
 		final double sinAlpha = this.sinAlpha, cosAlpha = this.cosAlpha;
-		final double negVecZ = -vecZ, abVecX = vecX;
+		final double sinBeta = -vecZ, cosBeta = vecX;
 		final double sinGanma = this.sinGanma, cosGanma = this.cosGanma;
 		for (int i = 0; i < 12; i++) {
-			ggVertices[i].rx = abVecX * mdlGGX[i] * cosGanma + (-cosAlpha * abVecX * sinGanma + sinAlpha * negVecZ) * mdlGGY[i] + (sinAlpha * abVecX * sinGanma + cosAlpha * negVecZ) * mdlGGZ[i] + CX;
+			ggVertices[i].rx = cosBeta * mdlGGX[i] * cosGanma + (-cosAlpha * cosBeta * sinGanma + sinAlpha * sinBeta) * mdlGGY[i] + (sinAlpha * cosBeta * sinGanma + cosAlpha * sinBeta) * mdlGGZ[i] + CX;
 			ggVertices[i].ry = sinGanma * mdlGGX[i] + (cosAlpha * cosGanma) * mdlGGY[i] + (-sinAlpha * cosGanma) * mdlGGZ[i] + CY;
-			ggVertices[i].rz = -negVecZ * cosGanma * mdlGGX[i] + (cosAlpha * negVecZ * sinGanma + sinAlpha * abVecX) * mdlGGY[i] + (-sinAlpha * negVecZ * sinGanma + cosAlpha * abVecX) * mdlGGZ[i] + CZ;
+			ggVertices[i].rz = -sinBeta * cosGanma * mdlGGX[i] + (cosAlpha * sinBeta * sinGanma + sinAlpha * cosBeta) * mdlGGY[i] + (-sinAlpha * sinBeta * sinGanma + cosAlpha * cosBeta) * mdlGGZ[i] + CZ;
 		}
 	}
 

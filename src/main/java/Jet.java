@@ -134,7 +134,7 @@ public class Jet {
 	/*
 	 * Cosine and sine of the multiples of pi/9 (20 degrees) over a full turn.
 	 */
-	private final double c_9[] = {1.0, Math.cos(0.3490658503988659), Math.cos(0.6981317007977318),
+	private final double cosTable[] = {1.0, Math.cos(0.3490658503988659), Math.cos(0.6981317007977318),
 	Math.cos(1.0471975511965976), Math.cos(1.3962634015954636), Math.cos(1.7453292519943295),
 	Math.cos(2.0943951023931953), Math.cos(2.443460952792061), Math.cos(2.792526803190927), -1.0,
 	Math.cos(3.490658503988659), Math.cos(3.8397243543875246), Math.cos(4.1887902047863905),
@@ -142,21 +142,16 @@ public class Jet {
 	Math.cos(5.585053606381854), Math.cos(5.934119456780721)};
 
 	/**
-	 * Paired with c_9 by index: entry k holds the value at k*20 degrees, so the 18 entries run
+	 * Paired with cosTable by index: entry k holds the value at k*20 degrees, so the 18 entries run
 	 * from 0 to 340 degrees. Entries 0 and 9 (0 and 180 degrees) are written as exact 0.0, 1.0 and
 	 * -1.0.
 	 */
-	private final double s_9[] = {0.0, Math.sin(0.3490658503988659), Math.sin(0.6981317007977318),
+	private final double sinTable[] = {0.0, Math.sin(0.3490658503988659), Math.sin(0.6981317007977318),
 	Math.sin(1.0471975511965976), Math.sin(1.3962634015954636), Math.sin(1.7453292519943295),
 	Math.sin(2.0943951023931953), Math.sin(2.443460952792061), Math.sin(2.792526803190927), 0.0,
 	Math.sin(3.490658503988659), Math.sin(3.8397243543875246), Math.sin(4.1887902047863905),
 	Math.sin(4.537856055185257), Math.sin(4.886921905584122), Math.sin(5.235987755982988),
 	Math.sin(5.585053606381854), Math.sin(5.934119456780721)};
-	/**
-	 * The 20-degree tables under the names the models of cases 1-4 use; declared after c_9 and s_9,
-	 * which they share.
-	 */
-	private final double[] cosTable = c_9, sinTable = s_9;
 
 	/**
 	 * Eight fuselage stations and radii shared by cases 1–4. Being int, every expression mixing
@@ -2254,22 +2249,22 @@ public class Jet {
 	public void vtxPos(){
 		// These are the cached values from Posture(), so Posture() must run first; the angles used
 		// here include alphaBase and ganmaBase.
-		double sinChE = sinAlpha, cosChE = cosAlpha;
-		double sinChA = Math.sin(beta), cosChA = Math.cos(beta);
-		double sinBnK = sinGanma, cosBnK = cosGanma;
+		double sinA = sinAlpha, cosA = cosAlpha;
+		double sinB = Math.sin(beta), cosB = Math.cos(beta);
+		double sinG = sinGanma, cosG = cosGanma;
 		//正しい回転行列処理
 		for(int i=0; i<allVs; i++){
 			// This rotation matrix is repeated in the proxy loop, explPos() and CenterPos(), so a
 			// change here must be made in all four places.
-			vertices[i].rx = mdlJetX[i]*cosChA*cosBnK + mdlJetY[i]*(-cosChE*cosChA*sinBnK + sinChE*sinChA) + mdlJetZ[i]*(sinChE*cosChA*sinBnK + cosChE*sinChA) + CX;
-			vertices[i].ry = mdlJetX[i]*sinBnK + mdlJetY[i]*(cosChE*cosBnK) + mdlJetZ[i]*(-sinChE*cosBnK) + CY;
-			vertices[i].rz = mdlJetX[i]*(-sinChA*cosBnK) + mdlJetY[i]*(cosChE*sinChA*sinBnK + sinChE*cosChA) + mdlJetZ[i]*(-sinChE*sinChA*sinBnK + cosChE*cosChA) + CZ;
+			vertices[i].rx = mdlJetX[i]*cosB*cosG + mdlJetY[i]*(-cosA*cosB*sinG + sinA*sinB) + mdlJetZ[i]*(sinA*cosB*sinG + cosA*sinB) + CX;
+			vertices[i].ry = mdlJetX[i]*sinG + mdlJetY[i]*(cosA*cosG) + mdlJetZ[i]*(-sinA*cosG) + CY;
+			vertices[i].rz = mdlJetX[i]*(-sinB*cosG) + mdlJetY[i]*(cosA*sinB*sinG + sinA*cosB) + mdlJetZ[i]*(-sinA*sinB*sinG + cosA*cosB) + CZ;
 		}
 		//近接用武器頂点同様の処理
 		for(int i=0; i<proxyVs; i++){
-			proxyVertices[i].rx = mdlProxyJetX[i]*cosChA*cosBnK + mdlProxyJetY[i]*(-cosChE*cosChA*sinBnK + sinChE*sinChA) + mdlProxyJetZ[i]*(sinChE*cosChA*sinBnK + cosChE*sinChA) + CX;
-			proxyVertices[i].ry = mdlProxyJetX[i]*sinBnK + mdlProxyJetY[i]*(cosChE*cosBnK) + mdlProxyJetZ[i]*(-sinChE*cosBnK) + CY;
-			proxyVertices[i].rz = mdlProxyJetX[i]*(-sinChA*cosBnK) + mdlProxyJetY[i]*(cosChE*sinChA*sinBnK + sinChE*cosChA) + mdlProxyJetZ[i]*(-sinChE*sinChA*sinBnK + cosChE*cosChA) + CZ;
+			proxyVertices[i].rx = mdlProxyJetX[i]*cosB*cosG + mdlProxyJetY[i]*(-cosA*cosB*sinG + sinA*sinB) + mdlProxyJetZ[i]*(sinA*cosB*sinG + cosA*sinB) + CX;
+			proxyVertices[i].ry = mdlProxyJetX[i]*sinG + mdlProxyJetY[i]*(cosA*cosG) + mdlProxyJetZ[i]*(-sinA*cosG) + CY;
+			proxyVertices[i].rz = mdlProxyJetX[i]*(-sinB*cosG) + mdlProxyJetY[i]*(cosA*sinB*sinG + sinA*cosB) + mdlProxyJetZ[i]*(-sinA*sinB*sinG + cosA*cosB) + CZ;
 		}
 		//機体の当たり判定に使う頂点を設定する
 		//単純全走査
@@ -2288,26 +2283,26 @@ public class Jet {
 	}
 	public void explPos(double x, double y, double z){
 		// Unlike vtxPos(), this uses the raw alpha and ganma without alphaBase and ganmaBase.
-		double sinChE = Math.sin(alpha), cosChE = Math.cos(alpha);
-		double sinChA = Math.sin(beta), cosChA = Math.cos(beta);
-		double sinBnK = Math.sin(ganma), cosBnK = Math.cos(ganma);
+		double sinA = Math.sin(alpha), cosA = Math.cos(alpha);
+		double sinB = Math.sin(beta), cosB = Math.cos(beta);
+		double sinG = Math.sin(ganma), cosG = Math.cos(ganma);
 		//機体中心
-		explCX = x*cosChA*cosBnK + y*(-cosChE*cosChA*sinBnK + sinChE*sinChA) + z*(sinChE*cosChA*sinBnK + cosChE*sinChA) + CX;
-		explCY = x*sinBnK + y*(cosChE*cosBnK) + z*(-sinChE*cosBnK) + CY;
-		explCZ = x*(-sinChA*cosBnK) + y*(cosChE*sinChA*sinBnK + sinChE*cosChA) + z*(-sinChE*sinChA*sinBnK + cosChE*cosChA) + CZ;
+		explCX = x*cosB*cosG + y*(-cosA*cosB*sinG + sinA*sinB) + z*(sinA*cosB*sinG + cosA*sinB) + CX;
+		explCY = x*sinG + y*(cosA*cosG) + z*(-sinA*cosG) + CY;
+		explCZ = x*(-sinB*cosG) + y*(cosA*sinB*sinG + sinA*cosB) + z*(-sinA*sinB*sinG + cosA*cosB) + CZ;
 	}
 
 	//=====================================
 	//	機体の中心などの位置を補正する
 	//=====================================
 	public void CenterPos(){
-		double sinChE = sinAlpha, cosChE = cosAlpha;
-		double sinChA = Math.sin(beta), cosChA = Math.cos(beta);
-		double sinBnK = sinGanma, cosBnK = cosGanma;
+		double sinA = sinAlpha, cosA = cosAlpha;
+		double sinB = Math.sin(beta), cosB = Math.cos(beta);
+		double sinG = sinGanma, cosG = cosGanma;
 		//機体中心は、機体に対して最も地面に近い頂点を基準とする
-		CX = lowestVtx.rx - (mdlJetX[lowestVtxNo]*cosChA*cosBnK + mdlJetY[lowestVtxNo]*(-cosChE*cosChA*sinBnK + sinChE*sinChA) + mdlJetZ[lowestVtxNo]*(sinChE*cosChA*sinBnK + cosChE*sinChA));
-		CY = lowestVtx.ry - (mdlJetX[lowestVtxNo]*sinBnK + mdlJetY[lowestVtxNo]*(cosChE*cosBnK) + mdlJetZ[lowestVtxNo]*(-sinChE*cosBnK));
-		CZ = lowestVtx.rz - (mdlJetX[lowestVtxNo]*(-sinChA*cosBnK) + mdlJetY[lowestVtxNo]*(cosChE*sinChA*sinBnK + sinChE*cosChA) + mdlJetZ[lowestVtxNo]*(-sinChE*sinChA*sinBnK + cosChE*cosChA));
+		CX = lowestVtx.rx - (mdlJetX[lowestVtxNo]*cosB*cosG + mdlJetY[lowestVtxNo]*(-cosA*cosB*sinG + sinA*sinB) + mdlJetZ[lowestVtxNo]*(sinA*cosB*sinG + cosA*sinB));
+		CY = lowestVtx.ry - (mdlJetX[lowestVtxNo]*sinG + mdlJetY[lowestVtxNo]*(cosA*cosG) + mdlJetZ[lowestVtxNo]*(-sinA*cosG));
+		CZ = lowestVtx.rz - (mdlJetX[lowestVtxNo]*(-sinB*cosG) + mdlJetY[lowestVtxNo]*(cosA*sinB*sinG + sinA*cosB) + mdlJetZ[lowestVtxNo]*(-sinA*sinB*sinG + cosA*cosB));
 	}
 
 //******************************************************
@@ -2317,21 +2312,21 @@ public class Jet {
 	//=====================================
 	//	自機の姿勢変化中の定常運動の角度を算定する
 	//=====================================
-	public void angleBase(double a, double b, double u, double v, double cosV){
+	public void angleBase(double a, double b, double vX, double vY, double vZ){
 		//各軸の回転角の算定
 		double sinCA = Math.sin(a), cosCA = Math.cos(a);
 		double sinGama = Math.sin(b), cosGama = Math.cos(b);
 		double vn = corrAngle180(beta - a);
-		double sinV = Math.sin(vn), cosV2 = Math.cos(vn);
+		double sinV = Math.sin(vn), cosV = Math.cos(vn);
 		double[] lift = new double[3];
-		double[] sideA = new double[3], sideB = new double[3], sideK = new double[3];
+		double[] sideX = new double[3], sideY = new double[3], sideZ = new double[3];
 		for(int i=0; i<3; i++){
 			//回転行列を使って機体中心からの側面の長さを算定する
-			sideA[i] = jetBaseX[i]*cosCA*cosGama + jetBaseY[i]*(-cosCA*sinGama) + jetBaseZ[i]*sinCA;
-			sideB[i] = jetBaseX[i]*sinGama + jetBaseY[i]*cosGama;
-			sideK[i] = jetBaseX[i]*(-sinCA*cosGama) + jetBaseY[i]*(sinCA*sinGama) + jetBaseZ[i]*cosCA;
-			//(u, v, cosV) を軸とする回転のうち、高さ成分を求める
-			lift[i] = sideA[i]*((1.0-cosV2)*u*v + sinV*cosV) + sideB[i]*(cosV2+(1.0-cosV2)*v*v) + sideK[i]*((1.0-cosV2)*cosV*v - sinV*u);
+			sideX[i] = jetBaseX[i]*cosCA*cosGama + jetBaseY[i]*(-cosCA*sinGama) + jetBaseZ[i]*sinCA;
+			sideY[i] = jetBaseX[i]*sinGama + jetBaseY[i]*cosGama;
+			sideZ[i] = jetBaseX[i]*(-sinCA*cosGama) + jetBaseY[i]*(sinCA*sinGama) + jetBaseZ[i]*cosCA;
+			//(vX, vY, vZ) を軸とする回転のうち、高さ成分を求める
+			lift[i] = sideX[i]*((1.0-cosV)*vX*vY + sinV*vZ) + sideY[i]*(cosV+(1.0-cosV)*vY*vY) + sideZ[i]*((1.0-cosV)*vZ*vY - sinV*vX);
 		}
 		//基準点との高低差から算定する
 		alphaBase = Math.asin((lift[0]-lift[1])/160.0);
