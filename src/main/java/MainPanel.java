@@ -1428,7 +1428,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	
 	private AirShip ship = new AirShip();
 	private final int ShipRecoverInterval = 100;
-	private final int ShipTimeAdd = (int) 1;
+	private final int ShipTimeAdd = 1;
 
 	private final double shipMass = 1;
 
@@ -3196,7 +3196,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                 // nextDouble is in [0, 1), so the first step angle lies in [-π/2, π/2).
                 double angle =
                         rand.nextDouble() * Math.PI
-                                - (double) Math.PI / 2;
+                                - Math.PI / 2;
                 // n advances only inside the inner batch loops, each pass adding up to `times`
                 // elements. When an inner loop breaks at n == cloudElems[i], n is left equal to
                 // the count, so this outer loop ends without writing past the arrays.
@@ -7259,10 +7259,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 			int dmg=0;
 			Face fc;//判定中の面
-			double[] faceCenter;//面の中心・爆発位置
+			double[] pos;//面の中心・爆発位置
 			double planeDist,footX,footY,footZ;
 			double toCraftX,toCraftY,toCraftZ,relSpeed;
-			Face FXY,FYZ,FZX;
 			// The frame's motion is split into 200 small steps so a bomb cannot pass through a
 			// thin face between two checks.
 			for(int k=0;k<200;k++){
@@ -7366,16 +7365,16 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							++ll;
 							continue;
 						}
-						faceCenter=fc.getFaceCenter();
+						pos=fc.getFaceCenter();
 
 						// This is the signed distance from the face plane along its normal. Zero
 						// or less means the bomb is on or behind the plane.
-						planeDist=(bombCX[i]-faceCenter[0])*fc.nx+(bombCY[i]-faceCenter[1])*fc.ny+(bombCZ[i]-faceCenter[2])*fc.nz;
+						planeDist=(bombCX[i]-pos[0])*fc.nx+(bombCY[i]-pos[1])*fc.ny+(bombCZ[i]-pos[2])*fc.nz;
 						if(planeDist<=0.0){
 							++ll;
 							continue;//法線の方向にそって上にあるわけ
 						}
-						if(distanceHP(fc.nx,fc.ny,fc.nz,faceCenter,bombCX[i],bombCY[i],bombCZ[i])>10.0){
+						if(distanceHP(fc.nx,fc.ny,fc.nz,pos,bombCX[i],bombCY[i],bombCZ[i])>10.0){
 							++ll;
 							continue;//距離の判定
 						}
@@ -7430,13 +7429,13 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							if((vX*fc.nx+vY*fc.ny+vZ*fc.nz)>=0){//正反対じゃねば
 								continue;
 							}
-							faceCenter=fc.getFaceCenter();
+							pos=fc.getFaceCenter();
 
-							planeDist=(bombCX[i]-faceCenter[0])*fc.nx+(bombCY[i]-faceCenter[1])*fc.ny+(bombCZ[i]-faceCenter[2])*fc.nz;
+							planeDist=(bombCX[i]-pos[0])*fc.nx+(bombCY[i]-pos[1])*fc.ny+(bombCZ[i]-pos[2])*fc.nz;
 							if(planeDist<=0.0){
 								continue;//法線の方向にそって上にあるわけ
 							}
-							if(distanceHP(fc.nx,fc.ny,fc.nz,faceCenter,bombCX[i],bombCY[i],bombCZ[i])>10.0){
+							if(distanceHP(fc.nx,fc.ny,fc.nz,pos,bombCX[i],bombCY[i],bombCZ[i])>10.0){
 								continue;//距離の判定
 							}
 
@@ -7489,14 +7488,14 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							++jj;
 							continue;
 						}
-						faceCenter=fc.getFaceCenter();
+						pos=fc.getFaceCenter();
 
-						planeDist=(bombCX[i]-faceCenter[0])*fc.nx+(bombCY[i]-faceCenter[1])*fc.ny+(bombCZ[i]-faceCenter[2])*fc.nz;
+						planeDist=(bombCX[i]-pos[0])*fc.nx+(bombCY[i]-pos[1])*fc.ny+(bombCZ[i]-pos[2])*fc.nz;
 						if(planeDist<=0.0){
 							++jj;
 							continue;//法線の方向にそって上にあるわけ
 						}
-						if(distanceHP(fc.nx,fc.ny,fc.nz,faceCenter,bombCX[i],bombCY[i],bombCZ[i])>10.0){
+						if(distanceHP(fc.nx,fc.ny,fc.nz,pos,bombCX[i],bombCY[i],bombCZ[i])>10.0){
 							++jj;
 							continue;//距離の判定
 						}
@@ -7542,7 +7541,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						craftVZ=fc.nz*relSpeed;
 						/***ここまで弾相対***********************************************************************************/
 
-						craftDamage+=(double)bombPower[stageNo];
+						craftDamage+=bombPower[stageNo];
 						// Once the damage total reaches craftLim, control is lost. The current
 						// vertical speed becomes the start speed of the fall, and its clock
 						// restarts.
@@ -7552,11 +7551,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							craftTime=0;
 						}
 				
-						FXY=craft.xyFace;
-						FYZ=craft.yzFace;
-						FZX=craft.zxFace;
-						
-						faceCenter=getExplMdlPos(FXY,FYZ,FZX,footX,footY,footZ,craft.motherR);
+						pos=getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,footX,footY,footZ,craft.motherR);
 
 						if(bullExpls==40){
 							bullExpls--;
@@ -7569,9 +7564,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								explObjNo[kk]=explObjNo[kk+1];
 							}				
 						}//一番古い爆発を消して配列の位置をずらした
-						bullExplCX[bullExpls]=faceCenter[0];//初期値で座標x
-						bullExplCY[bullExpls]=faceCenter[1];
-						bullExplCZ[bullExpls]=faceCenter[2];
+						bullExplCX[bullExpls]=pos[0];//初期値で座標x
+						bullExplCY[bullExpls]=pos[1];
+						bullExplCZ[bullExpls]=pos[2];
 						bullExplTimes[bullExpls]=0;
 						explObj[bullExpls]=7;
 						explObjNo[bullExpls]=0;
@@ -7594,14 +7589,14 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							++jj;
 							continue;
 						}
-						faceCenter=fc.getFaceCenter();
+						pos=fc.getFaceCenter();
 
-						planeDist=(bombCX[i]-faceCenter[0])*fc.nx+(bombCY[i]-faceCenter[1])*fc.ny+(bombCZ[i]-faceCenter[2])*fc.nz;
+						planeDist=(bombCX[i]-pos[0])*fc.nx+(bombCY[i]-pos[1])*fc.ny+(bombCZ[i]-pos[2])*fc.nz;
 						if(planeDist<=0.0){
 							++jj;
 							continue;//法線の方向にそって上にあるわけ
 						}
-						if(distanceHP(fc.nx,fc.ny,fc.nz,faceCenter,bombCX[i],bombCY[i],bombCZ[i])>10.0){
+						if(distanceHP(fc.nx,fc.ny,fc.nz,pos,bombCX[i],bombCY[i],bombCZ[i])>10.0){
 							++jj;
 							continue;//距離の判定
 						}
@@ -7615,11 +7610,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							continue;//境界の判定
 						}
 
-						FXY=ship.xyFace;
-						FYZ=ship.yzFace;
-						FZX=ship.zxFace;
-						
-						faceCenter=getExplMdlPos(FXY,FYZ,FZX,footX,footY,footZ,ship.motherR);
+						pos=getExplMdlPos(ship.xyFace,ship.yzFace,ship.zxFace,footX,footY,footZ,ship.motherR);
 
 						if(bullExpls==40){
 							bullExpls--;
@@ -7632,9 +7623,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								explObjNo[kk]=explObjNo[kk+1];
 							}				
 						}//一番古い爆発を消して配列の位置をずらした
-						bullExplCX[bullExpls]=faceCenter[0];//初期値で座標x
-						bullExplCY[bullExpls]=faceCenter[1];
-						bullExplCZ[bullExpls]=faceCenter[2];
+						bullExplCX[bullExpls]=pos[0];//初期値で座標x
+						bullExplCY[bullExpls]=pos[1];
+						bullExplCZ[bullExpls]=pos[2];
 						bullExplTimes[bullExpls]=0;
 						explObj[bullExpls]=6;
 						explObjNo[bullExpls]=0;
@@ -7653,10 +7644,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						
 						// The sign of each product of components picks the spin direction. The
 						// ganma magnitude falls in [PI/18, PI/9).
-						if(faceCenter[1]*faceCenter[2]>0) shipAlphaV=Math.PI/6.0;
-						else if(faceCenter[1]*faceCenter[2]<0) shipAlphaV=-Math.PI/6.0;
-						if(faceCenter[0]*faceCenter[1]>0) shipGanmaV=-rand.nextDouble()*Math.PI/18.0-Math.PI/18.0;
-						else if(faceCenter[0]*faceCenter[1]<0) shipGanmaV=rand.nextDouble()*Math.PI/18.0+Math.PI/18.0;
+						if(pos[1]*pos[2]>0) shipAlphaV=Math.PI/6.0;
+						else if(pos[1]*pos[2]<0) shipAlphaV=-Math.PI/6.0;
+						if(pos[0]*pos[1]>0) shipGanmaV=-rand.nextDouble()*Math.PI/18.0-Math.PI/18.0;
+						else if(pos[0]*pos[1]<0) shipGanmaV=rand.nextDouble()*Math.PI/18.0+Math.PI/18.0;
 						
 						return;
 					}//end+for
@@ -8215,7 +8206,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		double[] shipRock;
 		double[] shipBldg;
 		double[] shipBox;
-		double tVal, vec, vX, vY , vZ, theta;
+		double vec, vX, vY , vZ, theta;
 		int sepCnt;
 		int hillNo, bldgNo;
 		double sepSV01, sepSV02, sepSH02;
@@ -8556,8 +8547,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					- ( (nearVtx.rz - hill[hillNo].CZ)*(nearVtx.rz - hill[hillNo].CZ ) )
 					)+hill[hillNo].CY;
 				shipPos = 1;
-				tVal = nearVtx.ry - vec;
-				ship.CY -= tVal;
+				ship.CY -= nearVtx.ry - vec;
 				ship.vtxPos();
 				// The first contact kills the ship, sets its tumble rates and ends the substeps.
 				// Later contacts add effects only when the lowest vertex changes, so one resting
@@ -8745,8 +8735,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				if( shipBldg[4] > 0.0 ){
 					shipPos = 2;
 					//shipBldg[3]はビル番号
-					tVal = ship.lowestVtx.ry - bldg[(int)shipBldg[3]].height;
-					ship.CY -= tVal;
+					ship.CY -= ship.lowestVtx.ry - bldg[(int)shipBldg[3]].height;
 					ship.vtxPos();
 					if( isShipAlive ){
 						shipAlphaV = -shipAlphaV;
@@ -8951,7 +8940,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				isStageCleared = true;
 			}
 		}
-		craftDamage -= (double)bullPower;
+		craftDamage -= bullPower;
 		if( craftDamage < 0.0 ){
 			craftDamage = 0.0;
 		}
@@ -9585,7 +9574,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 									 //めりこんでいる丸の表面まで押し戻す
 									 double distLE = distancePP(ship.elemCX[e]-a0, ship.elemCY[e]-a1, ship.elemCZ[e]-a2);
-									 double er =(double)ship.elemR[e];
+									 double er =ship.elemR[e];
 									 double dx = (a0-ship.elemCX[e])/distLE;	//めりこんでいる丸の中心から線へのベクトルの向き
 									 double dy = (a1-ship.elemCY[e])/distLE;	//めりこんでいる丸の中心から線へのベクトルの向き
 									 double dz = (a2-ship.elemCZ[e])/distLE;	//めりこんでいる丸の中心から線へのベクトルの向き
@@ -11384,8 +11373,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                         beta2 = 0.0;
                     } else {
                         // 通常法線ベクトル
-                        double sinBeta = distancePP(xNormRgt,0.,zNormRgt);
-                        beta2 = aCos(-xNormRgt,sinBeta,-zNormRgt);
+                        beta2 = aCos(-xNormRgt,distancePP(xNormRgt,0.,zNormRgt),-zNormRgt);
+
                     }
                     // acos of the normal's y component is the tilt from vertical. For example ny =
                     // 0.5 gives π/3.
@@ -11683,28 +11672,20 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                 // 当たったCraftの部位に応じて回転させる
                                 switch (craft.proxyFaceBelongTo[k]) {
                                     case 1:
-                                    double xct1 = craft.mdlX[0];
-                                    double zct1 = craft.mdlZ[0];
-                                    startSpin(xct1,zct1);
+                                    startSpin(craft.mdlX[0],craft.mdlZ[0]);
                                     break;
                                     case 2:
-                                    double xct2 = craft.mdlX[101];
-                                    double zct2 = craft.mdlZ[101];
-                                    startSpin(xct2,zct2);
+                                    startSpin(craft.mdlX[101],craft.mdlZ[101]);
                                     break;
                                     case 3:
                                     craftBetaV = Math.PI/3.0*interpretVelCar/60.0;
                                     isCraftSpinBeta = true;
-                                    double xct3 = craft.mdlX[35];
-                                    double zct3 = craft.mdlZ[35];
-                                    startSpin(xct3,zct3);
+                                    startSpin(craft.mdlX[35],craft.mdlZ[35]);
                                     break;
                                     case 4 :
                                     craftBetaV = -Math.PI/3.0*interpretVelCar/60.0;
                                     isCraftSpinBeta = true;
-                                    double xct4 = craft.mdlX[31];
-                                    double zct4 = craft.mdlZ[31];
-                                    startSpin(xct4,zct4);
+                                    startSpin(craft.mdlX[31],craft.mdlZ[31]);
                                 }
                                 // The craft is driven along the reversed face normal and loses
                                 // control until this is cleared elsewhere.
@@ -16227,9 +16208,9 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 				// R 192, G 256 clamped to 255, and B 224. At y 319 they are R 96, G 128 and B 0.
 				// Since y is always below stageH, no channel goes negative, so only the upper
 				// clamp is needed.
-				cR = (int)((double)(stageH - y / 2) * (double)(3.0 / 5.0));
-				cG = (int)((double)(stageH2 - y) * (double)(2.0 / 5.0));
-				cB = (int)((double)(stageH - y) * (double)(7.0 / 10.0));
+				cR = (int)((stageH - y / 2) * (3.0 / 5.0));
+				cG = (int)((stageH2 - y) * (2.0 / 5.0));
+				cB = (int)((stageH - y) * (7.0 / 10.0));
 				cR = (cR < 255) ? cR: 255;
 				cG = (cG < 255) ? cG: 255;
 				cB = (cB < 255) ? cB: 255;
