@@ -8274,13 +8274,13 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			if( shipAlphaV != 0.0 ){
 			    // Above 2 degrees per tick the rate decays by 4% each tick. Below that it snaps to
 			    // 2 degrees per tick until alpha is within 5 degrees, then both are zeroed.
-			    if( abs( shipAlphaV ) > 0.03490658503988659 ){
+			    if( abs( shipAlphaV ) > deg2 ){
 					shipAlphaV *= 0.96;
 				}else{
-				    if( abs( shipAlphaV ) < 0.03490658503988659 ){
-						shipAlphaV = shipAlphaV>0.0 ? 0.03490658503988659 : -0.03490658503988659; 
+				    if( abs( shipAlphaV ) < deg2 ){
+						shipAlphaV = shipAlphaV>0.0 ? deg2 : -deg2; 
 					}
-					if( abs( ship.alpha ) < 0.08726646259971647 ){
+					if( abs( ship.alpha ) < deg5 ){
 						shipAlphaV = 0.0;
 						ship.alpha = 0.0;
 					}
@@ -8289,24 +8289,24 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				// When idle but tilted, the ship starts rolling back toward zero at 2 degrees per
 				// tick.
 				if( ship.alpha != 0.0 ){
-					shipAlphaV = ship.alpha>0.0 ? -0.03490658503988659 : 0.03490658503988659;
+					shipAlphaV = ship.alpha>0.0 ? -deg2 : deg2;
 				}
 			}
 		// ガンマ角(機軸)の変更
 			if( shipGanmaV != 0.0 ){
-			    if( abs( shipGanmaV ) > 0.06981317007977318 ){
+			    if( abs( shipGanmaV ) > deg4 ){
 					shipGanmaV *= 0.96;
 				}else {
-					if( abs( ship.ganma ) < 0.08726646259971647 ){
+					if( abs( ship.ganma ) < deg5 ){
 						ship.ganma = 0.0;
 						shipGanmaV = 0.0;
 					}
 				}
 			}else{
 				if( ship.ganma > 0.0 ){
-					shipGanmaV = -0.03490658503988659;
+					shipGanmaV = -deg2;
 				}else if ( ship.ganma < 0.0 ){
-					shipGanmaV = 0.03490658503988659;
+					shipGanmaV = deg2;
 				}
 			}
 			vX = craft.CX - ship.CX;
@@ -8322,16 +8322,16 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				// off the nose. This makes the ship overshoot, then turn back.
 				if( vec > 3000.0 ){
 					isShipGo = true;
-				}else if ( abs(theta) > 1.5707963267948966 ){
+				}else if ( abs(theta) > Math.PI/2 ){
 					isShipGo = false;
 				}
 				if( isShipGo ){
 					if( theta > 0.0 ){
 						// Within 10 degrees the ship turns a fifth of the error per tick. Beyond
 						// that it turns at 2 degrees per tick.
-						shipBetaV = theta < 0.17453292519943295 ? theta/5.0 : 0.03490658503988659;
+						shipBetaV = theta < deg10 ? theta/5.0 : deg2;
 					}else if( theta < 0.0 ){
-						shipBetaV = theta > -0.17453292519943295 ? theta/5.0 : -0.03490658503988659;
+						shipBetaV = theta > -deg10 ? theta/5.0 : -deg2;
 					}
 				}else{
 					shipBetaV = 0.0;
@@ -8339,11 +8339,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			}else{
 				if( vec > 3000.0 ){
 					if( theta > 0.0 ){
-						shipBetaV = theta < 0.17453292519943295 ? theta/5.0 : 0.03490658503988659;
+						shipBetaV = theta < deg10 ? theta/5.0 : deg2;
 					}else if( theta < 0.0 ){
-						shipBetaV = theta > -0.17453292519943295 ? theta/5.0 : -0.03490658503988659;
+						shipBetaV = theta > -deg10 ? theta/5.0 : -deg2;
 					}
-				}else if ( abs(theta) > 1.5707963267948966 ){
+				}else if ( abs(theta) > Math.PI/2 ){
 					shipBetaV = 0.0;
 				}
 			}
@@ -8357,7 +8357,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				}
 			}
 		//アルファ角(機軸)の変更
-			if( abs( shipAlphaV ) > 0.03490658503988659 ){
+			if( abs( shipAlphaV ) > deg2 ){
 				shipAlphaV *= 0.96;
 			}else if( ship.lowestVtxNo < 167 ){
 				shipAlphaV = 0.0;
@@ -8366,7 +8366,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			if( abs( shipBetaV ) > 0.0 ){
 				shipBetaV *= 0.96;
 			}
-			if( abs( shipBetaV ) < 0.017453292519943295 ){
+			if( abs( shipBetaV ) < deg1 ){
 				shipBetaV = 0.0;
 			}
 		//ガンマ角(機首)の変更
@@ -8380,15 +8380,15 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				// Too little energy to keep rolling, so the roll reverses toward the side
 				// tan(ganma) points down, at no less than 1 degree per tick.
 				if( gIF < 0.0 ){
-					if( abs( shipGanmaV ) < 0.05235987755982988 ){
+					if( abs( shipGanmaV ) < deg3 ){
 						shipGanmaDir = Math.tan(ship.ganma) > 0.0 ? -1 : 1;
-						if( abs( shipGanmaV ) < 0.017453292519943295 ){
-							shipGanmaV = 0.017453292519943295;
+						if( abs( shipGanmaV ) < deg1 ){
+							shipGanmaV = deg1;
 						}
 						shipGanmaV = shipGanmaDir*abs( shipGanmaV );
 					}
 				}else{
-					vec = vec < 0.017453292519943295 ? 0.017453292519943295 : vec;
+					vec = vec < deg1 ? deg1 : vec;
 					shipGanmaV = shipGanmaDir * vec;
 				}
 			}
@@ -8401,8 +8401,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				if( shipGanmaV != 0 ){
 					if( shipEnergy < 10.0 ){
 						shipGanmaV *= 0.96;
-						if( abs( shipGanmaV ) < 0.017453292519943295 ){
-							if( abs( ship.ganma ) < 0.03490658503988659 ){
+						if( abs( shipGanmaV ) < deg1 ){
+							if( abs( ship.ganma ) < deg2 ){
 								ship.ganma = 0.0;
 								shipGanmaV = 0.0;
 							}else if( abs( ship.ganma )  > 3.1066860685499065 ){
@@ -8410,7 +8410,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								shipGanmaV = 0.0;
 							}else{
 								shipGanmaV = shipGanmaV > 0.0 ?
-													0.017453292519943295 : -0.017453292519943295 ;
+													deg1 : -deg1 ;
 							}
 						}
 						ship.vtxPos();
@@ -8422,11 +8422,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					}
 				}
 			}else{
-				if( abs( shipAlphaV ) < 0.017453292519943295 ){
-					shipAlphaV += shipAlphaV > 0 ? 0.017453292519943295 : -0.017453292519943295;
+				if( abs( shipAlphaV ) < deg1 ){
+					shipAlphaV += shipAlphaV > 0 ? deg1 : -deg1;
 				}
-				if( abs( shipGanmaV ) < 0.08726646259971647 ){
-					shipGanmaV += shipGanmaV > 0 ? 0.03490658503988659 : -0.03490658503988659;
+				if( abs( shipGanmaV ) < deg5 ){
+					shipGanmaV += shipGanmaV > 0 ? deg2 : -deg2;
 				}
 				getShipEnergy();
 			}
@@ -8503,12 +8503,12 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			ship.beta =  corrAngle360(ship.beta +sepSV02);
 			ship.ganma = corrAngle180(ship.ganma+sepSH02);
 			if( ship.alpha <0.0 ){
-				ship.alpha += 6.283185307179586;
-			}else if( ship.alpha > 6.283185307179586 ){
-				ship.alpha -= 6.283185307179586;
+				ship.alpha += Math.PI*2;
+			}else if( ship.alpha > Math.PI*2 ){
+				ship.alpha -= Math.PI*2;
 			}
-			if( abs( shipAlphaV ) < 0.03490658503988659 && 
-				abs( ship.alpha ) < 0.03490658503988659 ){
+			if( abs( shipAlphaV ) < deg2 && 
+				abs( ship.alpha ) < deg2 ){
 				shipAlphaV = 0.0;
 				ship.alpha = 0.0;
 			}
@@ -8516,15 +8516,15 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				ship.CenterPos();
 			}
 			if( ship.beta <0.0 ){
-				ship.beta += 6.283185307179586;
-			}else if( ship.beta > 6.283185307179586 ){
-				ship.beta -= 6.283185307179586;
+				ship.beta += Math.PI*2;
+			}else if( ship.beta > Math.PI*2 ){
+				ship.beta -= Math.PI*2;
 			}   
 			if( abs( ship.ganma ) > Math.PI ){
 				corrAngle180( ship.ganma );
 			}
-			if( abs( shipGanmaV ) < 0.03490658503988659 && 
-				abs( ship.ganma ) < 0.017453292519943295 ){
+			if( abs( shipGanmaV ) < deg2 && 
+				abs( ship.ganma ) < deg1 ){
 				shipGanmaV = 0.0;
 				ship.ganma = 0.0;
 			}
@@ -8553,10 +8553,10 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				// Later contacts add effects only when the lowest vertex changes, so one resting
 				// vertex does not repeat them.
 				if( isShipAlive ){
-					shipAlphaV = intRand( 3 ) - 1 == 0 ? -0.3490658503988659 
-														:  0.3490658503988659;
+					shipAlphaV = intRand( 3 ) - 1 == 0 ? -deg20 
+														:  deg20;
 					shipGanmaDir = -1;
-					shipGanmaV = -0.03490658503988659;
+					shipGanmaV = -deg2;
 					isShipAlive = false;
 					getShipEnergy();
 					break;
@@ -8588,11 +8588,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				ship.vtxPos();
 				if( isShipAlive ){
 					if( shipAlphaV == 0.0 ){
-						shipAlphaV = intRand( 2 ) - 1 == 0 ? -0.3490658503988659 
-															: 0.3490658503988659;
+						shipAlphaV = intRand( 2 ) - 1 == 0 ? -deg20 
+															: deg20;
 					}
 					shipGanmaDir = -1;
-					shipGanmaV = -0.17453292519943295;
+					shipGanmaV = -deg10;
 					isShipAlive = false;
 					getShipEnergy();
 					break;
@@ -8626,7 +8626,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					shipAlphaV = -shipAlphaV;
 					shipBetaV  = -shipBetaV;
 					shipGanmaDir = -1;
-					shipGanmaV = -0.17453292519943295;
+					shipGanmaV = -deg10;
 					isShipAlive = false;
 					getShipEnergy();
 					if( isSound ){
@@ -8680,7 +8680,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							if( isShipAlive ){
 								shipAlphaV = -shipAlphaV;
 								shipBetaV  = 0.0;
-								shipGanmaV = -0.17453292519943295;
+								shipGanmaV = -deg10;
 								isShipAlive = false;
 								getShipEnergy();
 							}
@@ -8699,8 +8699,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								shipAlphaV = 0.0;
 								shipBetaV = 
 									explMdlPos[0]*explMdlPos[2]>0 ? 
-											 0.17453292519943295 : -0.17453292519943295;
-								shipGanmaV = 0.17453292519943295;
+											 deg10 : -deg10;
+								shipGanmaV = deg10;
 								isShipAlive = false;
 								getShipEnergy();
 							}
@@ -8740,7 +8740,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					if( isShipAlive ){
 						shipAlphaV = -shipAlphaV;
 						shipGanmaDir = -1;
-						shipGanmaV = -0.17453292519943295;
+						shipGanmaV = -deg10;
 						isShipAlive = false;
 						getShipEnergy();
 					}
@@ -8759,8 +8759,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						shipAlphaV = 0.0;
 						shipBetaV = 
 							explMdlPos[0]*explMdlPos[2]>0 ? 
-									 0.17453292519943295 : -0.17453292519943295;
-						shipGanmaV = 0.17453292519943295;
+									 deg10 : -deg10;
+						shipGanmaV = deg10;
 						isShipAlive = false;
 						getShipEnergy();
 					}
@@ -8812,8 +8812,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					// A building ahead within 90 degrees makes the ship turn away at 3 degrees per
 					// tick and slow to 18. The avoidance stays latched until the building is
 					// behind and farther than 2·520 plus its radius.
-					if( abs(vec) < 1.5707963267948966 ){
-						shipBetaV = vec > 0 ? 0.05235987755982988 : -0.05235987755982988;
+					if( abs(vec) < Math.PI/2 ){
+						shipBetaV = vec > 0 ? deg3 : -deg3;
 						isNearShipBldg = true;
 						properShipVel = 18.0;
 					}
@@ -8828,14 +8828,14 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					theta = corrAngle180(theta);
 					if( vec > 3000 ){
 						isShipGo = true;
-					}else if ( abs(theta) > 1.5707963267948966 ){
+					}else if ( abs(theta) > Math.PI/2 ){
 						isShipGo = false;
 					}
 					if( isShipGo ){
 						if( theta > 0.0 ){
-							shipBetaV = theta < 0.17453292519943295 ? theta/4.0 : 0.04363323129985824;
+							shipBetaV = theta < deg10 ? theta/4.0 : 0.04363323129985824;
 						}else if( theta < 0.0){
-							shipBetaV = theta > -0.17453292519943295 ?  theta/4.0 : -0.04363323129985824;
+							shipBetaV = theta > -deg10 ?  theta/4.0 : -0.04363323129985824;
 						}	
 					}else{
 							shipBetaV = 0.0;
@@ -8851,7 +8851,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				theta = aCos( bldg[bldgNo].CX - ship.CX , sepSH02 , bldg[bldgNo].CZ - ship.CZ );
 				vec = corrAngle180( ship.beta - theta );
 			//ベータアングル(機首)の変更
-				if( abs( vec ) > 1.5707963267948966 ){
+				if( abs( vec ) > Math.PI/2 ){
 					sepSH02 = distancePP(
 					  bldg[bldgNo].CX-ship.CX
 					  ,0.0
@@ -8873,7 +8873,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					vec   =  distancePP(craft.CX - ship.CX, 0.0, craft.CZ - ship.CZ);
 					theta = aCos(craft.CX - ship.CX, vec, craft.CZ - ship.CZ);
 					theta = corrAngle180( theta - ship.beta );
-					if( vec < 3000 && abs( theta ) < 0.5235987755982988 && 
+					if( vec < 3000 && abs( theta ) < deg30 && 
 					intRand(BombFreq[stageNo]) == 0 
 					){
 						isBombDrop = true;
@@ -8903,16 +8903,16 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							theta = corrAngle180( theta - ship.beta );
 							// Returning before aliveBombs++ leaves the salvo armed. The slot is
 							// rewritten on the next try.
-							if( dropBombNo == 0 && abs( theta ) > 0.06981317007977318 ) return;
+							if( dropBombNo == 0 && abs( theta ) > deg4 ) return;
 							craftDist   =  distancePP(craft.CX - ship.CX, craft.CY - ship.CY, craft.CZ - ship.CZ);
 							yAngle = Math.asin(( craft.CY - ship.CY ) / craftDist );
 							theta = corrAngle180( yAngle - ship.ganma );
-							if( dropBombNo == 0 && abs( theta ) > 0.17453292519943295  ) return;
+							if( dropBombNo == 0 && abs( theta ) > deg10  ) return;
 							// Bomb pitch is clamped to within 6 degrees of ganma. The first bomb
 							// waits if the craft is more than 10 degrees off.
-							if( abs( theta ) > 0.10471975511965977 ){
+							if( abs( theta ) > deg6 ){
 								yAngle = corrAngle180( ship.ganma + 
-									( theta > 0.0 ?0.10471975511965977 : -0.10471975511965977 ) );
+									( theta > 0.0 ?deg6 : -deg6 ) );
 							}
 							vec = 500.0 + shipVel;
 							bombVX0[tBomb] = vec 
