@@ -4111,14 +4111,14 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	}
 
 	/**
-	 * Plays track 1 when gameStatus is 2 and track 0 when it is 0. Other states, or BGM off or app
-	 * not running, leave playback untouched.
+	 * Plays track 1 when gameStatus is GameBegun and track 0 when it is GameIdle. Other states, or
+	 * BGM off or app not running, leave playback untouched.
 	 */
 	public void replayMidi() {
 		if (isBGM && isAppRunning) {
-			if (gameStatus == 2)
+			if (gameStatus == GameBegun)
 				MidiEngine.play(1);
-			else if (gameStatus == 0 || gameStatus == 0)
+			else if (gameStatus == GameIdle)
 				MidiEngine.play(0);
 			else return;
 		}
@@ -5558,7 +5558,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				if(isSound){
 					// Jet explosion sound is skipped when the jet is 2000 units or more from the
 					// craft. Craft explosion sound has no distance check.
-					if(distancePP(jt.CX-craft.CX,jt.CY-craft.CY,jt.CZ-craft.CZ)<2000.0){
+					if(distancePP(jt.CX-craft.CX,jt.CY-craft.CY,jt.CZ-craft.CZ)<Hearable){
 						sndBullJet.play();
 					}
 				}			
@@ -5738,7 +5738,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			// within 2000 units of the craft. Craft and jet explosions play theirs at frame 4
 			// instead.
 			if(onShipTimes[i]==0 && isSound && 
-				distancePP(ship.CX - craft.CX, ship.CY - craft.CY,ship.CZ - craft.CZ) < 2000.0){
+				distancePP(ship.CX - craft.CX, ship.CY - craft.CY,ship.CZ - craft.CZ) < Hearable){
 				 sndCraftJet.play();
 			}
 			onShipTimes[i]++;
@@ -6802,7 +6802,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								// The explosion sound plays only when the impact is within 2000 of
 								// the craft.
 								if (distancePP(bullCX[j][i] - craft.CX, bullCY[j][i] - craft.CY,
-										bullCZ[j][i] - craft.CZ) < 2000)
+										bullCZ[j][i] - craft.CZ) < Hearable)
 									sndBullGrnd.play();
 							}
 							// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
@@ -6838,7 +6838,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								// ★爆発音の生成★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
 								if (isSound) {
 									if (distancePP(bullCX[j][i] - craft.CX, bullCY[j][i] - craft.CY,
-											bullCZ[j][i] - craft.CZ) < 2000)
+											bullCZ[j][i] - craft.CZ) < Hearable)
 										sndBullGrnd.play();
 								}
 								// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
@@ -6908,7 +6908,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 										// ★爆発音の生成★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
 										if (isSound) {
 											if (distancePP(bullCX[j][i] - craft.CX, bullCY[j][i] - craft.CY,
-													bullCZ[j][i] - craft.CZ) < 2000)
+													bullCZ[j][i] - craft.CZ) < Hearable)
 												sndBullGrnd.play();
 										}
 										// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
@@ -6967,7 +6967,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 										// ★爆発音の生成★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
 										if (isSound) {
 											if (distancePP(bullCX[j][i] - craft.CX, bullCY[j][i] - craft.CY,
-													bullCZ[j][i] - craft.CZ) < 2000)
+													bullCZ[j][i] - craft.CZ) < Hearable)
 												sndBullGrnd.play();
 										}
 										// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
@@ -7075,7 +7075,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 										decBull(j, i);
 										i--;
 										// ★ジェット機累加威力処理★～～～～～～～～～～～～～～～～～～～～～
-										if (gameStatus == 2)
+										if (gameStatus == GameBegun)
 											gotScore += bullPower;
 										jetDamage[k] += bullPower;
 										// Damage is clamped to the limit. On the hit that brings
@@ -7089,7 +7089,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 												isJetAlive[k] = false;
 												jetVY0[k] = jetVY[k]; // 撃墜時の鉛直速度を落下の初速度に採用
 												jetTime[k] = 0; // 撃墜ジェットの計時開始
-												if (gameStatus == 2) {
+												if (gameStatus == GameBegun) {
 													gotScore += distancePP((jet[k].CX - craft.CX), (jet[k].CY - craft.CY),
 															(jet[k].CZ - craft.CZ)) / 100;
 												}
@@ -7098,7 +7098,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 										// ★爆発音の生成★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
 										if (isSound) {
 											if (distancePP(jet[k].CX - craft.CX, jet[k].CY - craft.CY,
-													jet[k].CZ - craft.CZ) < 2000)
+													jet[k].CZ - craft.CZ) < Hearable)
 												sndBullJet.play();
 										}
 										return;
@@ -7153,14 +7153,14 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									// ★爆発音の生成★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
 									if (isSound) {
 										if (distancePP(ship.CX - craft.CX, ship.CY - craft.CY,
-												ship.CZ - craft.CZ) < 2000)
+												ship.CZ - craft.CZ) < Hearable)
 											sndBullJet.play();
 									}
 									// ★弾移動停止処理★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
 									decBull(j, i);
 									i--;
 									// ★飛行船累加威力処理★～～～～～～～～～～～～～～～～～～～～～～～
-									if (gameStatus == 2)
+									if (gameStatus == GameBegun)
 										gotScore += bullPower;
 									shipDamage += bullPower;
 									// The fall setup below runs only while isShipAlive is true.
@@ -7188,7 +7188,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 											craftDamage -= bullPower;
 											if (craftDamage < 0)
 												craftDamage = 0;
-											if (gameStatus == 2) {
+											if (gameStatus == GameBegun) {
 												gotScore += distancePP((ship.CX - craft.CX), (ship.CY - craft.CY),
 														(ship.CZ - craft.CZ)) / 100;
 											}
@@ -7275,7 +7275,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				//地面(PJT)
 				if(bombCY[i]<0){
 					if(isSound){
-						 if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<2000.0) sndBombGrnd.play();//距離を考慮
+						 if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<Hearable) sndBombGrnd.play();//距離を考慮
 					}
 					// The explosion table holds at most 40 entries. When it is full, entry 0 (the
 					// oldest) is dropped and the rest shift down, so the new one always lands at
@@ -7318,7 +7318,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 
 					if(isSound){
-						if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<2000.0) sndBombGrnd.play();//距離を考慮
+						if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<Hearable) sndBombGrnd.play();//距離を考慮
 					}
 					if(bullExpls==40){
 						bullExpls--;
@@ -7391,7 +7391,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						}
 
 						if(isSound){
-							if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<2000.0) sndBombGrnd.play();//距離を考慮
+							if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<Hearable) sndBombGrnd.play();//距離を考慮
 						}
 						if(bullExpls==40){
 							bullExpls--;
@@ -7448,7 +7448,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							}
 
 							if(isSound){
-								if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<2000.0) sndBombGrnd.play();//距離を考慮
+								if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<Hearable) sndBombGrnd.play();//距離を考慮
 							}
 							if(bullExpls==40){
 								bullExpls--;
@@ -7636,7 +7636,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						// The bomb is already removed at this point, so the sound distance uses
 						// the hit point instead.
 						if(isSound){
-							if(distancePP((footX-craft.CX),(footY-craft.CY),(footZ-craft.CZ))<2000.0) sndBullJet.play();//距離を考慮
+							if(distancePP((footX-craft.CX),(footY-craft.CY),(footZ-craft.CZ))<Hearable) sndBullJet.play();//距離を考慮
 						}
 						// Downward speed is only added while shipVY is above -bullPower, which
 						// bounds how far repeated hits can push it.
@@ -8088,7 +8088,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			}
 			isCarSlip[i] = isSlipMode[i] = true;
 			carSlips[i] = firstSlips[i] = 0;
-			if (isSound && distancePP(cr.CX - craft.CX, cr.CY - craft.CY, cr.CZ - craft.CZ) < 2000.0)
+			if (isSound && distancePP(cr.CX - craft.CX, cr.CY - craft.CY, cr.CZ - craft.CZ) < Hearable)
 				car_slip[i].play();
 		}
 	}
@@ -8635,7 +8635,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							craft.CY - ship.CY,
 							craft.CZ - ship.CZ
 						);
-						if( vec < 2000.0 ){
+						if( vec < Hearable ){
 							car_car.play();
 						}
 					}
@@ -8690,7 +8690,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									ship.CY - craft.CY,
 									ship.CZ - craft.CZ
 								);
-								if( vec < 2000.0 ){
+								if( vec < Hearable ){
 									sndBombGrnd.play();
 								}
 							}
@@ -8710,7 +8710,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									ship.CY - craft.CY,
 									ship.CZ - craft.CZ
 								);
-								if( vec < 2000.0 ){
+								if( vec < Hearable ){
 									sndBombGrnd.play();
 								}
 							}
@@ -8750,7 +8750,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							ship.CY - craft.CY,
 							ship.CZ - craft.CZ
 						);
-						if( vec < 2000.0 ){
+						if( vec < Hearable ){
 							sndBombGrnd.play();
 						}
 					}
@@ -8770,7 +8770,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							ship.CY - craft.CY,
 							ship.CZ - craft.CZ
 						);
-						if( vec < 2000.0 ){
+						if( vec < Hearable ){
 							sndBombGrnd.play();
 						}
 					}
@@ -8936,7 +8936,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			// Runs once, on the first tick after the ship dies.
 			isShipEnding = true;
 			shipEndTime = System.currentTimeMillis();
-			if( gameStatus == 2 ){
+			if( gameStatus == GameBegun ){
 				isStageCleared = true;
 			}
 		}
@@ -9983,7 +9983,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    		              if (isSound &&
 	      		              distancePP(craft.CX-jet[no].CX,
 	      		            		  	   craft.CY-jet[no].CY,
-	      		            		  	   craft.CZ-jet[no].CZ) < 2000)
+	      		            		  	   craft.CZ-jet[no].CZ) < Hearable)
 	      		            car_car.play();
 
 	    		              return;
@@ -10129,7 +10129,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    		            				   if (isSound &&
 	    		            						   distancePP(craft.CX-jet[no].CX,
 	    		            			        		  	   craft.CY-jet[no].CY,
-	    		            			        		  	   craft.CZ-jet[no].CZ) < 2000)
+	    		            			        		  	   craft.CZ-jet[no].CZ) < Hearable)
 	    		            			        car_car.play();
 
 	    		            				   return;
@@ -10215,7 +10215,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    		            				       if (isSound &&
 	      		            				    		   distancePP(craft.CX-jet[no].CX,
 	      		            			        				  	   craft.CY-jet[no].CY,
-	      		            			        				  	   craft.CZ-jet[no].CZ) < 2000)
+	      		            			        				  	   craft.CZ-jet[no].CZ) < Hearable)
 	      		            		        	   car_car.play();
 
 	    		            				       return;
@@ -10343,7 +10343,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    		    				if (isSound &&
 	    	        		            distancePP(craft.CX-jet[no].CX,
 	    		    		                  craft.CY-jet[no].CY,
-	    		    		                  craft.CZ-jet[no].CZ) < 2000)
+	    		    		                  craft.CZ-jet[no].CZ) < Hearable)
 	    		    		    car_car.play();
 
 	    		    			  // jetPos 3 marks the jet as on the box roof. With values below
@@ -10424,7 +10424,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    		    				       if (isSound &&
 	      		            				    		   distancePP(craft.CX-jet[no].CX,
 	      		            			        				  	   craft.CY-jet[no].CY,
-	      		            			        				  	   craft.CZ-jet[no].CZ) < 2000)
+	      		            			        				  	   craft.CZ-jet[no].CZ) < Hearable)
 	      		            		        	   car_car.play();
 
 	    		    				       return;
@@ -10639,7 +10639,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	        					  if (isSound &&
 	        							  distancePP(craft.CX-jet[no].CX,
 	        			        				  	   craft.CY-jet[no].CY,
-	        			        				  	   craft.CZ-jet[no].CZ) < 2000)
+	        			        				  	   craft.CZ-jet[no].CZ) < Hearable)
 	        			        	  sndCraftJet.play();
 	        					  return;
 
@@ -10982,7 +10982,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	        	  	      if (isSound &&
 	        	  		     distancePP(craft.CX-jet[no].CX,
 	        	  				        craft.CY-jet[no].CY,
-	        	  				        craft.CZ-jet[no].CZ) < 2000)
+	        	  				        craft.CZ-jet[no].CZ) < Hearable)
 	        	  	    	sndCraftJet.play();
 
 	        				      return;
@@ -11570,11 +11570,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                     carCollisionXYZ[2] = (int)changeZ;
                                     if (isSound) {
                                         if(distancePP(car[j].CX-craft.CX,craft.CY,
-                                            car[j].CZ-craft.CZ) < 2000.0) {
+                                            car[j].CZ-craft.CZ) < Hearable) {
                                                 car_slip[j].play();
                                         }
                                         if(distancePP(car[_i].CX-craft.CX,
-                                            craft.CY,car[_i].CZ-craft.CZ) < 2000.0) {
+                                            craft.CY,car[_i].CZ-craft.CZ) < Hearable) {
                                                 car_car.play();
                                         }
                                     }
@@ -11889,7 +11889,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
                                     isCarContiBeta[_i] = false;
                                     if (isSound && distancePP(rock[m].CX-craft.CX,
-                                        craft.CY, rock[m].CZ-craft.CZ) < 2000.0) {
+                                        craft.CY, rock[m].CZ-craft.CZ) < Hearable) {
                                         car_rock.play(); 
                                     }
                                     // Control stays off until the car is outside the footprint of
@@ -12050,7 +12050,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
                                     isCarContiBeta[_i] = false;
                                     if (isSound && distancePP(bldg[m].CX-craft.CX,
-                                        craft.CY, bldg[m].CZ-craft.CZ) < 2000.0) {
+                                        craft.CY, bldg[m].CZ-craft.CZ) < Hearable) {
                                         car_rock.play(); 
                                     }
                                     isCarControl[_i] = false;
@@ -12202,7 +12202,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                                     isCarContiBeta[_i] = false;
                                     onBoxAdd(changeX,changeY,changeZ);
                                     if (isSound && distancePP(box.CX-craft.CX,
-                                        craft.CY, box.CZ-craft.CZ) < 2000.0) {
+                                        craft.CY, box.CZ-craft.CZ) < Hearable) {
                                         car_rock.play(); 
                                     }
                                     isCarControl[_i] = false;
@@ -16507,11 +16507,11 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 					c_BGM = 1;
 					setCookie();
 					chkBGM.setState(true);
-					// Turning BGM on starts track 1 in status 2 and track 0 in status 0. In other
-					// states no track is started until later.
-					if (gameStatus == 2) {
+					// Turning BGM on starts track 1 in GameBegun and track 0 in GameIdle. In
+					// other states no track is started until later.
+					if (gameStatus == GameBegun) {
 						MidiEngine.play(1);
-					} else if (gameStatus == 0 || gameStatus == 0) {
+					} else if (gameStatus == GameIdle) {
 						MidiEngine.play(0);
 					}
 				}
@@ -16586,9 +16586,10 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			break;
 		case KeyEvent.VK_SPACE:
 			isKeySpace = true;
-			// In status 1 or 3, or after a stage clear, Space sets neither launch flag. The return
-			// also skips the rest of the handler.
-			if (gameStatus == 1 || gameStatus == 3 || isStageCleared) {
+			// In GameBeginning or GameOver, or after a stage clear, Space sets neither launch
+			// flag. The return also skips the rest of the handler.
+
+			if (gameStatus == GameBeginning || gameStatus == GameOver || isStageCleared) {
 				return;
 			}
 			isKeyLaunch0 = true;
@@ -16795,7 +16796,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		case KeyEvent.VK_SPACE:
 			// This matches keyPressed: no release launch in these states, and isKeySpace is left
 			// set.
-			if (gameStatus == 1 || gameStatus == 3 || isStageCleared) {
+			if (gameStatus == GameBeginning || gameStatus == GameOver || isStageCleared) {
 				return;
 			}
 			isKeySpace = false;
@@ -16868,9 +16869,9 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 	public void itemStateChanged(ItemEvent e) {
 		if (e.getSource() == chkBGM) {
 			if (chkBGM.getState()) {
-				if (gameStatus == 2) {
+				if (gameStatus == GameBegun) {
 					MidiEngine.play(1);
-				} else if (gameStatus == 0 || gameStatus == 0) {
+				} else if (gameStatus == GameIdle) {
 					MidiEngine.play(0);
 				}
 				isBGM = true;
