@@ -46,19 +46,6 @@ import javax.sound.midi.InvalidMidiDataException;
 import javax.sound.midi.MidiUnavailableException;
 import javax.swing.JPanel;
 /**
- * One instance is both the drawing panel and its own Runnable and mouse, key, action, item and
- * component listener. Every final field declared without a value must be assigned exactly once on
- * every constructor path, or the class will not compile.
- */
-/**
- * Panel that runs its own thread (Runnable) and also takes mouse, key, action, item and component
- * events.
- */
-/**
- * Game panel that lays out every drawable face in one flat index space (setStartIndex) and saves
- * or loads settings and records in info.txt (setCookie, getCookie).
- */
-/**
  * Main panel of the simulator.
  * <P>
  * The following groups of variables hold the explosions for the
@@ -114,10 +101,6 @@ import javax.swing.JPanel;
    * </PRE>
    */
 /**
- * Main game panel. moveCar here steps one car and resolves its contacts with hills, other cars,
- * the craft, rocks, buildings and the box.
- */
-/**
  *
  * MainPanelクラス
  * <P>
@@ -156,10 +139,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		// ラベル
 	
 	private Label lblStageNo;
-	/**
-	 * List here is java.awt.List, a widget and not a collection; importing java.util.List as well
-	 * would make the name ambiguous.
-	 */
 		// リスト
 	
 	private List lstStageNo;
@@ -226,8 +205,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		gi1Y,gi0Y;
 
 	/**
-	 * Package-private, unlike the fields around it. Four x and four y slots, enough for one
-	 * four-cornered polygon.
+	 * Four x and four y slots, enough for one four-cornered polygon.
 	 */
 		// 開始ボタン・ポリゴン頂点
 	
@@ -391,8 +369,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	// angles in radians
 	private final double pi=3.141592653589793;
 	/**
-	 * Each value is degrees × π/180, for example 30 × 0.0174533 ≈ 0.5236 for deg30. The pi field
-	 * above has the same digits as Math.PI.
+	 * Each value is degrees × π/180, for example 30 × 0.0174533 ≈ 0.5236 for deg30.
 	 */
 	private final double deg05=0.008726646259971648;
 	private final double deg1=0.017453292519943295;
@@ -405,9 +382,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	private final double deg20=0.3490658503988659;
 	private final double deg30=0.5235987755982988;
 	private final double deg45=0.7853981633974483;
-	/**
-	 * deg4 is out of order but follows the same rule: 4 × 0.0174533 ≈ 0.0698.
-	 */
 	private final double deg4=0.06981317007977318;
 
 	// car constants
@@ -459,9 +433,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	private int[] carNearHL,carOnHLNo;
 	private int[][] carCol;
 	private final int carMaxSlips=20;
-	/**
-	 * final fixes only the array reference; all 14 entries stay writable.
-	 */
 	    /**
      * The reference is final, but the contents are written in initCars.
      */
@@ -759,15 +730,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	private double[] onBoxSmokeBlur;
 	private int[] onBoxSmokeTimes;
 
-    /**
-     * Array fields with no initializer start as null. Any read or write before allocation throws
-     * NullPointerException, and this applies to every array field in the class.
-     */
     private int[] onBoxSmokeMTimes;
     private int[] onBoxSmokeTTimes;
-    /**
-     * bulls is a blank final, so its count is fixed once the constructor has assigned it.
-     */
     private final int bulls;
     private int[][] launchExplTimes;
     private int[] launchExpls;
@@ -788,10 +752,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private double bullTime[][];//発射後経過時間
     private final double BullTimeAdd;
     private final double Gravity;
-    /**
-     * bullVX0[][] is Java's older array syntax and has the same type as double[][] bullVX0. The
-     * same holds for the other fields written this way.
-     */
     private double bullVX0[][], bullVY0[][], bullVZ0[][];
     private double bullCX[][], bullCY[][], bullCZ[][];
     private double bullCX0[][], bullCY0[][], bullCZ0[][];
@@ -1026,10 +986,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private int startLeft;
     private int startTop;
     private int[][] pixGo;
-    /**
-     * goW and goH are blank finals like the other final fields. They must be assigned once in the
-     * constructor, and only the array references are fixed.
-     */
     private final int[] goW,
             goH;
     private int[][][] pixDViewCol;
@@ -1114,10 +1070,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private final int maxPPR;
     private final int NLimit, ELimit, SLimit, WLimit;//position表示範囲限界
     private final int craftNLimit, craftSLimit, craftELimitIni, craftWLimitIni;//軌跡表示範囲限界
-    /**
-     * Unlike the final craftELimitIni and craftWLimitIni, these two limits are not final and may
-     * be changed after construction.
-     */
     private int craftELimit, craftWLimit;
     private final int roadStartX, roadStartZ, roadEndZ;
     private final int craftStartX, craftStartZ;
@@ -1164,10 +1116,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private int[] activeJetY;
     //待機場所
     private final int RefugeShipY;
-    /**
-     * Final fixes only these array references. The elements can still be overwritten at run time,
-     * and so can those of JetRange, JetMaxVel and the other final int[] fields.
-     */
     private final int[] RefugeJetY;
     private final int ShipRange;
     private final int[] JetRange;
@@ -1191,10 +1139,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private double shipDamage;
     private double craftDamage;
     private final int LandingFailure;
-    /**
-     * As with the jet arrays above, final protects the reference only. bombPower, BombFreq,
-     * BombInterval and equippedBombs can still have their elements changed.
-     */
     private final int[] bombPower;
     private final int[] BombFreq;
     private final int[] BombInterval;
@@ -1209,9 +1153,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     
     private int c_BGM, c_Sound, c_Ranking, c_PrevScore,
             c_PrevStartStage, c_PrevEndStage;
-    /**
-     * These String fields start as null, not as empty text, until assigned.
-     */
     private String c_PrevDay, c_PrevTime;
     private int c_HiScore, c_HiStartStage, c_HiEndStage;
     private String c_HiScDay, c_HiScTime;
@@ -1221,10 +1162,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private final Font dateFont;
     //現在の日付
     private Date date;
-    /**
-     * These static values are shared by all instances and can be written from any class. They read
-     * 0 until something assigns them.
-     */
         //パネルのサイズ。
     
     	/**
@@ -1286,10 +1223,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	 * polygon consistent.
 	 */
 	private final int npointso = xpointso.length;
-		/**
-	 * final fixes only the Polygon reference. Its public xpoints, ypoints and npoints fields can
-	 * still be changed in place, and so can the int arrays declared final above.
-	 */
 	
 	private final Polygon polyOZone = new Polygon(xpointso, ypointso, npointso);
 	private final int[] xpointsi = { 0, 0, 40, 40 };
@@ -2631,8 +2564,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
         // and nothing moves them on resize.
         setLayout(null);
 
-        // userPanelWIDTH and userPanelHEIGHT must be set before init. Left at 0, the stage would
-        // be 0 × -80.
+        // userPanelWIDTH and userPanelHEIGHT must be set before init.
         stageW = stageWValue = userPanelWIDTH; //パネルのW
         // 80 pixels are kept below the stage, for example a 600 high panel gives a 520 high stage.
         // The working size and its Value copy start out equal.
@@ -2888,7 +2820,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
         //ロードを実行。
         try {
             // Every clip is in one try block, so a runtime failure on one clip skips all the clips
-            // after it, and those stay null. Keep that in mind when reordering these lines.
+            // after it, and those stay null.
             car_car = Applet.newAudioClip(this.getClass().getResource("sounds/car_car.au"));
             race_start = Applet.newAudioClip(this.getClass().getResource("sounds/start.au"));
             car_rock = Applet.newAudioClip(this.getClass().getResource("sounds/car_rock.au"));
@@ -3384,9 +3316,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    //イメージのロード中であることを表すフラグ。
     //false:ロード開始、true:ロード終了。
     
-	/**
-	 * This flag starts false because boolean fields default to false until assigned.
-	 */
 	private boolean isLoaded = false;
 
 	/***** 以上、ゲームメイン関連の処理 */
@@ -4710,12 +4639,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		}
 	}
 
-/**
- * Panel that is also its own Runnable and input listener. bullExplSmoke moves bullet explosions
- * and their smoke trails forward one step per call.
- */
-
-	
+	/**
+	 * Moves bullet explosions and their smoke trails forward one step per call.
+	 */
 	private void bullExplSmoke() {
 		// Trail visibility flags are reallocated on every call. Every flag starts false, and only
 		// points projected this step read true. The 40 x 12 shape must match the smoke cap of 40
@@ -7944,7 +7870,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		Car cr = car[i];
 		if (carPos[i] < 0 && gameStatus != GameBeginning) {
 			// ステージの初め (initStageがcarPosを-1にする)：車線を決め、発進をずらす
-			// (initStageが捨てるStartTimeと同じ値を10ms単位で使う)
+			// (車ごとに1000/Cars×10msずつずらし、0〜490msのばらつきを足す)
 			carPos[i] = i % 2;
 			isCarGo[i] = false;
 			carGoTime[i] = nowMSec + (intRand(50) + i * 1000 / Cars) * 10;
@@ -8133,7 +8059,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		} else {
 			if (isSlipMode[i] && ++firstSlips[i] >= carSlips[i])
 				isSlipMode[i] = false;
-			// isAxModeは作られていないので、消え終わったらcarAxesを0に
+			// 砂埃は消え終わったらcarAxesを0に
 			if (carAxes[i] > 0 && ++firstAx[i] >= carAxes[i])
 				carAxes[i] = firstAx[i] = 0;
 		}
@@ -8197,11 +8123,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		}
 	}
 
-//*******************************************************************
-//  class MainPanel
-//*******************************************************************
-
-	
 	private void moveShip(){
 		double[] shipRock;
 		double[] shipBldg;
@@ -8955,7 +8876,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		shipEnergy  = tVel*tVel / 2.0;
 		shipEnergy += 9.8*520.0*abs(Math.sin(ship.ganma) );
 	}
-//MainPanel  - end
 
 
 
@@ -11133,8 +11053,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 
 
-	//変数の宣言終了
-
   private boolean startJetSpin(int pn,double phi,double dir)
 	{	boolean isSpun;
 	  // A new spin starts only when neither axis is already spinning; otherwise nothing changes
@@ -11374,7 +11292,6 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                     } else {
                         // 通常法線ベクトル
                         beta2 = aCos(-xNormRgt,distancePP(xNormRgt,0.,zNormRgt),-zNormRgt);
-
                     }
                     // acos of the normal's y component is the tilt from vertical. For example ny =
                     // 0.5 gives π/3.
@@ -15645,7 +15562,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			drawInfo(pixGameOver, stageW / 2, stageH / 2, overW, overH);
 	}
 
-	// 案内の絵は仮の絵: それぞれの大きさを一色で塗る。pixGameBoro*とpixDView*は何の絵か分からないので空のまま
+	// 案内の絵は仮の絵: それぞれの大きさを一色で塗る。pixGameBoro*とpixDView*は空のまま
 	private void makeInfoPix() {
 		pixStart = plainPix(startW, startH, 0x004488);
 		pixGInfo0 = plainPix(gInfo0W, gInfo0H, 0xffffff);
@@ -16588,7 +16505,6 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 			isKeySpace = true;
 			// In GameBeginning or GameOver, or after a stage clear, Space sets neither launch
 			// flag. The return also skips the rest of the handler.
-
 			if (gameStatus == GameBeginning || gameStatus == GameOver || isStageCleared) {
 				return;
 			}
