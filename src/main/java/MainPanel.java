@@ -2359,7 +2359,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		// 墜落：跳ね返ってスピンする
 		craftDamage += 10;
 		onGrndAdd(lv.rx, 0, lv.rz);
-		double[] cp = getExplMdlPos(craft.xyFace, craft.yzFace, craft.zxFace, lv.rx, lv.ry, lv.rz, 160.0);
+		double[] cp = getExplMdlPos(craft.xyFace, craft.yzFace, craft.zxFace, lv.rx, lv.ry, lv.rz, craft.motherR);
 		onCraftAdd(cp[0], cp[1], cp[2]);
 		if (isSound)
 			sndBombGrnd.play();
@@ -3366,7 +3366,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			polyBldg[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, 0);
 			polyBldgAllowance[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, 20);
 			polyBldgCar[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, Car.maxR);
-			polyBldgShip[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, 520);
+			polyBldgShip[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, ship.motherR);
 			polyBldgCraft[b] = growPolygon(bl.baseX, bl.baseZ, bl.mFaces, craft.maxR);
 			polyBldgShadow[b] = new Polygon[] {shadowHull(bl.faces)};
 			bldgShadows[b] = 1;
@@ -3377,7 +3377,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		polyBox = growPolygon(box.baseX, box.baseZ, box.mFaces, 0);
 		polyBoxAllowance = growPolygon(box.baseX, box.baseZ, box.mFaces, 20);
 		polyBoxCar = growPolygon(box.baseX, box.baseZ, box.mFaces, Car.maxR);
-		polyBoxShip = growPolygon(box.baseX, box.baseZ, box.mFaces, 520);
+		polyBoxShip = growPolygon(box.baseX, box.baseZ, box.mFaces, ship.motherR);
 		polyBoxCraft = growPolygon(box.baseX, box.baseZ, box.mFaces, craft.maxR);
 		Face[] boxFaces = new Face[0];
 		for (int s = 0; s < 6; s++) {
@@ -3407,7 +3407,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				for (int i = 0; i < f.vn; i++)
 					reach = Math.max(reach, Math.hypot(f.v[i].rx - rk.CX, f.v[i].rz - rk.CZ));
 			polyRockCraft[r] = squarePolygon(rk.CX, rk.CZ, reach + craft.maxR + 10);
-			polyRockShip[r] = squarePolygon(rk.CX, rk.CZ, reach + 520);
+			polyRockShip[r] = squarePolygon(rk.CX, rk.CZ, reach + ship.motherR);
 			polyRockCar[r] = squarePolygon(rk.CX, rk.CZ, reach + Car.maxR);
 			polyRockShadow[r] = new Polygon[] {shadowHull(rk.faces)};
 			rockShadows[r] = 1;
@@ -7036,7 +7036,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						// ～★飛行船が邪魔する★～～～～～～～～～～～～～～～～～～～～～～～～～～～
 						ship.vtxPos();
 						if (distancePP(ship.CX - bullCX[j][i], ship.CY - bullCY[j][i],
-								ship.CZ - bullCZ[j][i]) < (520 + 10)) { // 弾と敵飛行船の距離値判定(520:飛行船の最大半径)
+								ship.CZ - bullCZ[j][i]) < (ship.motherR + 10)) { // 弾と敵飛行船の距離値判定
 							for (int f = 0; f < 188; f++) { // 188:飛行船のフェイス数
 								Face fc = ship.faces[f];
 								fc.setFaceNormal();
@@ -7057,7 +7057,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								if (judgeHit(fc, CX, CY, CZ)) { // その弾の船体衝撃点がフェイス上と判断された場合
 									// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
 									double[] explMdlPos = getExplMdlPos(ship.xyFace, ship.yzFace, ship.zxFace, CX, CY,
-											CZ, 520.0);
+											CZ, ship.motherR);
 									if (bullExpls == 40) {
 										bullExpls--;
 										for (int q = 0; q < bullExpls; q++) {
@@ -8498,7 +8498,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							nearVtx.rx,
 							nearVtx.ry,
 							nearVtx.rz,
-							520.0 
+							ship.motherR 
 						);
 						onShipAdd(explMdlPos[0], explMdlPos[1], explMdlPos[2]);
 					}
@@ -8532,7 +8532,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							ship.lowestVtx.rx,
 							ship.lowestVtx.ry,
 							ship.lowestVtx.rz,
-							520.0
+							ship.motherR
 						);
 						onShipAdd(explMdlPos[0], explMdlPos[1], explMdlPos[2]);
 					}
@@ -8570,7 +8570,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					shipRock[0],
 					shipRock[1],
 					shipRock[2],
-					520.0
+					ship.motherR
 				);
 				onShipAdd(explMdlPos[0], explMdlPos[1], explMdlPos[2]);				
 				break;
@@ -8591,7 +8591,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									shipBox[0],
 									shipBox[1],
 									shipBox[2],
-									520.0
+									ship.motherR
 						);
 						// A value of 1.0 rests the ship on the box (shipPos 3). Any other nonzero
 						// value deflects the ship with a 10 degree yaw whose sign follows the
@@ -8649,7 +8649,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									shipBldg[0],
 									shipBldg[1],
 									shipBldg[2],
-									520.0
+									ship.motherR
 				);
 				// A positive flag rests the ship on the building roof, with the lowest vertex
 				// moved to the roof height. Otherwise the ship is deflected.
@@ -8715,7 +8715,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								,0.0
 								,bldg[bldgNo].CZ - ship.CZ 
 								);
-					if( sepSH02 < 520.0 + bldg[bldgNo].radius 
+					if( sepSH02 < ship.motherR + bldg[bldgNo].radius 
 						&& bldg[bldgNo].height > ship.CY - 100.0 
 					  ){
 						nearShipBldg = bldgNo;
@@ -8778,7 +8778,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					  ,0.0
 					  ,bldg[bldgNo].CZ-ship.CZ
 					  );
-					if( sepSH02 > (2*520.0+bldg[bldgNo].radius) ){
+					if( sepSH02 > (2*ship.motherR+bldg[bldgNo].radius) ){
 						isNearShipBldg = false;
 						properShipVel = 36.0;
 						shipBetaV = 0.0;
@@ -9004,7 +9004,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					if(craft.lowestVtxNo != preCraftLowestVtxNo){
 						preCraftLowestVtxNo = craft.lowestVtxNo;
 						onHillAdd(nearHillCraftVtx.rx,nearHillCraftVtx.ry,nearHillCraftVtx.rz);
-						double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,nearHillCraftVtx.rx,nearHillCraftVtx.ry,nearHillCraftVtx.rz,160.0);
+						double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,nearHillCraftVtx.rx,nearHillCraftVtx.ry,nearHillCraftVtx.rz,craft.motherR);
 						onCraftAdd(cp[0],cp[1],cp[2]);
 					}
 
@@ -9123,7 +9123,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 								craftVY0=craftVY;
 
 								craftDamage+=10;
-								double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,160.0);
+								double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,craft.motherR);
 								onCraftAdd(cp[0],cp[1],cp[2]);
 								if(isSound)car_car.play();
 								return; //1つrockにあたるだけに制限
@@ -9220,7 +9220,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 												craftVY0=craftVY;
 												craftTime=0;
 												onBldgAdd(a0,a1,a2);
-												double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,160.0);
+												double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,craft.motherR);
 												onCraftAdd(cp[0],cp[1],cp[2]);
 												if(isSound)car_car.play();
 												isBreak=true;
@@ -9272,7 +9272,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 												 craftTime=0;
 												craftDamage+=10;
 												onBldgAdd(a0,a1,a2);
-												double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,160.0);
+												double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,craft.motherR);
 												onCraftAdd(cp[0],cp[1],cp[2]);
 												if(isSound)car_car.play();
 												isBreak=true;
@@ -9379,7 +9379,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 													if(craft.lowestVtxNo != preCraftLowestVtxNo){
 														preCraftLowestVtxNo = craft.lowestVtxNo;
 														onBoxAdd(a0,a1,a2);
-														double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,160.0);
+														double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,craft.motherR);
 														onCraftAdd(cp[0],cp[1],cp[2]);
 													}
 
@@ -9424,7 +9424,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									 craftTime=0;
 									 isCraftCtrl=false;
 										onBoxAdd(a0,a1,a2);
-										double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,160.0);
+										double[] cp = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,craft.motherR);
 										onCraftAdd(cp[0],cp[1],cp[2]);
 
 										if(isSound)car_car.play();
@@ -9452,7 +9452,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 				// A coarse test on the distance between centres (520 + 160 = 680) before the
 				// line-by-line tests.
-				if(airLen < 520+160){
+				if(airLen < ship.motherR+craft.maxR){
 					for(int l=0;l<98;l++){
 						Line l0 = craft.lines[l];
 						l0.setLineDirection();
@@ -9525,7 +9525,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									 shipTime=0;
 									shipDamage+=10;
 
-									double bm[] = getExplMdlPos(ship.xyFace,ship.yzFace,ship.zxFace,a0,a1,a2,520.0);
+									double bm[] = getExplMdlPos(ship.xyFace,ship.yzFace,ship.zxFace,a0,a1,a2,ship.motherR);
 									onShipAdd(bm[0],bm[1],bm[2]);
 
 									 // The sign of each nudge comes from which quadrant the hit
@@ -9562,7 +9562,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									 getShipEnergy();
 
 
-									double cp[] = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,160.0);
+									double cp[] = getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,a0,a1,a2,craft.motherR);
 									onCraftAdd(cp[0],cp[1],cp[2]);
 
 									 if(isSound)sndCraftJet.play();
@@ -10371,7 +10371,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    	  // of the carrier's 9 spheres is tested against the jet's edges.
 	    	  if (distancePP(ship.CX - jet[no].CX,
 	        		   ship.CY - jet[no].CY,
-	        		   ship.CZ - jet[no].CZ) < 520 + jet[no].maxR) {
+	        		   ship.CZ - jet[no].CZ) < ship.motherR + jet[no].maxR) {
 
 	    		  for (int lnNo = 0; lnNo < jet[no].Ls; lnNo++) {
 
@@ -10490,7 +10490,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	        							  cx,
 	        							  cy,
 	        							  cz,
-	        							  520);
+	        							  ship.motherR);
 
 	        					  onShipAdd(p[0], p[1], p[2]);
 
@@ -10579,7 +10579,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	      if (distancePP(jet[no].CX - craft.CX,
 	    		  jet[no].CY - craft.CY,
-	    		  jet[no].CZ - craft.CZ) < jet[no].maxR + 160) {
+	    		  jet[no].CZ - craft.CZ) < jet[no].maxR + craft.maxR) {
 
 	    	  for (int lnNo = 0; lnNo < jet[no].Ls; lnNo++) {
 
@@ -10717,7 +10717,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 	    							  craft.yzFace,
 	    							  craft.zxFace,
 	    							  cx,cy,cz,
-	    							  160);
+	    							  craft.motherR);
 
 	    					  onCraftAdd(p[0], p[1], p[2]);
 
@@ -11506,7 +11506,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
             // Craft test is only run when the craft centre is within Car.maxR + 160 of this car.
             if (distancePP(craft.CX-car[_i].CX,
                 craft.CY-car[_i].CY,craft.CZ-car[_i].CZ)
-                < Car.maxR+160) { // Craftのcarbaseが近距離にある
+                < Car.maxR+craft.maxR) { // Craftのcarbaseが近距離にある
                 for (int k=0; k < 20; k++) {
                     // CraftのProxyFace 20面
                     Face craftProxyFce = craft.proxyFaces[k];
