@@ -2286,7 +2286,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		} else {
 			// 無操作：放物線を描いて落ちる
 			craftTime += CraftTimeAdd;
-			craftVY = craftVY0 - 9.8 * craftTime;
+			craftVY = craftVY0 - Gravity * craftTime;
 			if (onGround && craftVY < 0) {
 				craftVY0 = craftVY = craftTime = 0;
 				craftVX *= 0.9;
@@ -3695,7 +3695,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		jetStartIndex[0] = craftDustStartIndex + 1;
 		// ジェット全種の面数を取得する
 		int jetTotFs = 0;
-		for (int j = 0; j < 10; j++) {
+		for (int j = 0; j < jets; j++) {
 			for (int f = 0; f < jet[j].Fs; f++)
 				jetTotFs++;
 		}
@@ -3711,7 +3711,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			jetIndex++;
 		}
 
-		for (int j = 1; j < 10; j++) {
+		for (int j = 1; j < jets; j++) {
 			// Jet j starts after all faces of jet j-1; for example, if jet[0].Fs is 40,
 			// jetStartIndex[1] is jetStartIndex[0] + 40.
 			jetStartIndex[j] = jetStartIndex[j - 1] + jet[j - 1].Fs;
@@ -3743,7 +3743,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		// ジェットの種類に従ってインデックスの始まる位置をセットする
 		int nozTotCount = 0;
 
-		for (int j = 0; j < 10; j++) {
+		for (int j = 0; j < jets; j++) {
 			for (int n = 0; n < jet[j].nozzles; n++)
 				nozTotCount++;
 		}
@@ -3758,7 +3758,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			nozIndex++;
 		}
 
-		for (int j = 1; j < 10; j++) {
+		for (int j = 1; j < jets; j++) {
 			jetSmokeStartIndex[j] = jetSmokeStartIndex[j - 1] + jet[j - 1].nozzles;
 			for (int n = 0; n < jet[j].nozzles; n++) {
             	jetSmokeBelongTo[nozIndex] = j;
@@ -4007,7 +4007,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		objHL = new int[hls];
 		objBldg = new int[bldgs];
 
-        for (int j = 0; j < 10; j++) {
+        for (int j = 0; j < jets; j++) {
             objectNo++;
             objJet[j] = objectNo;
         }
@@ -4692,7 +4692,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			if (bullExplTimes[i] == 4) {
 				// At the cap of 40, the oldest smoke at index 0 is dropped by shifting the rest
 				// down, which frees index 39.
-				if (bullSmokes == 40) {
+				if (bullSmokes == BullMaxExpls) {
 				    bullSmokes--;
 				    for (int j = 0; j < bullSmokes; j++) {
 						bullSmokeCX[j] = bullSmokeCX[j+1];
@@ -5267,7 +5267,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			if(onCraftTimes[i]==4){
 				if(isSound) sndBullJet.play();
 				//craft smoke			
-				if(onCraftSmokes==10){
+				if(onCraftSmokes==OnCrafts){
 					onCraftSmokes--;
 					for(j=0; j<onCraftSmokes; j++){
 						onCraftSmokeCX[j] = onCraftSmokeCX[j+1];
@@ -5489,7 +5489,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					}
 				}			
 				//jet smoke			
-				if(onJetSmokes==10){
+				if(onJetSmokes==OnJets){
 					onJetSmokes--;
 					for(j=0; j<onJetSmokes; j++){
 						onJetSmokeCX[j] = onJetSmokeCX[j+1];
@@ -5694,7 +5694,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				// Unlike the other types, ship smoke is appended first and the oldest entry is
 				// dropped afterwards. Slot 9 is written before the shift, so the arrays need room
 				// for 10, yet at most 9 ship smokes stay live.
-				if(onShipSmokes==10){
+				if(onShipSmokes==OnShips){
 					onShipSmokes--;
 					for(j=0; j<onShipSmokes; j++){
 						onShipSmokeCX[j] = onShipSmokeCX[j+1];
@@ -5857,7 +5857,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			if(onGrndTimes[i]==4){
 				// Ground smoke has a cap of 20, not 10. This must match the 20-row onGrSmokeV
 				// allocation and the sizes of the ground smoke arrays.
-				if(onGrndSmokes==20){
+				if(onGrndSmokes==OnGrnds){
 					onGrndSmokes--;
 					for(j=0; j<onGrndSmokes; j++){
 						onGrndSmokeCX[j] = onGrndSmokeCX[j+1];
@@ -6033,7 +6033,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			}
 			if(onHillTimes[i]==4){	
 				//hills smoke			
-				if(onHillSmokes==10){
+				if(onHillSmokes==onHills){
 					onHillSmokes--;
 					for(j=0; j<onHillSmokes; j++){
 						onHillSmokeCX[j] = onHillSmokeCX[j+1];
@@ -6202,7 +6202,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			if(onBldgTimes[i]==4){
 			
 				//building smoke			
-				if(onBldgSmokes==10){
+				if(onBldgSmokes==OnBldgs){
 					onBldgSmokes--;
 					for(j=0; j<onBldgSmokes; j++){
 						onBldgSmokeCX[j] = onBldgSmokeCX[j+1];
@@ -6371,7 +6371,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			if(onBoxTimes[i]==4){
 			
 				//box smoke			
-				if(onBoxSmokes==10){
+				if(onBoxSmokes==OnBoxs){
 					onBoxSmokes--;
 					for(j=0; j<onBoxSmokes; j++){
 						onBoxSmokeCX[j] = onBoxSmokeCX[j+1];
@@ -6533,7 +6533,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
         // Ground is the only group with room for 20, so its arrays must hold at least 20 entries.
         // The count must never pass 20: this test is an exact match, and a higher count would skip
         // the shift and write past the end.
-        if (onGrndExpls==20) {
+        if (onGrndExpls==OnGrnds) {
             // The count is lowered before the loop so the loop stops at the last filled slot.
             // Example: at 20, the count drops to 19, slots 1..19 move to 0..18, slot 0 (the
             // oldest) is lost, and the new explosion goes into slot 19.
@@ -6564,7 +6564,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private void onHillAdd(double cx,double cy,double cz) {
         // This works like the ground group but holds 10, so the hill arrays need at least 10
         // entries.
-        if (onHillExpls==10) {
+        if (onHillExpls==onHills) {
             onHillExpls--;
             for (int i=0;i<onHillExpls;i++) {
                 onHillCX[i] = onHillCX[i+1];
@@ -6584,7 +6584,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     /** Handles building explosion data
      */
     private void onBldgAdd(double cx,double cy,double cz) {
-        if (onBldgExpls==10) {
+        if (onBldgExpls==OnBldgs) {
             onBldgExpls--;
             for (int i=0;i<onBldgExpls;i++) {
                 onBldgCX[i] = onBldgCX[i+1];
@@ -6604,7 +6604,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     /** Handles box explosion data
      */
     private void onBoxAdd(double cx,double cy,double cz) {
-        if (onBoxExpls==10) {
+        if (onBoxExpls==OnBoxs) {
             onBoxExpls--;
             for (int i=0;i<onBoxExpls;i++) {
                 onBoxCX[i] = onBoxCX[i+1];
@@ -6624,7 +6624,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     /** Handles ship explosion data
      */
     private void onShipAdd(double cx,double cy,double cz) {
-        if (onShipExpls==10) {
+        if (onShipExpls==OnShips) {
             onShipExpls--;
             for (int i=0;i<onShipExpls;i++) {
                 onShipCX[i] = onShipCX[i+1];
@@ -6644,7 +6644,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     /** Handles aircraft explosion data
      */
     private void onCraftAdd(double cx,double cy,double cz) {
-        if (onCraftExpls==10) {
+        if (onCraftExpls==OnCrafts) {
             onCraftExpls--;
             for (int i=0;i<onCraftExpls;i++) {
                 onCraftCX[i] = onCraftCX[i+1];
@@ -6666,7 +6666,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private void onJetAdd(double cx,double cy,double cz,int jetNo) {
         // Same drop-oldest rule as the other groups of 10, with jet numbers as a fifth parallel
         // array.
-        if (onJetExpls==10) {
+        if (onJetExpls==OnJets) {
             onJetExpls--;
             for (int i=0;i<onJetExpls;i++) {
                 onJetCX[i] = onJetCX[i+1];
@@ -6714,7 +6714,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					bullTime[j][i] += 0.2; // 弾経過時間
 					// 1ステップの移動量を200分割して少しずつ進める
 					double x = bullVX0[j][i] / 200.0;
-					double y = (bullVY0[j][i] - 9.8 * bullTime[j][i]) / 200.0;
+					double y = (bullVY0[j][i] - Gravity * bullTime[j][i]) / 200.0;
 					double z = bullVZ0[j][i] / 200.0;
 					// 発射方向へ移動しながら各弾種の存在を判断
 					for (int m = 0; m < 200; m++) {
@@ -6732,7 +6732,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									sndBullGrnd.play();
 							}
 							// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
-							if (bullExpls == 40) { // 爆発数が上限に達したら最古のものを捨てる
+							if (bullExpls == BullMaxExpls) { // 爆発数が上限に達したら最古のものを捨てる
 								bullExpls--;
 								for (int q = 0; q < bullExpls; q++) {
 									bullExplCX[q] = bullExplCX[q + 1];
@@ -6768,7 +6768,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 										sndBullGrnd.play();
 								}
 								// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
-								if (bullExpls == 40) {
+								if (bullExpls == BullMaxExpls) {
 									bullExpls--;
 									for (int q = 0; q < bullExpls; q++) {
 										bullExplCX[q] = bullExplCX[q + 1];
@@ -6838,7 +6838,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 												sndBullGrnd.play();
 										}
 										// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
-										if (bullExpls == 40) {
+										if (bullExpls == BullMaxExpls) {
 											bullExpls--;
 											for (int q = 0; q < bullExpls; q++) {
 												bullExplCX[q] = bullExplCX[q + 1];
@@ -6897,7 +6897,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 												sndBullGrnd.play();
 										}
 										// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
-										if (bullExpls == 40) {
+										if (bullExpls == BullMaxExpls) {
 											bullExpls--;
 											for (int q = 0; q < bullExpls; q++) {
 												bullExplCX[q] = bullExplCX[q + 1];
@@ -6925,7 +6925,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						}
 
 						// ～★ジェットが邪魔する★～～～～～～～～～～～～～～～～～～～～～～～～～～～
-						for (int k = 0; k < 10; k++) {
+						for (int k = 0; k < jets; k++) {
 							if (distancePP(jet[k].CX - bullCX[j][i], jet[k].CY - bullCY[j][i],
 									jet[k].CZ - bullCZ[j][i]) < (jet[k].maxR + 10)) { // 弾と敵ジェット機の距離値判定
 								for (int f = 0; f < jet[k].Fs; f++) {
@@ -6979,7 +6979,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 										// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
 										double[] explMdlPos = getExplMdlPos(jet[k].xyFace, jet[k].yzFace, jet[k].zxFace,
 												CX, CY, CZ, jet[k].maxR);
-										if (bullExpls == 40) {
+										if (bullExpls == BullMaxExpls) {
 											bullExpls--;
 											for (int q = 0; q < bullExpls; q++) {
 												bullExplCX[q] = bullExplCX[q + 1];
@@ -7058,7 +7058,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									// ★弾爆発特定★～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～～
 									double[] explMdlPos = getExplMdlPos(ship.xyFace, ship.yzFace, ship.zxFace, CX, CY,
 											CZ, ship.motherR);
-									if (bullExpls == 40) {
+									if (bullExpls == BullMaxExpls) {
 										bullExpls--;
 										for (int q = 0; q < bullExpls; q++) {
 											bullExplCX[q] = bullExplCX[q + 1];
@@ -7180,7 +7180,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			double vX=bombVX0[i]/200.0;
 			// Vertical speed uses the clock already advanced above. For example, with bombVY0 = 0
 			// and bombTime = 0.2, vY = -1.96/200 per substep.
-			double vY=(bombVY0[i]-9.8*bombTime[i])/200.0;
+			double vY=(bombVY0[i]-Gravity*bombTime[i])/200.0;
 			double vZ=bombVZ0[i]/200.0;//200の細分化
 
 			int dmg=0;
@@ -7206,7 +7206,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					// The explosion table holds at most 40 entries. When it is full, entry 0 (the
 					// oldest) is dropped and the rest shift down, so the new one always lands at
 					// index bullExpls.
-					if(bullExpls==40){
+					if(bullExpls==BullMaxExpls){
 						bullExpls--;//いらないやつ消す
 						for(int kk=0;kk<bullExpls;kk++){
 							bullExplCX[kk]=bullExplCX[kk+1];
@@ -7246,7 +7246,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					if(isSound){
 						if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<Hearable) sndBombGrnd.play();//距離を考慮
 					}
-					if(bullExpls==40){
+					if(bullExpls==BullMaxExpls){
 						bullExpls--;
 						for(int kk=0;kk<bullExpls;kk++){
 							bullExplCX[kk]=bullExplCX[kk+1];
@@ -7319,7 +7319,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						if(isSound){
 							if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<Hearable) sndBombGrnd.play();//距離を考慮
 						}
-						if(bullExpls==40){
+						if(bullExpls==BullMaxExpls){
 							bullExpls--;
 							for(int kk=0;kk<bullExpls;kk++){
 								bullExplCX[kk]=bullExplCX[kk+1];
@@ -7376,7 +7376,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 							if(isSound){
 								if(distancePP((bombCX[i]-craft.CX),(bombCY[i]-craft.CY),(bombCZ[i]-craft.CZ))<Hearable) sndBombGrnd.play();//距離を考慮
 							}
-							if(bullExpls==40){
+							if(bullExpls==BullMaxExpls){
 								bullExpls--;
 								for(int kk=0;kk<bullExpls;kk++){
 									bullExplCX[kk]=bullExplCX[kk+1];
@@ -7479,7 +7479,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				
 						pos=getExplMdlPos(craft.xyFace,craft.yzFace,craft.zxFace,footX,footY,footZ,craft.motherR);
 
-						if(bullExpls==40){
+						if(bullExpls==BullMaxExpls){
 							bullExpls--;
 							for(int kk=0;kk<bullExpls;kk++){
 								bullExplCX[kk]=bullExplCX[kk+1];
@@ -7538,7 +7538,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 						pos=getExplMdlPos(ship.xyFace,ship.yzFace,ship.zxFace,footX,footY,footZ,ship.motherR);
 
-						if(bullExpls==40){
+						if(bullExpls==BullMaxExpls){
 							bullExpls--;
 							for(int kk=0;kk<bullExpls;kk++){
 								bullExplCX[kk]=bullExplCX[kk+1];
@@ -7729,7 +7729,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		if (!isJetAlive[j]) {
 			// 撃墜：放物線を描いて落ちる
 			jetTime[j] += JetTimeAdd;
-			jetVY[j] = jetVY0[j] - 9.8 * jetTime[j];
+			jetVY[j] = jetVY0[j] - Gravity * jetTime[j];
 		} else if (isJetSpinning[j]) {
 			spinJet(j);
 		} else {
@@ -8295,7 +8295,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				// Pendulum-style energy check with arm 520: gIF is twice the energy left after
 				// lifting to the current roll. When gIF is negative, vec is NaN, but only the
 				// other branch reads it.
-				double gIF = (shipEnergy - 9.8*520.0*abs(Math.sin(ship.ganma)) )*2.0;
+				double gIF = (shipEnergy - Gravity*520.0*abs(Math.sin(ship.ganma)) )*2.0;
 				shipEnergy *= 0.96;
 				vec =  Math.sqrt(gIF)/520.0;
 				// Too little energy to keep rolling, so the roll reverses toward the side
@@ -8354,7 +8354,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		}else{                      //味方機墜落
 			shipVel *= 0.99;
 			shipTime += 1;
-			shipVY = shipVY0 - 9.8*shipTime;
+			shipVY = shipVY0 - Gravity*shipTime;
 			if( ship.lowestVtx.ry < 0.0 ){
 				ship.CY -= ship.lowestVtx.ry;
 				ship.vtxPos();
@@ -8874,7 +8874,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
     private void getShipEnergy(){
 		double tVel = shipGanmaV*520.0;
 		shipEnergy  = tVel*tVel / 2.0;
-		shipEnergy += 9.8*520.0*abs(Math.sin(ship.ganma) );
+		shipEnergy += Gravity*520.0*abs(Math.sin(ship.ganma) );
 	}
 
 
@@ -10749,10 +10749,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	      /**********他のジェットとの衝突****************/
 
-	      for (int no2 = 0; no2 < 10; no2++) {
+	      for (int no2 = 0; no2 < jets; no2++) {
 
-	        // The bound of 10 matches the jetVisible array. A pair is tested only when the
-	        // bounding spheres overlap and jet no2 is visible too.
+	        // A pair is tested only when the bounding spheres overlap and jet no2 is visible too.
 	        if (no2 != no &&
 	          !(distancePP(jet[no].CX - jet[no2].CX,
 	                     jet[no].CY - jet[no2].CY,
@@ -15679,8 +15678,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		craftVel=0;
 		craftPos=0;
 		craft.isAlphaReverse = craft.isGanmaReverse = craft.isReverse = false;
-		// Jets and their per-jet arrays need at least 10 entries.
-		for(int j=0;j<10;j++){
+		for(int j=0;j<jets;j++){
 			jetDamage[j]=0;
 			isJetAlive[j]=true;
 			jetPos[j]=4;
