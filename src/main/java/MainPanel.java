@@ -1888,8 +1888,8 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		// craftWLimit begin equal to them.
 		craftELimitIni = 20000;
 		craftWLimitIni = -20000;
-		craftELimit = 20000;
-		craftWLimit = -20000;
+		craftELimit = craftELimitIni;
+		craftWLimit = craftWLimitIni;
 		roadStartX = 0;
 		// The road runs along z from 24000 to -24000. The craft and ship start at z 10000 and the
 		// car at z -20000, all inside the craft bounds.
@@ -2550,7 +2550,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
         System.out.println("ver 1.00");
         // eyeLen is a static field of Projector, so this value applies to every use of that class,
         // not only to this panel.
-        Projector.eyeLen = 400; //視点と投影面との距離
+        Projector.eyeLen = iniEyeLen; //視点と投影面との距離
 
         // This is the colour that super.paintComponent and clearRect fill with.
         setBackground(new Color(170, 238, 0));
@@ -2568,7 +2568,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
         stageW = stageWValue = userPanelWIDTH; //パネルのW
         // 80 pixels are kept below the stage, for example a 600 high panel gives a 520 high stage.
         // The working size and its Value copy start out equal.
-        stageH = stageHValue = userPanelHEIGHT - 80; //パネルのH
+        stageH = stageHValue = userPanelHEIGHT - opH; //パネルのH
 
         // Integer division drops the remainder, for example a 641 × 521 stage gives a centre of
         // 320, 260.
@@ -2576,7 +2576,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
         gcy = stageH / 2; //画像中心の座標（パネル座標系）
 
         //----------着陸結果の表示制御
-        Font font = new java.awt.Font("SansSerif", 1, 12); //太字
+        Font font = new Font("SansSerif", Font.BOLD, 12); //太字
 
         //操作パネル用：前回スコア----------
         isDispPrev = false; //default
@@ -4210,7 +4210,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		stageW = stageWValue = userPanelWIDTH;
 		// The stage leaves 80 pixels of the height free, so a height of 600 gives a stage height
 		// of 520.
-		stageH = stageHValue = userPanelHEIGHT - 80;
+		stageH = stageHValue = userPanelHEIGHT - opH;
 
 		// Free mode needs only the size and stops before sound flags and labels.
 		if (freeMode)
@@ -9046,7 +9046,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				if(polyRockCraft[r].contains(craft.CX,craft.CZ)	//rockの真上にいるか
 					&& craft.lowestVtx.ry < rock[r].height[rock[r].type]		//rockの高さより低いか
 					){
-					for(int l=0;l<98;l++){	//船の全線分とrockのそれぞれの丸の距離の計算
+					for(int l=0;l<craft.Ls;l++){	//船の全線分とrockのそれぞれの丸の距離の計算
 						Line l0 = craft.lines[l];
 						l0.setLineDirection();
 						double[] dv = new double[]{l0.dx,l0.dy,l0.dz};
@@ -9140,7 +9140,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					for(int i=0;i<bldgs;i++){
 							if(polyBldgCraft[i].contains(craft.CX,craft.CZ)
 								&& craft.lowestVtx.ry < bldg[i].height){
-								for(int l=0;l<98;l++){
+								for(int l=0;l<craft.Ls;l++){
 									Line l0 = craft.lines[l];
 									l0.setLineDirection();
 									double[] dv = new double[]{l0.dx,l0.dy,l0.dz};
@@ -9299,7 +9299,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				if(craftPos != 3){
 					if(polyBoxCraft.contains(craft.CX,craft.CZ)
 						&& craft.lowestVtx.ry < box.boxH){
-						for(int l=0;l<98;l++){
+						for(int l=0;l<craft.Ls;l++){
 							Line l0 = craft.lines[l];
 							l0.setLineDirection();
 							double[] dv = new double[]{l0.dx,l0.dy,l0.dz};
@@ -9453,7 +9453,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				// A coarse test on the distance between centres (520 + 160 = 680) before the
 				// line-by-line tests.
 				if(airLen < ship.motherR+craft.maxR){
-					for(int l=0;l<98;l++){
+					for(int l=0;l<craft.Ls;l++){
 						Line l0 = craft.lines[l];
 						l0.setLineDirection();
 						double[] dv = new double[]{l0.dx,l0.dy,l0.dz};
@@ -10599,7 +10599,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	    		  // The craft is tested against its 20 proxy faces. Normals are recomputed each
 	    		  // time because the craft moves.
-	    		  for (int j = 0; j < 20; j++) {
+	    		  for (int j = 0; j < craft.proxyFs; j++) {
 
 	    			  Face fc = craft.proxyFaces[j];
 	    			  fc.setFaceNormal();
@@ -11344,7 +11344,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
                         Face carProxyFce = car[_i].proxyFaces[k];
                         carProxyFce.setFaceNormal();
                         double [] fcePoint = carProxyFce.getFaceCenter();
-                        for (int m=0; m < 18; m++) {
+                        for (int m=0; m < carElems; m++) {
                             // Signed distance of the other car's element centre from this face's
                             // plane. A positive value means the centre is on the side the normal
                             // points to.
@@ -11506,12 +11506,12 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
             if (distancePP(craft.CX-car[_i].CX,
                 craft.CY-car[_i].CY,craft.CZ-car[_i].CZ)
                 < Car.maxR+craft.maxR) { // Craftのcarbaseが近距離にある
-                for (int k=0; k < 20; k++) {
+                for (int k=0; k < craft.proxyFs; k++) {
                     // CraftのProxyFace 20面
                     Face craftProxyFce = craft.proxyFaces[k];
                     craftProxyFce.setFaceNormal();
                     double [] fcePoint = craftProxyFce.getFaceCenter();
-                    for (int m=0; m < 18; m++) {
+                    for (int m=0; m < carElems; m++) {
                         double signDce = 
                             (car[_i].carElemCX[m]-fcePoint[0])*craftProxyFce.nx
                             +(car[_i].carElemCY[m]-fcePoint[1])*craftProxyFce.ny
@@ -11625,7 +11625,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
             // 車体を含む最初の岩だけを調べる
             for (int m=0;m < rocks;m++) {
                 if (polyRockCar[m].contains(car[_i].CX, car[_i].CZ)) {
-                    for (int m2=0; m2 < 18; m2++) {
+                    for (int m2=0; m2 < carElems; m2++) {
                         for (int k=0; k < rock[m].proxyFs; k++) {
                             Face rockProxyFce = rock[m].proxyFaces[k];
                             double [] fcePoint = rock[m].proxyFaceCenter[k];
@@ -11825,7 +11825,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
             // until one is hit.
             for (int m=0;m < bldgs;m++) {
                 if (polyBldgCar[m].contains(car[_i].CX, car[_i].CZ)) {
-                    for (int m2=0; m2 < 18; m2++) {
+                    for (int m2=0; m2 < carElems; m2++) {
                         for (int k=0; k < bldg[m].Fs; k++) {
                             Face bldgFce = bldg[m].faces[k];
                             double [] fcePoint = bldg[m].faceCenter[k];
@@ -11981,7 +11981,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
             // The box is handled like a building, with 6 faces, and it also reports the contact
             // point through onBoxAdd.
             if (polyBoxCar.contains(car[_i].CX, car[_i].CZ)) {
-                for (int m2=0; m2 < 18; m2++) {
+                for (int m2=0; m2 < carElems; m2++) {
                     for (int k=0; k < 6; k++) {
                         Face boxFce = box.mFaces[k];
                         double [] fcePoint = box.mFaceCenter[k];
@@ -12448,8 +12448,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		nearCraftVtxNo=0;
 		hp = distancePP(nearHillCraftVtx.rx-hill[craftNearHl].CX,nearHillCraftVtx.ry-hill[craftNearHl].CY,nearHillCraftVtx.rz-hill[craftNearHl].CZ);
 		
-		// Assumes the craft has at least 102 vertices.
-		for(int m=1;m<102;m++){	//戦闘機の頂点数
+		for(int m=1;m<craft.Vs;m++){	//戦闘機の頂点数
 			if((tmpHp = distancePP(craft.vertices[m].rx-hill[craftNearHl].CX,craft.vertices[m].ry-hill[craftNearHl].CY,craft.vertices[m].rz-hill[craftNearHl].CZ))<hp){
 				nearHillCraftVtx = craft.vertices[m];
 				nearCraftVtxNo = m;
@@ -14925,15 +14924,15 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		for (int f = 0; f < ship.Fs; f++)
 			setSlot(shipStartIndex + f, K_SHIP, 0, f, ship.faces[f]);
 		for (int g = 0; g < 2; g++) {
-			for (int i = 0; i < 20; i++) {
+			for (int i = 0; i < bulls; i++) {
 				setSlot(bullStartIndex[g] + i, K_BULL, g, i, null);
 				setSlot(launchExplStartIndex[g] + i, K_LEXPL, g, i, null);
 				setSlot(launchSmokeStartIndex[g] + i, K_LSMOKE, g, i, null);
 			}
 		}
-		for (int i = 0; i < 16; i++)
+		for (int i = 0; i < bombs; i++)
 			setSlot(bombStartIndex + i, K_BOMB, 0, i, null);
-		for (int i = 0; i < 40; i++) {
+		for (int i = 0; i < BullMaxExpls; i++) {
 			setSlot(bullExplStartIndex + i, K_BEXPL, 0, i, null);
 			setSlot(bullSmokeStartIndex + i, K_BSMOKE, 0, i, null);
 		}
@@ -15841,8 +15840,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		final double eyeY = Projector.eyeY;
 		final double eyeZ = Projector.eyeZ;
 
-		// 50はパネル数
-		for(int i = 0; i < 50; i++) {
+		for(int i = 0; i < craft.pnlFs; i++) {
             final Face pnlFace = craft.pnlFaces[i];
             final double[] fcCntr = pnlFace.getFaceCenter();
             // The normal has to be refreshed before nx, ny and nz are read below.
@@ -16085,9 +16083,9 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		// The start button sits where its picture is drawn, centred on giCX.
 		startLeft = giCX - startW / 2;
 		sbpx[0] = startLeft; sbpy[0] = startTop;
-		sbpx[1] = startLeft + 40 * 2; sbpy[1] = startTop;
-		sbpx[2] = startLeft + 40 * 2; sbpy[2] = startTop + 23;
-		sbpx[3] = startLeft; sbpy[3] = startTop + 23;
+		sbpx[1] = startLeft + startW; sbpy[1] = startTop;
+		sbpx[2] = startLeft + startW; sbpy[2] = startTop + startH;
+		sbpx[3] = startLeft; sbpy[3] = startTop + startH;
 
 		polyBtnStart
 			= new Polygon(sbpx,sbpy,4);
@@ -16190,11 +16188,11 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 
 		if (getSize().height < 400) {
 			userPanelHEIGHT = 400;
-			stageHValue = userPanelHEIGHT - 80;
+			stageHValue = userPanelHEIGHT - opH;
 		} else {
 			userPanelHEIGHT = getSize().height;
 			// For example, an 800 x 600 panel gives an 800 x 520 stage.
-			stageHValue = userPanelHEIGHT - 80;
+			stageHValue = userPanelHEIGHT - opH;
 		}
 
 		changePanelSize();
@@ -16445,19 +16443,19 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		// the stored user position and the projection length.
 		case KeyEvent.VK_R:
 			if (isKeyShift) {
-				eyeRelX = -400;
+				eyeRelX = iniEyeRelX;
 				userEyeRelX = eyeRelX;
-				eyeRelY = 100;
+				eyeRelY = iniEyeRelY;
 				userEyeRelY = eyeRelY;
 				eyeRelZ = 0;
-				eyeDepression = 0.2d;
+				eyeDepression = iniEyeDepression;
 				userEyeDepression = eyeDepression;
 				isTest = false;
 				isBirdsEye = false;
 				isInnerEye = false;
 				Projector.alpha = 0.0d;
 				gcx = stageW / 2;
-				Projector.eyeLen = 400;
+				Projector.eyeLen = iniEyeLen;
 			} else {
 				// Without Shift, R only sets a flag.
 				isResetClicked = true;
