@@ -6711,7 +6711,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					// The time step is 0.2 per call, and vertical speed is VY0 - 9.8 * t. Example:
 					// VY0 49 after 5 calls gives t 1.0, so y per substep is 39.2 / 200 = 0.196,
 					// and the whole call moves 39.2.
-					bullTime[j][i] += 0.2; // 弾経過時間
+					bullTime[j][i] += BullTimeAdd; // 弾経過時間
 					// 1ステップの移動量を200分割して少しずつ進める
 					double x = bullVX0[j][i] / 200.0;
 					double y = (bullVY0[j][i] - Gravity * bullTime[j][i]) / 200.0;
@@ -7091,7 +7091,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 									shipDamage += bullPower;
 									// The fall setup below runs only while isShipAlive is true.
 									// This method does not change that flag.
-									if (shipDamage >= 20) { // 飛行船爆発状態スタート
+									if (shipDamage >= shipLim) { // 飛行船爆発状態スタート
 										if (isShipAlive) { // ★飛行船縦転横転先決め処理★～～～～～～～～～～
 											shipVY0 = shipVY; // 撃墜時の鉛直速度を落下の初速度に採用
 											shipTime = 0;
@@ -7174,9 +7174,9 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			preBombCY[i][0]=bombCY[i];
 			preBombCZ[i][0]=bombCZ[i];//履歴を更新
 	
-			// Each call adds 1/(1000*0.005) = 0.2 to the bomb clock, so after five calls bombTime
+			// Each call adds BombTimeAdd (0.2) to the bomb clock, so after five calls bombTime
 			// is 1.0.
-			bombTime[i]+=1/(1000.0*0.005);//この単位に合わせる
+			bombTime[i]+=BombTimeAdd;//この単位に合わせる
 			double vX=bombVX0[i]/200.0;
 			// Vertical speed uses the clock already advanced above. For example, with bombVY0 = 0
 			// and bombTime = 0.2, vY = -1.96/200 per substep.
@@ -7444,11 +7444,11 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 						if(jj==craft.wingLFace||jj==craft.wingLFace+1){//LRのメインの四角（avoid:サブメインの三角）
 							// Spin speed grows with craft speed. At craftVel 80 it is PI/6; at 40
 							// it is PI/12.
-							craftBetaV=Math.PI/6.0*craftVel/80.0;
+							craftBetaV=Math.PI/6.0*craftVel/CraftMaxVel;
 							isCraftSpinBeta=true;//Betaは左
 						}
 						else if(jj==craft.wingRFace||jj==craft.wingRFace+1){//右翼のメインの四角（avoid:サブメインの三角）
-							craftBetaV=-Math.PI/6.0*craftVel/80.0;
+							craftBetaV=-Math.PI/6.0*craftVel/CraftMaxVel;
 							isCraftSpinBeta=true;//Beta（今回は右）
 						}
 						startSpin(footX-craft.CX,footZ-craft.CZ);
@@ -8138,7 +8138,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		// Rises 50 per tick until above 4000, then becomes active with damage reset.
 		if( isShipRising ){
 			ship.CY += 50.0;
-			if( ship.CY > 4000.0 ){
+			if( ship.CY > RefugeShipY ){
 				isShipRising = false;
 				isShipAlive = true;
 				shipDamage = 0.0;
@@ -8150,7 +8150,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 		if( isShipAlive  ){
 			shipMoveCount++;
 			// The counter cycles 0 to 100, so stage 0 damage decays by 1 every 101 ticks.
-			if( shipMoveCount > 100 ){
+			if( shipMoveCount > ShipRecoverInterval ){
 				shipMoveCount = 0;
 			}
 		// 速度変更
@@ -8167,7 +8167,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 				if( craftPos == 4 ){
 					// In stage 0 the target altitude follows the craft, capped at 4000, when
 					// craftPos is 4. Otherwise it is 400.
-					ActiveShipY = craft.CY < 4000.0 ? craft.CY : 4000.0 ;
+					ActiveShipY = craft.CY < RefugeShipY ? craft.CY : RefugeShipY ;
 				}else{
 					ActiveShipY = 400.0;
 				}
@@ -8241,7 +8241,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			if( stageNo == 0 ){
 				// isShipGo latches on beyond 3000 and off once the craft is more than 90 degrees
 				// off the nose. This makes the ship overshoot, then turn back.
-				if( vec > 3000.0 ){
+				if( vec > ShipRange ){
 					isShipGo = true;
 				}else if ( abs(theta) > Math.PI/2 ){
 					isShipGo = false;
@@ -8258,7 +8258,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					shipBetaV = 0.0;
 				}
 			}else{
-				if( vec > 3000.0 ){
+				if( vec > ShipRange ){
 					if( theta > 0.0 ){
 						shipBetaV = theta < deg10 ? theta/5.0 : deg2;
 					}else if( theta < 0.0 ){
@@ -8353,7 +8353,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 			}
 		}else{                      //味方機墜落
 			shipVel *= 0.99;
-			shipTime += 1;
+			shipTime += ShipTimeAdd;
 			shipVY = shipVY0 - Gravity*shipTime;
 			if( ship.lowestVtx.ry < 0.0 ){
 				ship.CY -= ship.lowestVtx.ry;
@@ -8747,7 +8747,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					theta = aCos(vX,vec,vZ);
 					theta = theta - ship.beta;
 					theta = corrAngle180(theta);
-					if( vec > 3000 ){
+					if( vec > ShipRange ){
 						isShipGo = true;
 					}else if ( abs(theta) > Math.PI/2 ){
 						isShipGo = false;
@@ -8780,7 +8780,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					  );
 					if( sepSH02 > (2*ship.motherR+bldg[bldgNo].radius) ){
 						isNearShipBldg = false;
-						properShipVel = 36.0;
+						properShipVel = ShipMaxVel;
 						shipBetaV = 0.0;
 					}else{
 						shipBetaV *= 0.5;
@@ -8794,7 +8794,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 					vec   =  distancePP(craft.CX - ship.CX, 0.0, craft.CZ - ship.CZ);
 					theta = aCos(craft.CX - ship.CX, vec, craft.CZ - ship.CZ);
 					theta = corrAngle180( theta - ship.beta );
-					if( vec < 3000 && abs( theta ) < deg30 && 
+					if( vec < ShipRange && abs( theta ) < deg30 && 
 					intRand(BombFreq[stageNo]) == 0 
 					){
 						isBombDrop = true;
@@ -10464,7 +10464,7 @@ public class MainPanel extends JPanel implements Runnable,MouseListener,KeyListe
 
 	        					  // Once carrier damage reaches 20, every further hit restarts its
 	        					  // sinking from the current vertical speed with shipTime at zero.
-	        					  if (shipDamage >= 20) {
+	        					  if (shipDamage >= shipLim) {
 
 	        						  shipVY0 = shipVY;
 	        						  shipTime = 0;
@@ -15702,7 +15702,7 @@ private boolean judgeHit(Face fc,double cx,double cy,double cz) {
 		shipDamage        =0;
 		shipPos=4;
 		ship.CX           =0;
-		ship.CY           =4000;
+		ship.CY           =RefugeShipY;
 		ship.CZ           =10000;
 		ship.alpha        =0;
 		// The ship starts with a random heading between 0 and 2π.
