@@ -125,9 +125,9 @@ public class Craft {
 	 * so all three need pnlVs (62) entries.
 	 */
 	public Vertex[] pnlVertices = new Vertex[mdlPnlX.length];
-	public Face[] pnlFaces = new Face[50];
-	public final int[] pnlCol = new int[50];
-	public final int[] pnlRay = new int[50];  //反射率
+	public Face[] pnlFaces = new Face[pnlFs];
+	public final int[] pnlCol = new int[pnlFs];
+	public final int[] pnlRay = new int[pnlFs];  //反射率
 
 	/*地面モデルのデータ*/
 	public final int ggVs = 12;  //地面モデル頂点数
@@ -253,10 +253,10 @@ public class Craft {
 	public final double lieGanma = 18.0 / 71;
 
 	/*******頂点色********/
-	public int[] col = new int[85];
-	private int[] craftColR = new int[85];
-	private int[] craftColG = new int[85];
-	private int[] craftColB = new int[85];
+	public int[] col = new int[Fs];
+	private int[] craftColR = new int[Fs];
+	private int[] craftColG = new int[Fs];
+	private int[] craftColB = new int[Fs];
 	public int lowestVtxNo; //最も低い頂点No
 	public Vertex lowestVtx; //最も低い頂点
 	public int wingLFace; //左翼の面番号
@@ -336,8 +336,7 @@ public class Craft {
 	 */
 	public final int craftBottomFace = 26;
 	/**
-	 * 160 is both the wing half-span and the z distance between base points 0 and 1 used in
-	 * angleBase.
+	 * 160 is the wing half-span.
 	 */
 	public final int maxR = 160;
 	/**
@@ -385,10 +384,10 @@ public class Craft {
 			craftColB[i] = 34;
 		}
 
-		for (int i = 0; i < 85; i++) {
+		for (int i = 0; i < Fs; i++) {
 			// The value is packed as 0xRRGGBB, so each component must stay within 0..255 or it
 			// spills into the neighbouring one.
-			col[i] = (craftColR[i] << 16) | (craftColG[i] << 8) | (craftColB[i] << 0);
+			col[i] = (craftColR[i] << 16) | (craftColG[i] << 8) | craftColB[i];
 		}
 
 		for (int i = 0; i < allVs; i++) {
@@ -719,7 +718,7 @@ public class Craft {
 			pnlVertices[i] = new Vertex();
 		}
 		// Faces 0–10 take col[0], so the craft colours must be built before this loop.
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < pnlFs; i++) {
 			if (i < 11) {
 				pnlCol[i] = col[0];//surface
 				pnlRay[i] = 80;
@@ -801,7 +800,7 @@ public class Craft {
 
 		/****地面モデル***/
 
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < ggVs; i++) {
 			ggVertices[i] = new Vertex();
 		}
 
@@ -961,7 +960,7 @@ public class Craft {
 		final double sinAlpha = this.sinAlpha, cosAlpha = this.cosAlpha;
 		final double sinBeta = -vecZ, cosBeta = vecX;
 		final double sinGanma = this.sinGanma, cosGanma = this.cosGanma;
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < ggVs; i++) {
 			ggVertices[i].rx = cosBeta * mdlGGX[i] * cosGanma + (-cosAlpha * cosBeta * sinGanma + sinAlpha * sinBeta) * mdlGGY[i] + (sinAlpha * cosBeta * sinGanma + cosAlpha * sinBeta) * mdlGGZ[i] + CX;
 			ggVertices[i].ry = sinGanma * mdlGGX[i] + (cosAlpha * cosGanma) * mdlGGY[i] + (-sinAlpha * cosGanma) * mdlGGZ[i] + CY;
 			ggVertices[i].rz = -sinBeta * cosGanma * mdlGGX[i] + (cosAlpha * sinBeta * sinGanma + sinAlpha * cosBeta) * mdlGGY[i] + (-sinAlpha * sinBeta * sinGanma + cosAlpha * cosBeta) * mdlGGZ[i] + CZ;
@@ -988,12 +987,12 @@ public class Craft {
 			sum[i] = sumX[i] * ((1 - cos2) * vX * vY + sin2 * vZ) + sumY[i] * (cos2 + (1 - cos2) * vY * vY) + sumZ[i] * ((1 - cos2) * vZ * vY - sin2 * vX);
 		}
 
-		// Base points 0 (-140,0,-160) and 1 (-140,0,0) are 160 apart in z, which equals maxR.
-		// Points 2 (60,0,0) and 1 are 200 apart in x, which equals craftBaseLength. Each height
-		// difference divided by its baseline is the sine of a tilt. Example: if point 0 ends 80
-		// above point 1, alphaBase = asin(80/160) = π/6. The ratio stays in [-1, 1] only when (vX,
-		// vY, vZ) is a unit vector; outside that range Math.asin returns NaN.
-		alphaBase = Math.asin((sum[0] - sum[1]) / maxR);
+		// Base points 0 (-140,0,-160) and 1 (-140,0,0) are 160 apart in z, which equals
+		// craftBaseWidth. Points 2 (60,0,0) and 1 are 200 apart in x, which equals craftBaseLength.
+		// Each height difference divided by its baseline is the sine of a tilt. Example: if point
+		// 0 ends 80 above point 1, alphaBase = asin(80/160) = π/6. The ratio stays in [-1, 1] only
+		// when (vX, vY, vZ) is a unit vector; outside that range Math.asin returns NaN.
+		alphaBase = Math.asin((sum[0] - sum[1]) / craftBaseWidth);
 		ganmaBase = Math.asin((sum[2] - sum[1]) / craftBaseLength);
 		// Posture refreshes the cached sines and cosines from the new bases, so the next vtxPos
 		// uses them.

@@ -79,10 +79,8 @@ public class Jet {
 	 * Point 1 is the pivot; point 0 lies 160 away along Z and point 2 lies 200 away along X.
 	 */
 	
-	@SuppressWarnings("unused")
 	private final int[] jetBaseX = {-140,-140, 60}, jetBaseY= {0,0,0}, jetBaseZ = {-160,0,0};
 	
-	@SuppressWarnings("unused")
 	private final int jetBaseWidth = 160, jetBaseLength = 200;
 	
 	    /**
@@ -2329,8 +2327,8 @@ public class Jet {
 			lift[i] = sideX[i]*((1.0-cosV)*vX*vY + sinV*vZ) + sideY[i]*(cosV+(1.0-cosV)*vY*vY) + sideZ[i]*((1.0-cosV)*vZ*vY - sinV*vX);
 		}
 		//基準点との高低差から算定する
-		alphaBase = Math.asin((lift[0]-lift[1])/160.0);
-		ganmaBase = Math.asin((lift[2]-lift[1])/200.0);
+		alphaBase = Math.asin((lift[0]-lift[1])/jetBaseWidth);
+		ganmaBase = Math.asin((lift[2]-lift[1])/jetBaseLength);
 		Posture();
 	}
 
