@@ -336,9 +336,9 @@ public class Car {
 
 	/**
 	 * 基準点の回転から車の基準姿勢角を割り出す: Craft.angleBase on the car's base points, for the
-	 * ground normal (nx, ny, nz) with beta2 its heading and tilt its angle from the vertical. Then the sums and the
-	 * cached cos/sin are refreshed as Craft.Posture does, since moveCar only calls carProxyVtxPos
-	 * next.
+	 * ground normal (nx, ny, nz) with beta2 its heading and tilt its angle from the vertical. Then
+	 * the sums and the cached cos/sin are refreshed as Craft.Posture does, since moveCar only calls
+	 * carProxyVtxPos next.
 	 */
 	public void angleBase(double beta2, double tilt, double nx, double ny, double nz) {
 		double[] sum = new double[3];
